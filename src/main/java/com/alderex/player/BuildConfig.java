@@ -1,0 +1,10 @@
+package com.alderex.player;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.alderex.player";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 4;
+  public static final String VERSION_NAME = "1.2";
+  public static final String LB_BASE_URL = "https://www.lbplayer.example/";
+}

@@ -1,0 +1,3 @@
+package com.alderex.player;
+
+public class DataBindingTriggerClass {}

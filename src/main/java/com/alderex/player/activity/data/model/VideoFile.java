@@ -1,0 +1,7 @@
+package com.alderex.player.activity.data.model;
+
+/**
+ * Empty placeholder type with no fields or behaviour.
+ */
+public class VideoFile {
+}

@@ -1,0 +1,9 @@
+package com.alderex.player.common;
+
+/**
+ * Minimal playback control.
+ */
+public interface VideoPlayer {
+    void play();
+    void stop();
+}

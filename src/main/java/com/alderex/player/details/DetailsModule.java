@@ -1,0 +1,10 @@
+package com.alderex.player.details;
+
+import dagger.Module;
+
+/**
+ * Dagger module.
+ */
+@Module
+public class DetailsModule {
+}

@@ -1,0 +1,4 @@
+package com.alderex.player.helper;
+
+public class NetworkConnectionInterceptor {
+}

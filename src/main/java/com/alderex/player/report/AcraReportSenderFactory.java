@@ -1,0 +1,7 @@
+package com.alderex.player.report;
+
+/**
+ * Holds no members.
+ */
+public class AcraReportSenderFactory {
+}

@@ -1,0 +1,7 @@
+package com.alderex.player.service;
+
+/**
+ * Holds no members.
+ */
+public class AuthHandler {
+}

@@ -1,0 +1,11 @@
+package com.alderex.recordermanager.framework
+
+/**
+ * Callbacks for a video recording flow; only parameter types are visible here.
+ */
+interface RMOnRecordVideoListener {
+    fun onCompleteRecordVideo(filePath: String, videoDuration: Int)
+    fun onClickConfirm(filePath: String, videoDuration: Int)
+    fun onClickCancel(filePath: String, videoDuration: Int)
+    fun onClickBack()
+}
