@@ -23,7 +23,7 @@ public class RetrofitClientInstance {
     public static Retrofit getRetrofitApiInstance() {
         if (retrofit == null) {
 
-            String baseUrl = "https://api.app-backend.example";
+            String baseUrl = System.getProperty("app.api.url", "https://api.app-backend.example");
             AuthenticatorInterceptor authenticatorInterceptor = new AuthenticatorInterceptor(baseUrl);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // Every call made through this instance passes through the token interceptor.
@@ -52,7 +52,7 @@ public class RetrofitClientInstance {
                     .setPrettyPrinting()
                     .setVersion(1.0)
                     .create();
-            String baseUrl = "https://pay.pay-center.example";
+            String baseUrl = System.getProperty("app.pay.url", "https://pay.pay-center.example");
             // Gson is registered first, so it handles every body type. Moshi is consulted only if
             // Gson declines one.
             retrofitPayment = new Retrofit.Builder()

@@ -1,0 +1,65 @@
+package com.alderex.player.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.alderex.player.R;
+import com.alderex.player.activity.ui.widget.FragmentChange;
+
+/**
+ * The main screen: the top-level pages, switched from a bottom navigation.
+ */
+public class DashboardActivity extends AppCompatActivity implements FragmentChange {
+    public static final int REQUEST_CODE_CHOOSE_VIDEO_FROM_GALLERY = 1001;
+
+    private DashboardPage currentPage;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dashboard);
+        for (DashboardPage page : DashboardPage.values()) {
+            findViewById(menuId(page)).setOnClickListener(v -> change(page));
+        }
+        change(DashboardPage.LEARN);
+    }
+
+    @Override
+    public void change(DashboardPage page) {
+        Fragment fragment = createPage(page);
+        if (fragment == null || page == currentPage) {
+            return;
+        }
+        currentPage = page;
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.dashboard_container, fragment, page.name())
+                .commit();
+        for (DashboardPage other : DashboardPage.values()) {
+            findViewById(menuId(other)).setSelected(other == page);
+        }
+    }
+
+    public DashboardPage getCurrentPage() {
+        return currentPage;
+    }
+
+    private static int menuId(DashboardPage page) {
+        switch (page) {
+            case MAIN: return R.id.navigation_main;
+            case LEARN: return R.id.navigation_learn;
+            case REPORT: return R.id.navigation_report;
+            case FRIENDS: return R.id.navigation_friends;
+            case MESSAGES: return R.id.navigation_messages;
+            default: return R.id.navigation_profile;
+        }
+    }
+
+    private Fragment createPage(DashboardPage page) {
+        switch (page) {
+            default:
+                return null;
+        }
+    }
+}

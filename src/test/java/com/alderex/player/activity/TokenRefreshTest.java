@@ -1,0 +1,49 @@
+package com.alderex.player.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alderex.player.Backend;
+import com.alderex.player.activity.data.dao.AppDatabase;
+import com.alderex.player.activity.data.model.ApiResult;
+import com.alderex.player.activity.data.model.Student;
+import com.alderex.player.activity.data.model.User;
+import com.alderex.player.activity.ui.login.LoginActivity;
+import com.alderex.player.controller.UserManager;
+import com.alderex.player.service.RetrofitClientInstance;
+import com.alderex.player.service.UserService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import retrofit2.Response;
+
+/** Stay logged in: an expired token is refreshed once through AuthenticatorInterceptor and the call retried. */
+@RunWith(RobolectricTestRunner.class)
+public class TokenRefreshTest {
+
+    @Test
+    public void expiredTokenIsRefreshedAndKept() throws Exception {
+        Backend.server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(com.alderex.player.R.id.username)).setText("bob");
+        ((android.widget.EditText) login.findViewById(com.alderex.player.R.id.password)).setText("bob12345");
+        login.findViewById(com.alderex.player.R.id.login).performClick();
+        Backend.waitFor(login::isFinishing);
+        String oldToken = UserManager.Instance().getUser().getAccess_token();
+
+        Backend.server().expireTokens();
+        UserService userService = RetrofitClientInstance.getRetrofitApiInstance().create(UserService.class);
+        Response<ApiResult<Student>> response = userService.getStudentByUserId(2).execute();
+
+        assertTrue(response.isSuccessful());
+        assertEquals(12, response.body().getData().getId());
+        String newToken = UserManager.Instance().getUser().getAccess_token();
+        assertNotEquals(oldToken, newToken);
+        User stored = AppDatabase.getDB().userDAO().getUser("bob");
+        assertEquals(newToken, stored.getAccess_token());
+    }
+}

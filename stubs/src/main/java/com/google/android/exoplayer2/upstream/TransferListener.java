@@ -1,0 +1,11 @@
+/*
+ * Stand-in for ExoPlayer 2.9-2.11's com.google.android.exoplayer2.upstream.TransferListener (no
+ * registry serves that API). Only the type is used by the app.
+ */
+package com.google.android.exoplayer2.upstream;
+
+/**
+ * Hears about the data a data source transfers.
+ */
+public interface TransferListener {
+}
