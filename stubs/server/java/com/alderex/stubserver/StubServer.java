@@ -45,6 +45,14 @@ public class StubServer {
         store = new Store(baseUrl());
         // areas:
         AuthApi.register(routes, store);
+        // sign-up and WeChat
+        // courses
+        // speech-scored courses
+        // video feeds
+        // profile and account
+        // reports, friends and messages
+        // display device
+        // chat and course listing
         server.createContext("/", this::handle);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");

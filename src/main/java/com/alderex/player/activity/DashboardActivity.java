@@ -58,6 +58,12 @@ public class DashboardActivity extends AppCompatActivity implements FragmentChan
 
     private Fragment createPage(DashboardPage page) {
         switch (page) {
+            // MAIN
+            // LEARN
+            // REPORT
+            // FRIENDS
+            // MESSAGES
+            // PROFILE
             default:
                 return null;
         }
