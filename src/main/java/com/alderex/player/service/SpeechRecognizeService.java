@@ -12,6 +12,7 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.alderex.player.activity.data.model.RecognizeResult;
 import com.alderex.player.application.ClientApplication;
 import com.alderex.player.common.Config;
+import com.alderex.player.common.RecognizeResultCode;
 import com.alderex.player.utils.JsonParser;
 
 import java.io.File;
@@ -32,10 +33,9 @@ public class SpeechRecognizeService {
 
     private String mEngineType = SpeechConstant.TYPE_CLOUD;
     /**
-     * This error code is reported as result code 0 instead of being passed through as the error
-     * code.
+     * The recognizer's "no speech" error, reported as RecognizeResultCode.NO_SOUND.
      */
-    private static final int NO_SOUND = 14002;
+    private static final int NO_SOUND = 10118;
 
     private SpeechResult onRecognize = null;
 
@@ -68,7 +68,7 @@ public class SpeechRecognizeService {
             // Either branch passes on the text recognized so far.
             if(error.getErrorCode() == NO_SOUND) {
                 if (onRecognize != null) {
-                    recognizeResult.setCode(0);
+                    recognizeResult.setCode(RecognizeResultCode.NO_SOUND.getValue());
                     recognizeResult.setMessage(error.getMessage());
                     recognizeResult.setResult(result);
                     onRecognize.onRecognizeFinished(recognizeResult);
@@ -97,7 +97,7 @@ public class SpeechRecognizeService {
                 Log.d(TAG, results.getResultString());
                 if(onRecognize != null){
                     RecognizeResult recognizeResult = new RecognizeResult();
-                    // Code 1 means success, 0 means no sound, and any other value is the
+                    // Code 1 means success, 10118 means no sound, and any other value is the
                     // recognizer's error code.
                     recognizeResult.setCode(1);
                     recognizeResult.setMessage("Recognize finished");
