@@ -48,6 +48,7 @@ public class StubServer {
         // sign-up and WeChat
         // courses
         // speech-scored courses
+        StudyApi.register(routes, store);
         // video feeds
         // profile and account
         // reports, friends and messages

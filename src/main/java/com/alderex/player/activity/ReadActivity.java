@@ -18,12 +18,16 @@ import com.alderex.player.R;
 import com.alderex.player.activity.data.model.Course;
 import com.alderex.player.activity.data.model.MessageEvent;
 import com.alderex.player.common.CoursePlayer;
+import com.alderex.player.common.CoursePlayerManager;
+import com.alderex.player.common.GameCourseManager;
+import com.alderex.player.common.LearnMethod;
 import com.alderex.player.common.ReadCourseManager;
 import com.alderex.player.controller.UserManager;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -38,7 +42,7 @@ public class ReadActivity extends BaseActivity implements CoursePlayer {
     private TextView answerText;
     private ImageView recognizeIcon;
     private FloatingActionButton buttonPlay;
-    private ReadCourseManager readCourseManager;
+    private CoursePlayerManager readCourseManager;
     private Context context;
 
 
@@ -80,7 +84,9 @@ public class ReadActivity extends BaseActivity implements CoursePlayer {
 
         // The manager gets this activity as its CoursePlayer, so Init and LoadData may call back
         // into the show methods; every view field must be bound before this point.
-        readCourseManager = new ReadCourseManager(this);
+        // The speaking game has no screen of its own: it runs here with GameCourseManager.
+        readCourseManager = LearnMethod.GAME.toString().equalsIgnoreCase(UserManager.Instance().getLearner().getLearn())
+                ? new GameCourseManager(this) : new ReadCourseManager(this);
         readCourseManager.Init();
         readCourseManager.LoadData();
 
@@ -96,6 +102,13 @@ public class ReadActivity extends BaseActivity implements CoursePlayer {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // The manager registers itself on EventBus; a closed screen's manager must stop listening.
+        EventBus.getDefault().unregister(readCourseManager);
+        super.onDestroy();
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {

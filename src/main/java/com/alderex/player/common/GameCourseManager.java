@@ -68,7 +68,7 @@ public class GameCourseManager implements CoursePlayerManager, SpeechResult {
         this.coursePlayer = coursePlayer;
         speechRecognizeService = new SpeechRecognizeService();
         speechRecognizeService.addListener(this);
-        // Registers with EventBus in the constructor, and nothing shown here unregisters it.
+        // Registers with EventBus in the constructor; ReadActivity unregisters it when it closes.
         EventBus.getDefault().register(this);
         step = 0;
     }

@@ -63,8 +63,7 @@ public class ReadCourseManager implements CoursePlayerManager, SpeechResult {
         this.coursePlayer = coursePlayer;
         speechRecognizeService = new SpeechRecognizeService();
         speechRecognizeService.addListener(this);
-        // Registration on the default EventBus lasts for the object's lifetime; nothing here
-        // unregisters it.
+        // Registers on the default EventBus; ReadActivity unregisters it when it closes.
         EventBus.getDefault().register(this);
     }
 
