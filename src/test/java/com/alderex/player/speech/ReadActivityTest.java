@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.cloud.SpeechRecognizer;
-import com.squareup.picasso.PicassoProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -63,8 +62,6 @@ public class ReadActivityTest {
     @Before
     public void setUp() {
         store = Backend.server().store();
-        // Picasso takes its context from its provider, which the test application does not install.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.alderex.player.com.squareup.picasso");
         SpeechRecognizer.clearSpeech();
         store.issueToken(1);
         UserManager.Instance().setUser(gson.fromJson(store.findById("users", 1), User.class));
