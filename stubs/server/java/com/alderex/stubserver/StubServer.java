@@ -53,6 +53,7 @@ public class StubServer {
         // reports, friends and messages
         // display device
         // chat and course listing
+        ListingApi.register(routes, store);
         server.createContext("/", this::handle);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");

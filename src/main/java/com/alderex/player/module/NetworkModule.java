@@ -36,7 +36,7 @@ public class NetworkModule {
         builder.connectTimeout(CONNECT_TIMEOUT_IN_MS, TimeUnit.MILLISECONDS)
                 .addInterceptor(requestInterceptor);
         final AuthenticatorInterceptor interceptor = new AuthenticatorInterceptor(
-                "https://api.course-host.example");
+                System.getProperty("app.course.url", "https://api.course-host.example"));
         // Adding through interceptors() appends to the same list that addInterceptor uses.
         builder.interceptors().add(interceptor);
         return builder.build();
@@ -48,7 +48,7 @@ public class NetworkModule {
         // Retrofit uses the same host as the authenticator, Moshi for JSON bodies and RxJava 2
         // types for call results.
         return new Retrofit.Builder()
-                .baseUrl("https://api.course-host.example")
+                .baseUrl(System.getProperty("app.course.url", "https://api.course-host.example"))
                 .addConverterFactory(MoshiConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClient)
