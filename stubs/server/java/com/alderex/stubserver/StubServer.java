@@ -46,6 +46,8 @@ public class StubServer {
         // areas:
         AuthApi.register(routes, store);
         // sign-up and WeChat
+        SignupApi.register(routes, store);
+        WechatApi.register(server, store);
         // courses
         // speech-scored courses
         // video feeds

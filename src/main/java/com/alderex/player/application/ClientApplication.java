@@ -2,6 +2,10 @@ package com.alderex.player.application;
 
 import android.app.Application;
 
+import com.alderex.player.common.PaymentConfig;
+import com.alderex.player.common.WechatClient;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
 /**
  * The app's Application: a static handle on the application context for code outside activities.
  */
@@ -16,5 +20,7 @@ public class ClientApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        WechatClient.iwxapi = WXAPIFactory.createWXAPI(this, PaymentConfig.APP_ID, true);
+        WechatClient.iwxapi.registerApp(PaymentConfig.APP_ID);
     }
 }

@@ -47,6 +47,7 @@ import retrofit2.Response;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private static final String TAG = WXEntryActivity.class.getSimpleName();
+    private static final String WX_API = System.getProperty("app.wechat.url", "https://api.weixin.qq.com");
     private Context context;
 
     @Override
@@ -80,7 +81,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }.start();
                 break;
         }
-        Toast.makeText(this, 0, Toast.LENGTH_LONG).show();
         finish();
     }
 
@@ -93,7 +93,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         params.put("grant_type", "authorization_code");
 
         try {
-            HttpUtil.postRequest("https://api.weixin.qq.com/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code", params, new HttpCallBackListener() {
+            HttpUtil.postRequest(WX_API + "/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code", params, new HttpCallBackListener() {
                 @Override
                 public void onFinish(String response) {
                     AccessToken accessToken = JSON.parseObject(response,AccessToken.class);
@@ -123,7 +123,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         params.put("openid", openid);
 
         try {
-            HttpUtil.postRequest("https://api.weixin.qq.com/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID", params, new HttpCallBackListener() {
+            HttpUtil.postRequest(WX_API + "/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID", params, new HttpCallBackListener() {
                 @Override
                 public void onFinish(String response) {
                     WXUserInfo wxUserInfo = JSON.parseObject(response,WXUserInfo.class);

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.fastjson.JSON;
 import com.alderex.player.R;
 import com.alderex.player.activity.DashboardActivity;
+import com.alderex.player.activity.SignupActivity;
 import com.alderex.player.activity.data.dao.AppDatabase;
 import com.alderex.player.activity.data.dao.UserDAO;
 import com.alderex.player.activity.data.model.ApiResult;
@@ -45,7 +46,8 @@ import retrofit2.Response;
 
 /**
  * Logs in with user name and password, stores the user as the rest of the app reads it (Room,
- * preferences, UserManager, the learner's student) and opens the dashboard.
+ * preferences, UserManager, the learner's student) and opens the dashboard. Offers sign-up, which
+ * comes back here when done.
  */
 public class LoginActivity extends AppCompatActivity {
     private static final String TAG = "LoginActivity";
@@ -63,6 +65,10 @@ public class LoginActivity extends AppCompatActivity {
         loadingProgressBar = findViewById(R.id.loading);
         Button loginButton = findViewById(R.id.login);
         loginButton.setOnClickListener(v -> login());
+        findViewById(R.id.signup).setOnClickListener(v -> {
+            startActivity(new Intent(this, SignupActivity.class));
+            finish();
+        });
     }
 
     private void login() {
