@@ -19,6 +19,7 @@ public final class Backend {
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("app.api.url", server.baseUrl());
+            System.setProperty("app.pay.url", com.alderex.stubserver.PayCenter.start(server.store()).baseUrl());
         }
         return server;
     }

@@ -47,6 +47,7 @@ public class StubServer {
         AuthApi.register(routes, store);
         // sign-up and WeChat
         // courses
+        CourseApi.register(routes, store);
         // speech-scored courses
         // video feeds
         // profile and account

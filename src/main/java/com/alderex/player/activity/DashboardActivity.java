@@ -60,6 +60,7 @@ public class DashboardActivity extends AppCompatActivity implements FragmentChan
         switch (page) {
             // MAIN
             // LEARN
+            case LEARN: return new com.alderex.player.activity.ui.main.LearnFragment();
             // REPORT
             // FRIENDS
             // MESSAGES

@@ -311,8 +311,8 @@ public class WatchActivity extends BaseActivity implements Player, FollowMeCours
 
 
         // Example: 12 segments over 6 columns give 12/6+1 = 3 rows. An exact multiple still adds a
-        // spare row.
-        int rows = (segmentCount / columns) + 1;
+        // spare row. There are never fewer than the two rows that get buttons.
+        int rows = Math.max(2, (segmentCount / columns) + 1);
 
         buttonPanel = findViewById(R.id.button_panel);
         buttonPanel.setRowCount(rows);

@@ -128,10 +128,9 @@ public class WatchVideoActivity extends BaseActivity implements Player.EventList
         // newly prepared source, so the user cannot start playback before a video has loaded.
         setPlayButton(DISABLE);
 
-        // Language.valueOf throws IllegalArgumentException if the course language is null or does
-        // not match an enum constant name exactly; any value other than ENGLISH falls back to
-        // "mandarin".
-        String lang = course.getLanguage();
+        // Language.valueOf gives null for an unknown language code; any value other than ENGLISH
+        // falls back to "mandarin".
+        int lang = course.getLanguage();
         String lan = "";
         if (Language.valueOf(lang) == Language.ENGLISH)
             lan = "english";

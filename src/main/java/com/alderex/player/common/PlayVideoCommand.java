@@ -3,6 +3,7 @@ package com.alderex.player.common;
 import android.util.Log;
 
 import com.alderex.player.activity.data.model.Segment;
+import com.alderex.player.activity.data.model.VideoIsLastType;
 import com.alderex.player.activity.data.model.VideoType;
 
 /**
@@ -24,7 +25,7 @@ public class PlayVideoCommand extends BaseCommand {
     @Override
     public void executeImpl() {
         // The segment's isLast flag decides whether the player treats this as the closing video.
-        if (segment.getIsLast() == VideoType.LAST_ONE.getValue()) {
+        if (segment.getIsLast() == VideoIsLastType.IS_LAST.getValue()) {
             this.courseVideoPlayer.setVideoType(VideoType.LAST_ONE);
         } else {
             this.courseVideoPlayer.setVideoType(VideoType.COURSE);

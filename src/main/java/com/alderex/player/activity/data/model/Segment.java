@@ -2,7 +2,7 @@ package com.alderex.player.activity.data.model;
 
 /**
  * One line of a course script. Start and end are milliseconds into the course video; isLast tells
- * an ordinary line from the closing one (VideoType.LAST_ONE) or a right/wrong feedback clip
+ * an ordinary line from the closing one (VideoIsLastType.IS_LAST) or a right/wrong feedback clip
  * (VideoIsLastType.RIGHT, WRONG).
  */
 public class Segment {

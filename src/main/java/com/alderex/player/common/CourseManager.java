@@ -1,0 +1,176 @@
+package com.alderex.player.common;
+
+import com.alderex.player.R;
+import com.alderex.player.activity.data.model.ApiResult;
+import com.alderex.player.activity.data.model.ComparedResult;
+import com.alderex.player.activity.data.model.Course;
+import com.alderex.player.activity.data.model.CourseManagerType;
+import com.alderex.player.activity.data.model.Learner;
+import com.alderex.player.activity.data.model.MessageEvent;
+import com.alderex.player.activity.data.model.RecognizeResult;
+import com.alderex.player.activity.data.model.Segment;
+import com.alderex.player.application.ClientApplication;
+import com.alderex.player.controller.UserManager;
+import com.alderex.player.service.CourseService;
+import com.alderex.player.service.RetrofitClientInstance;
+import com.alderex.player.service.SpeechRecognizeService;
+import com.alderex.player.service.SpeechResult;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Base of the managers that step a learner through the segments of the current course, playing
+ * each one's span of the course video through CourseVideoPlayer and showing it on the Player.
+ * Subclasses build their commands in loadData and answer the player's end events in
+ * processMessageEvent; recognition results are scored against the current segment's answer.
+ */
+public abstract class CourseManager implements SpeechResult {
+    protected Player player;
+    protected CourseVideoPlayer courseVideoPlayer;
+    protected CourseManagerType courseManagerType;
+    protected List<Segment> segments;
+    protected int totalScripts;
+    protected int score;
+    /** Index of the segment being played; -1 before the first. */
+    protected int currentRecord = -1;
+    protected List<String> wrongWords = new ArrayList<>();
+    protected float scorePerScript;
+    /** Played after a right answer and after a wrong one. */
+    protected BaseCommand rightCommand;
+    protected BaseCommand wrongCommand;
+    /** Wrong answers allowed on one segment before moving on. */
+    protected int MAX_WRONG_TIMES = 3;
+    protected int wrongTimes;
+    protected SpeechRecognizeService speechRecognizeService;
+
+    public CourseManager(Player player, CourseVideoPlayer courseVideoPlayer) {
+        this.player = player;
+        this.courseVideoPlayer = courseVideoPlayer;
+        speechRecognizeService = new SpeechRecognizeService();
+        speechRecognizeService.addListener(this);
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent messageEvent) {
+        processMessageEvent(messageEvent);
+    }
+
+    /**
+     * Builds the subclass's commands from the loaded segments.
+     */
+    public abstract void loadData();
+
+    protected abstract void processMessageEvent(MessageEvent messageEvent);
+
+    /**
+     * Loads the current course's segments in sequence order, resets the score and calls loadData.
+     * The character is already set on the learner, where CourseVideoPlayer reads it for the video.
+     */
+    public void init(String character) {
+        Course course = UserManager.Instance().getLearner().getCourse();
+        CourseService courseService = RetrofitClientInstance.getRetrofitApiInstance().create(CourseService.class);
+        courseService.getCourseSequenceScriptData(course.getVersion(), course.getId()).enqueue(new Callback<ApiResult<List<Segment>>>() {
+            @Override
+            public void onResponse(Call<ApiResult<List<Segment>>> call, Response<ApiResult<List<Segment>>> response) {
+                if (response.isSuccessful()) {
+                    segments = response.body().getData();
+                    totalScripts = segments.size();
+                    scorePerScript = 100f / totalScripts;
+                    score = 0;
+                    currentRecord = -1;
+                    wrongTimes = 0;
+                    wrongWords = new ArrayList<>();
+                    loadData();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ApiResult<List<Segment>>> call, Throwable t) {
+                player.showScript(ClientApplication.getInstance().getApplicationContext().getString(R.string.network_is_error_retry));
+            }
+        });
+    }
+
+    public void start() {
+        ProcessNext();
+    }
+
+    /**
+     * Plays the next segment; past the last one nothing plays.
+     */
+    public void ProcessNext() {
+        if (segments == null || currentRecord + 1 >= totalScripts) {
+            return;
+        }
+        currentRecord++;
+        play(segments.get(currentRecord));
+    }
+
+    /**
+     * Plays the previous segment; before the first one nothing plays.
+     */
+    public void ProcessPrev() {
+        if (segments == null || currentRecord <= 0) {
+            return;
+        }
+        currentRecord--;
+        play(segments.get(currentRecord));
+    }
+
+    private void play(Segment segment) {
+        wrongTimes = 0;
+        player.showScript(segment.getScript());
+        new PlayVideoCommand(courseVideoPlayer, segment).execute();
+    }
+
+    /**
+     * Listens to the learner; the result comes to onRecognizeFinished.
+     */
+    public void Recognize() {
+        Learner learner = UserManager.Instance().getLearner();
+        player.showRecognizeIcon();
+        speechRecognizeService.speak(learner.getCourse().getLanguage(), learner.getStudent().getId());
+    }
+
+    /**
+     * Scores what was heard against the current segment's answer and shows the marked answer. A
+     * right answer plays the right-answer clip; a wrong one plays the wrong-answer clip until
+     * MAX_WRONG_TIMES is reached, then moves on.
+     */
+    @Override
+    public void onRecognizeFinished(RecognizeResult result) {
+        player.hideRecognizeIcon();
+        if (result.getCode() != RecognizeResultCode.SUCCESS.getValue() || segments == null || currentRecord < 0) {
+            return;
+        }
+        String answer = ScriptCompareHelper.removePunctuation(segments.get(currentRecord).getAnswer());
+        String heard = ScriptCompareHelper.removePunctuation(result.getResult());
+        ComparedResult compared = ScriptCompareHelper.compareScentence(
+                Language.valueOf(UserManager.Instance().getLearner().getCourse().getLanguage()), answer, heard);
+        score += compared.getScore() * scorePerScript;
+        wrongWords.addAll(compared.getWrongWords());
+        player.showAnswer(compared.getColorResult());
+
+        if (compared.getWrongWords().isEmpty()) {
+            rightCommand.execute();
+        } else if (++wrongTimes < MAX_WRONG_TIMES) {
+            wrongCommand.execute();
+        } else {
+            ProcessNext();
+        }
+    }
+
+    public List<String> getWrongWords() {
+        return wrongWords;
+    }
+}

@@ -1,0 +1,204 @@
+package com.alderex.player.courses;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alderex.player.Backend;
+import com.alderex.player.R;
+import com.alderex.player.activity.BuyCourseActivity;
+import com.alderex.player.activity.DashboardActivity;
+import com.alderex.player.activity.LearnMethodActivity;
+import com.alderex.player.activity.WatchActivity;
+import com.alderex.player.activity.WatchVideoActivity;
+import com.alderex.player.activity.data.model.Course;
+import com.alderex.player.activity.data.model.Segment;
+import com.alderex.player.activity.ui.login.LoginActivity;
+import com.alderex.player.controller.UserManager;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The course jobs: browse my courses, choose how to learn, watch, follow along, buy. */
+@RunWith(RobolectricTestRunner.class)
+public class CoursesTest {
+
+    @Before
+    public void logIn() {
+        Backend.server();
+        // Picasso takes its context from its provider, which Robolectric does not start from the manifest.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.alderex.player.com.squareup.picasso");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText("alice");
+        ((EditText) login.findViewById(R.id.password)).setText("alice123");
+        login.findViewById(R.id.login).performClick();
+        Backend.waitFor(login::isFinishing);
+        shadowOf(login).getNextStartedActivity();
+        UserManager.Instance().getLearner().setLearn(null);
+    }
+
+    /** A seeded course as the app reads it, made the learner's current course. */
+    private static Course learn(int courseId) {
+        Course course = new Gson().fromJson(Backend.server().store().findById("courses", courseId), Course.class);
+        UserManager.Instance().getLearner().setCourse(course);
+        return course;
+    }
+
+    private static Segment segment(int segmentId) {
+        for (JsonElement item : Backend.server().store().findById("courses", 1).getAsJsonArray("segments")) {
+            if (item.getAsJsonObject().get("id").getAsInt() == segmentId) {
+                return new Gson().fromJson(item, Segment.class);
+            }
+        }
+        throw new AssertionError("no segment " + segmentId);
+    }
+
+    @Test
+    public void learnPageListsMyCoursesAndOpensTheHub() {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        RecyclerView list = dashboard.findViewById(R.id.recycleView);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
+
+        assertEquals("At the Airport", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("restaurant", ((TextView) list.getChildAt(1).findViewById(R.id.scene)).getText().toString());
+        list.getChildAt(1).findViewById(R.id.media_container).performClick();
+
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(LearnMethodActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, UserManager.Instance().getLearner().getCourse().getId());
+    }
+
+    @Test
+    public void eachLearnMethodOpensItsScreenWithTheMethodSet() {
+        learn(1);
+        LearnMethodActivity hub = Robolectric.buildActivity(LearnMethodActivity.class).setup().get();
+
+        hub.findViewById(R.id.button_watch).performClick();
+        assertEquals(WatchVideoActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("LEARN", UserManager.Instance().getLearner().getLearn());
+        assertEquals("normal", UserManager.Instance().getLearner().getSpeed());
+
+        hub.findViewById(R.id.button_follow).performClick();
+        assertEquals(WatchActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("FOLLOW", UserManager.Instance().getLearner().getLearn());
+
+        hub.findViewById(R.id.button_buy).performClick();
+        Intent buy = shadowOf(hub).getNextStartedActivity();
+        assertEquals(BuyCourseActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(1, ((Course) buy.getParcelableExtra("course")).getId());
+    }
+
+    @Test
+    public void watchesAtSlowAndNormalSpeedOncePrepared() {
+        learn(1);
+        WatchVideoActivity watch = Robolectric.buildActivity(WatchVideoActivity.class).setup().get();
+        SimpleExoPlayer player = (SimpleExoPlayer) ((PlayerView) watch.findViewById(R.id.player_view)).getPlayer();
+        View play = watch.findViewById(R.id.button_play);
+
+        watch.findViewById(R.id.button_load_slow_speed).performClick();
+        assertTrue(uri(player).endsWith("/tv/english/airport/airport_slow_english.mp4"));
+        play.performClick();
+        assertFalse("play waits for the video to be ready", player.getPlayWhenReady());
+        shadowOf(Looper.getMainLooper()).idle();
+        play.performClick();
+        assertTrue(player.getPlayWhenReady());
+        assertEquals(View.INVISIBLE, watch.findViewById(R.id.textView_normalspeed).getVisibility());
+
+        play.performClick();
+        assertFalse(player.getPlayWhenReady());
+        watch.findViewById(R.id.button_load_normal_speed).performClick();
+        assertTrue(uri(player).endsWith("/tv/english/airport/airport_normal_english.mp4"));
+        shadowOf(Looper.getMainLooper()).idle();
+        play.performClick();
+        assertTrue(player.getPlayWhenReady());
+    }
+
+    private static String uri(SimpleExoPlayer player) {
+        return ((ExtractorMediaSource) player.getMediaSource()).getUri().toString();
+    }
+
+    @Test
+    public void followsAlongSegmentBySegment() {
+        learn(1);
+        UserManager.Instance().getLearner().setLearn("FOLLOW");
+        WatchActivity watch = Robolectric.buildActivity(WatchActivity.class).setup().get();
+        GridLayout panel = watch.findViewById(R.id.button_panel);
+        Backend.waitFor(() -> panel.getChildCount() > 0);
+
+        watch.findViewById(R.id.buttonPlay).performClick();
+        PlayerView view = watch.findViewById(R.id.player_view);
+        SimpleExoPlayer player = (SimpleExoPlayer) view.getPlayer();
+        assertTrue(uri(player).endsWith("/tv/english/airport/airport_follow_english.mp4"));
+        assertPlays(watch, player, segment(101));
+
+        watch.findViewById(R.id.buttonNext).performClick();
+        assertPlays(watch, player, segment(102));
+        watch.findViewById(R.id.buttonPrev).performClick();
+        assertPlays(watch, player, segment(101));
+        panel.getChildAt(2).performClick();
+        assertEquals("3", ((TextView) panel.getChildAt(2)).getText().toString());
+        assertPlays(watch, player, segment(103));
+
+        // The answer clips are not part of the follow-along script: button 5 has no segment.
+        panel.getChildAt(4).performClick();
+        assertFalse(player.getPlayWhenReady());
+        assertEquals(segment(103).getScript() + "\n" + segment(103).getPinyin(), script(watch));
+    }
+
+    /** The segment's script and translation show, and its span plays from its start and stops after its end. */
+    private static void assertPlays(WatchActivity watch, SimpleExoPlayer player, Segment segment) {
+        assertEquals(segment.getScript() + "\n" + segment.getPinyin(), script(watch));
+        assertEquals(segment.getStart(), player.getCurrentPosition());
+        assertTrue(player.getPlayWhenReady());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(segment.getEnd() - segment.getStart() - 200));
+        assertTrue(player.getPlayWhenReady());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Backend.waitFor(() -> !player.getPlayWhenReady());
+        assertTrue(player.getCurrentPosition() > segment.getEnd());
+    }
+
+    private static String script(WatchActivity watch) {
+        return ((TextView) watch.findViewById(R.id.scriptText)).getText().toString();
+    }
+
+    @Test
+    public void payAnswersWeChatNotInstalledAndRecordsNoPurchase() throws Exception {
+        Course course = learn(3);
+        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("course", course)
+                .setClassName("com.alderex.player", BuyCourseActivity.class.getName());
+        BuyCourseActivity buy = Robolectric.buildActivity(BuyCourseActivity.class, intent).setup().get();
+        assertEquals("25", ((TextView) buy.findViewById(R.id.course_price)).getText().toString());
+
+        buy.findViewById(R.id.buttonPay).performClick();
+        Thread.sleep(300);
+        Backend.waitFor(() -> true);
+
+        assertEquals(buy.getString(R.string.not_install_wechat), ShadowToast.getTextOfLatestToast());
+        assertTrue(Backend.server().store().where("orders", "student_id", 11).isEmpty());
+        assertFalse(buy.isFinishing());
+        assertNull(shadowOf(buy).getNextStartedActivity());
+    }
+}
