@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alderex.stubserver.PayCenter;
 import com.alderex.stubserver.StubServer;
 
 import java.util.function.BooleanSupplier;
@@ -21,6 +22,7 @@ public final class Backend {
             System.setProperty("app.api.url", server.baseUrl());
             System.setProperty("app.course.url", server.baseUrl());
             System.setProperty("app.wechat.url", "http://127.0.0.1:" + server.port());
+            System.setProperty("app.pay.url", PayCenter.start(server.store()).baseUrl());
         }
         return server;
     }

@@ -49,6 +49,7 @@ public class StubServer {
         SignupApi.register(routes, store);
         WechatApi.register(server, store);
         // courses
+        CourseApi.register(routes, store);
         // speech-scored courses
         StudyApi.register(routes, store);
         // video feeds

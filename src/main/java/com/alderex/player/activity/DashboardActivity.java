@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.alderex.player.R;
+import com.alderex.player.activity.ui.main.LearnFragment;
 import com.alderex.player.activity.ui.widget.FragmentChange;
 
 /**
@@ -60,6 +61,7 @@ public class DashboardActivity extends AppCompatActivity implements FragmentChan
         switch (page) {
             // MAIN
             // LEARN
+            case LEARN: return new LearnFragment();
             // REPORT
             // FRIENDS
             // MESSAGES

@@ -81,6 +81,7 @@ public class ReadActivityTest {
         if (controller != null) {
             controller.destroy();
         }
+        UserManager.Instance().getLearner().setCharacter(null);
     }
 
     @Test
