@@ -51,6 +51,7 @@ public class StubServer {
         // video feeds
         // profile and account
         // reports, friends and messages
+        ReportApi.register(routes, store);
         // display device
         // chat and course listing
         server.createContext("/", this::handle);

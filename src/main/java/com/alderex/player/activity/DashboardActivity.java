@@ -61,8 +61,10 @@ public class DashboardActivity extends AppCompatActivity implements FragmentChan
             // MAIN
             // LEARN
             // REPORT
+            case REPORT: return new com.alderex.player.activity.ui.main.FragmentReport();
             // FRIENDS
             // MESSAGES
+            case MESSAGES: return new com.alderex.player.activity.ui.main.FragmentMessageTypeList();
             // PROFILE
             default:
                 return null;

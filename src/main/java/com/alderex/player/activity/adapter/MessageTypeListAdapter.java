@@ -35,10 +35,7 @@ public class MessageTypeListAdapter extends BaseAdapter {
     private List<MessageType> mList;
     private Context context;
 
-    /**
-     * The log tag is MessageListAdapter's name, not this class's.
-     */
-    private static final String TAG = MessageListAdapter.class.getSimpleName();
+    private static final String TAG = MessageTypeListAdapter.class.getSimpleName();
 
     public MessageTypeListAdapter(Context context, List<MessageType> list) {
         this.context = context;
@@ -73,20 +70,18 @@ public class MessageTypeListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // The holder type is MessageListAdapter.ViewHolder, so the tag cast must match that type
-        // and not the ViewHolder nested here.
-        final MessageListAdapter.ViewHolder holder;
+        final ViewHolder holder;
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.item_message_type, null);
 
-            holder = new MessageListAdapter.ViewHolder();
+            holder = new ViewHolder();
             holder.icon = convertView.findViewById(R.id.icon);
             holder.title = convertView.findViewById(R.id.title);
             holder.type = convertView.findViewById(R.id.icon_type);
 
             convertView.setTag(holder);
         } else {
-            holder = (MessageListAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         holder.title.setText(mList.get(position).getType());
 
