@@ -4,8 +4,12 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alderex.player.R;
+import com.alderex.player.activity.ui.main.FragmentMessageTypeList;
+import com.alderex.player.activity.ui.main.FragmentReport;
 import com.alderex.player.activity.ui.main.LearnFragment;
 import com.alderex.player.activity.ui.widget.FragmentChange;
 
@@ -29,14 +33,27 @@ public class DashboardActivity extends AppCompatActivity implements FragmentChan
 
     @Override
     public void change(DashboardPage page) {
-        Fragment fragment = createPage(page);
-        if (fragment == null || page == currentPage) {
+        if (page == currentPage) {
             return;
         }
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag(page.name());
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (fragment == null) {
+            fragment = createPage(page);
+            if (fragment == null) {
+                return;
+            }
+            transaction.add(R.id.dashboard_container, fragment, page.name());
+        } else {
+            transaction.show(fragment);
+        }
+        // The pages stay alive while hidden, so their loads finish on an attached fragment.
+        if (currentPage != null) {
+            transaction.hide(fragmentManager.findFragmentByTag(currentPage.name()));
+        }
+        transaction.commit();
         currentPage = page;
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.dashboard_container, fragment, page.name())
-                .commit();
         for (DashboardPage other : DashboardPage.values()) {
             findViewById(menuId(other)).setSelected(other == page);
         }
@@ -63,8 +80,10 @@ public class DashboardActivity extends AppCompatActivity implements FragmentChan
             // LEARN
             case LEARN: return new LearnFragment();
             // REPORT
+            case REPORT: return new FragmentReport();
             // FRIENDS
             // MESSAGES
+            case MESSAGES: return new FragmentMessageTypeList();
             // PROFILE
             default:
                 return null;
