@@ -19,6 +19,7 @@ public final class Backend {
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("app.api.url", server.baseUrl());
+            System.setProperty("app.qr.host", "http://127.0.0.1:" + server.port());
         }
         return server;
     }

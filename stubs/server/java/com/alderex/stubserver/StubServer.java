@@ -50,6 +50,7 @@ public class StubServer {
         // speech-scored courses
         // video feeds
         // profile and account
+        ProfileApi.register(routes, store);
         // reports, friends and messages
         // display device
         // chat and course listing

@@ -17,6 +17,7 @@ import androidx.core.content.FileProvider;
 
 import com.alderex.player.BuildConfig;
 import com.alderex.player.R;
+import com.alderex.player.common.UpdateChecker;
 import com.alderex.player.common.UpdateStatus;
 import com.alderex.player.common.VersionChecker;
 import com.alderex.player.utils.GlobalMonitor;
@@ -120,6 +121,8 @@ public class AboutActivity extends BaseActivity implements VersionChecker {
         String strVersion = String.format("%s: %s.%d", getString(R.string.version), BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE);
         version.setText(strVersion);
         btnCheckUpdate.setVisibility(View.GONE);
+        btnCheckUpdate.setOnClickListener(view -> downloadAndInstallApk(apkUrl));
+        UpdateChecker.check(this);
     }
 
     @Override

@@ -64,6 +64,7 @@ public class DashboardActivity extends AppCompatActivity implements FragmentChan
             // FRIENDS
             // MESSAGES
             // PROFILE
+            case PROFILE: return new com.alderex.player.activity.ui.main.FragmentProfile();
             default:
                 return null;
         }

@@ -52,7 +52,7 @@ public class QrCodeActivity extends BaseActivity {
         TextView userSn = findViewById(R.id.user_sn);
         TextView focusText = findViewById(R.id.scan_qr_to_focus);
         // The QR code carries the focus URL with the raw id as its query parameter.
-        String url = String.format("%s/v3/user/focus?id=%s", "https://www.lessons.example",  user_id);
+        String url = String.format("%s/v3/user/focus?id=%s", System.getProperty("app.qr.host", "https://www.lessons.example"),  user_id);
 
         // The label shows the MD5.getMd5_16 form of the id rather than the raw number.
         userSn.setText(getString(R.string.user) + " " + MD5.getMd5_16(user_id));

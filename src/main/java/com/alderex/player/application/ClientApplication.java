@@ -16,5 +16,6 @@ public class ClientApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        com.liulishuo.filedownloader.FileDownloader.setup(this);
     }
 }

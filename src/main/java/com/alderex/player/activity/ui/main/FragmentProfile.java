@@ -383,6 +383,9 @@ public class FragmentProfile extends Fragment {
             }
         });
 
+        mView.findViewById(R.id.diy).setOnClickListener(v -> diy());
+        mView.findViewById(R.id.connect).setOnClickListener(v -> connect());
+
         // Looks up the same view that was assigned earlier in this method, so the anchor used
         // above and this click target are one and the same.
         buttonEditProfile = (Button) mView.findViewById(R.id.button_edit_profile);
