@@ -41,14 +41,19 @@ final class Accounts {
         student.addProperty("class_id", 1);
         Backend.server().store().insert("students", student);
 
+        logIn(name, "secret123");
+        return id;
+    }
+
+    static void logIn(String username, String password) {
+        Backend.server();
         Robolectric.setupContentProvider(PicassoProvider.class);
         UserManager.Instance().setUser(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(name);
-        ((EditText) login.findViewById(R.id.password)).setText("secret123");
+        ((EditText) login.findViewById(R.id.username)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login).performClick();
         Backend.waitFor(login::isFinishing);
-        return id;
     }
 
     static JsonObject stored(long userId) {

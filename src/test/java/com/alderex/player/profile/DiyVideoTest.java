@@ -1,0 +1,81 @@
+package com.alderex.player.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alderex.player.Backend;
+import com.alderex.player.R;
+import com.alderex.player.activity.DiyVideoActivity;
+import com.alderex.player.activity.ShortVideoMakerActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+/** DIY videos: list mine, open one, drag a script line to a new place, generate. */
+@RunWith(RobolectricTestRunner.class)
+public class DiyVideoTest {
+
+    @Test
+    public void listOpenReorderAndGenerate() {
+        Accounts.logIn("alice", "alice123");
+        DiyVideoActivity list = Robolectric.buildActivity(DiyVideoActivity.class).setup().get();
+        RecyclerView videos = list.findViewById(R.id.diy_video_list);
+        Backend.waitFor(() -> videos.getAdapter() != null);
+        videos.layout(0, 0, 480, 800);
+        assertEquals(2, videos.getAdapter().getItemCount());
+        assertEquals("At the restaurant", ((TextView) videos.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        videos.getChildAt(0).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(1, open.getIntExtra("id", 0));
+
+        ShortVideoMakerActivity maker = Robolectric.buildActivity(ShortVideoMakerActivity.class, open).setup().get();
+        RecyclerView lines = maker.findViewById(R.id.list_view);
+        Backend.waitFor(() -> lines.getAdapter() != null);
+        lines.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lines.layout(0, 0, 480, 800);
+        assertEquals("Good evening. A table for two?", content(lines, 0));
+
+        // Long-press the first line and drag it below the third.
+        View first = lines.getChildAt(0);
+        float x = first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        lines.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        for (int step = 1; step <= 10; step++) {
+            lines.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + step * first.getHeight() * 0.25f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        lines.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + 2.5f * first.getHeight(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        shadowOf(maker).clickMenuItem(R.id.menu_generate);
+        Backend.waitFor(() -> !Backend.server().store().all("diy_generated").isEmpty());
+        List<JsonObject> generated = Backend.server().store().all("diy_generated");
+        assertEquals("[2,3,1]", generated.get(generated.size() - 1).get("script_ids").toString());
+        Backend.waitFor(() -> lines.getAdapter().getItemCount() == 3 && "Good evening. A table for two?".equals(content(lines, 2)));
+    }
+
+    private static String content(RecyclerView lines, int position) {
+        lines.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lines.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder holder = lines.findViewHolderForAdapterPosition(position);
+        return ((TextView) holder.itemView.findViewById(R.id.tv_content)).getText().toString();
+    }
+}
