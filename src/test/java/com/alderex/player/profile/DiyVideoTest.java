@@ -37,8 +37,8 @@ public class DiyVideoTest {
         DiyVideoActivity list = Robolectric.buildActivity(DiyVideoActivity.class).setup().get();
         RecyclerView videos = list.findViewById(R.id.diy_video_list);
         Backend.waitFor(() -> videos.getAdapter() != null);
-        videos.layout(0, 0, 480, 800);
         assertEquals(2, videos.getAdapter().getItemCount());
+        videos.layout(0, 0, 480, 800);
         assertEquals("At the restaurant", ((TextView) videos.getChildAt(0).findViewById(R.id.title)).getText().toString());
         videos.getChildAt(0).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
@@ -47,8 +47,6 @@ public class DiyVideoTest {
         ShortVideoMakerActivity maker = Robolectric.buildActivity(ShortVideoMakerActivity.class, open).setup().get();
         RecyclerView lines = maker.findViewById(R.id.list_view);
         Backend.waitFor(() -> lines.getAdapter() != null);
-        lines.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        lines.layout(0, 0, 480, 800);
         assertEquals("Good evening. A table for two?", content(lines, 0));
 
         // Long-press the first line and drag it below the third.

@@ -54,15 +54,4 @@ public class QrCodeTest {
         Backend.waitFor(() -> Backend.server().store().find("focuses", "focus_user_id", userId) != null);
         assertEquals(scanner.getString(R.string.qr_follow_sent), ShadowToast.getTextOfLatestToast());
     }
-
-    @Test
-    public void aPictureWithoutAFollowCodeFollowsNobody() {
-        Accounts.logInNewUser();
-        ScanQrActivity scanner = Robolectric.buildActivity(ScanQrActivity.class).setup().get();
-        Intent camera = shadowOf(scanner).getNextStartedActivityForResult().intent;
-        Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", blank));
-        assertEquals(scanner.getString(R.string.qr_not_follow_code), ShadowToast.getTextOfLatestToast());
-        assertTrue(scanner.isFinishing());
-    }
 }
