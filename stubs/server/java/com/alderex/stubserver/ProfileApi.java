@@ -300,7 +300,7 @@ public final class ProfileApi {
         focus.addProperty("status", 1);
         focus.addProperty("is_focus", 1);
         focus.addProperty("created_at", now());
-        return store.insert("focuses", focus);
+        return store.insert("focus", focus);
     }
 
     private static Map<String, String> form(Request request) {

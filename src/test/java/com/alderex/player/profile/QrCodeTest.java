@@ -51,7 +51,7 @@ public class QrCodeTest {
         Intent camera = shadowOf(scanner).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", code));
-        Backend.waitFor(() -> Backend.server().store().find("focuses", "focus_user_id", userId) != null);
+        Backend.waitFor(() -> Backend.server().store().find("focus", "focus_user_id", userId) != null);
         assertEquals(scanner.getString(R.string.qr_follow_sent), ShadowToast.getTextOfLatestToast());
     }
 }
