@@ -23,6 +23,7 @@ public final class Backend {
             System.setProperty("app.course.url", server.baseUrl());
             System.setProperty("app.wechat.url", "http://127.0.0.1:" + server.port());
             System.setProperty("app.pay.url", PayCenter.start(server.store()).baseUrl());
+            System.setProperty("app.qr.host", "http://127.0.0.1:" + server.port());
         }
         return server;
     }

@@ -54,6 +54,7 @@ public class StubServer {
         StudyApi.register(routes, store);
         // video feeds
         // profile and account
+        ProfileApi.register(routes, store);
         // reports, friends and messages
         ReportApi.register(routes, store);
         // display device

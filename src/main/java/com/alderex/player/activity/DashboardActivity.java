@@ -8,7 +8,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alderex.player.R;
+import com.alderex.player.activity.ui.main.FindFriendsFragment;
 import com.alderex.player.activity.ui.main.FragmentMessageTypeList;
+import com.alderex.player.activity.ui.main.FragmentProfile;
 import com.alderex.player.activity.ui.main.FragmentReport;
 import com.alderex.player.activity.ui.main.LearnFragment;
 import com.alderex.player.activity.ui.widget.FragmentChange;
@@ -82,9 +84,11 @@ public class DashboardActivity extends AppCompatActivity implements FragmentChan
             // REPORT
             case REPORT: return new FragmentReport();
             // FRIENDS
+            case FRIENDS: return new FindFriendsFragment();
             // MESSAGES
             case MESSAGES: return new FragmentMessageTypeList();
             // PROFILE
+            case PROFILE: return new FragmentProfile();
             default:
                 return null;
         }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alderex.player.common.PaymentConfig;
 import com.alderex.player.common.WechatClient;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.realm.Realm;
@@ -25,5 +26,6 @@ public class ClientApplication extends Application {
         Realm.init(this);
         WechatClient.iwxapi = WXAPIFactory.createWXAPI(this, PaymentConfig.APP_ID, true);
         WechatClient.iwxapi.registerApp(PaymentConfig.APP_ID);
+        FileDownloader.setup(this);
     }
 }
