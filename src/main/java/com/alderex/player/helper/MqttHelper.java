@@ -33,7 +33,7 @@ public class MqttHelper implements SpeechResult {
 
     private static MqttHelper instance;
     private MqttAndroidClient mqttAndroidClient;
-    private final static String SERVER_URI = "tcp://mqtt.example:1883";
+    private final static String SERVER_URI = System.getProperty("app.mqtt.url", "tcp://mqtt.example:1883");
     private static String clientId = "languagebox1";
     private String username = "YOUR_MQTT_USERNAME";
     private String password = "YOUR_MQTT_PASSWORD";
@@ -66,7 +66,7 @@ public class MqttHelper implements SpeechResult {
 
     private void loginCommand() {
         CommandLogin commandLogin = new CommandLogin();
-        commandLogin.setUserId(2);
+        commandLogin.setUserId(UserManager.Instance().getUser().getId());
         commandLogin.setStatus(1);
         String loginData = JSON.toJSONString(commandLogin);
 

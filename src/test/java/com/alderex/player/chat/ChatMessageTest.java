@@ -3,6 +3,7 @@ package com.alderex.player.chat;
 import static org.junit.Assert.assertEquals;
 
 import com.alderex.player.Backend;
+import com.alderex.player.Broker;
 import com.alderex.player.activity.ui.action.ConnectionActionCreator;
 import com.alderex.player.activity.ui.action.MessageActionCreator;
 import com.alderex.player.activity.ui.action.SubscriptionActionCreator;
@@ -36,18 +37,12 @@ import dagger.internal.DoubleCheck;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,37 +59,11 @@ import javax.inject.Provider;
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageTest {
 
-    private static Process broker;
     private static String brokerUrl;
 
     @BeforeClass
-    public static void startBroker() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = socket.getLocalPort();
-        }
-        String mosquitto = new File("/usr/sbin/mosquitto").canExecute() ? "/usr/sbin/mosquitto" : "mosquitto";
-        broker = new ProcessBuilder(mosquitto, "-p", String.valueOf(port))
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            try (Socket ignored = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (IOException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(50);
-            }
-        }
-        brokerUrl = "tcp://127.0.0.1:" + port;
-        System.setProperty("app.mqtt.url", brokerUrl);
-    }
-
-    @AfterClass
-    public static void stopBroker() throws InterruptedException {
-        broker.destroy();
-        broker.waitFor();
+    public static void startBroker() {
+        brokerUrl = Broker.url();
     }
 
     /** The chat's graph, built through the checked-in factories as the app's component would. */

@@ -1,0 +1,180 @@
+package com.alderex.player.display;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alderex.player.Backend;
+import com.alderex.player.Broker;
+import com.alderex.player.R;
+import com.alderex.player.activity.TvLoginActivity;
+import com.alderex.player.activity.WatchActivity;
+import com.alderex.player.activity.data.model.Course;
+import com.alderex.player.activity.data.model.RecognizeResult;
+import com.alderex.player.activity.ui.login.LoginActivity;
+import com.alderex.player.controller.UserManager;
+import com.alderex.player.helper.MqttHelper;
+import com.alderex.player.model.CommandCode;
+import com.alderex.player.model.CommandLogin;
+import com.alderex.player.model.CommandPackge;
+import com.alderex.player.model.CommandStatus;
+import com.alderex.player.model.CommandSubCode;
+import com.alderex.player.model.CommandType;
+import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
+import com.iflytek.cloud.SpeechRecognizer;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * The display device over MQTT, with a real broker (mosquitto) on 127.0.0.1 and a second Paho client playing
+ * the display: it shows a token, listens on topic token and sends on topic token-1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DisplayTest {
+
+    private final String token = "display-" + UUID.randomUUID();
+    private final BlockingQueue<CommandPackge> received = new LinkedBlockingQueue<>();
+    private MqttClient display;
+
+    @Before
+    public void setUp() throws Exception {
+        display = new MqttClient(Broker.url(), "display-" + UUID.randomUUID(), new MemoryPersistence());
+        display.connect();
+        display.subscribe(token, 0, (topic, message) -> received.add(
+                JSON.parseObject(new String(message.getPayload(), StandardCharsets.UTF_8), CommandPackge.class)));
+        bindMqttService();
+        logIn("alice", "alice123");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MqttHelper.getInstance().disconnect();
+        UserManager.Instance().setOutputDevice(UserManager.OUTPUT_PHONE);
+        UserManager.Instance().getLearner().setCourse(null);
+        SpeechRecognizer.clearSpeech();
+        display.disconnect();
+        display.close();
+    }
+
+    /** The host's part: bindService on MqttService gets the binder of a created MqttService. */
+    private static void bindMqttService() {
+        Application app = RuntimeEnvironment.getApplication();
+        MqttService service = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MqttService.class), service.onBind(new Intent()));
+    }
+
+    private static void logIn(String username, String password) {
+        Backend.server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        Backend.waitFor(login::isFinishing);
+    }
+
+    /** Types the display's token on the connect screen and waits until the phone plays on the display. */
+    private TvLoginActivity connect() {
+        TvLoginActivity tvLogin = Robolectric.buildActivity(TvLoginActivity.class).setup().get();
+        ((EditText) tvLogin.findViewById(R.id.tv_token)).setText(token);
+        tvLogin.findViewById(R.id.button_connect).performClick();
+        Backend.waitFor(() -> UserManager.Instance().getOutputDevice() == 100);
+        return tvLogin;
+    }
+
+    /** The next command package the display receives. */
+    private CommandPackge next() {
+        Backend.waitFor(() -> !received.isEmpty());
+        return received.poll();
+    }
+
+    /** Type, code and sub-code (0 when none) of a package. */
+    private static void assertCommand(CommandPackge command, CommandType type, CommandCode code, CommandSubCode subCode) {
+        assertEquals(type.type(), command.getType());
+        assertEquals(code.code(), command.getCode());
+        assertEquals(subCode == null ? 0 : subCode.code(), command.getSubCode());
+    }
+
+    /** A seeded course of alice's, made the learner's current course. */
+    private static Course learn(int courseId) {
+        Course course = new Gson().fromJson(Backend.server().store().findById("courses", courseId), Course.class);
+        UserManager.Instance().getLearner().setCourse(course);
+        return course;
+    }
+
+    @Test
+    public void connectSendsTheLoggedInUserToTheDisplayAndPlaysThere() {
+        TvLoginActivity tvLogin = connect();
+
+        assertTrue(tvLogin.isFinishing());
+        CommandPackge login = next();
+        assertCommand(login, CommandType.COMMAND, CommandCode.LOGIN, null);
+        assertEquals(CommandStatus.SUCCESS.status(), login.getStatus());
+        CommandLogin data = JSON.parseObject(login.getData(), CommandLogin.class);
+        assertEquals(1, data.getUserId());
+        assertEquals(1, data.getStatus());
+    }
+
+    @Test
+    public void watchControlsReachTheDisplayAsCommandPackages() {
+        connect();
+        next();
+        learn(1);
+        ActivityController<WatchActivity> controller = Robolectric.buildActivity(WatchActivity.class).setup();
+        WatchActivity watch = controller.get();
+        watch.findViewById(R.id.buttonPlay).performClick();
+        watch.findViewById(R.id.buttonNext).performClick();
+        watch.findViewById(R.id.buttonPrev).performClick();
+        controller.pause();
+
+        assertCommand(next(), CommandType.COMMAND, CommandCode.WATCH, CommandSubCode.START);
+        assertCommand(next(), CommandType.CONTROL, CommandCode.WATCH, CommandSubCode.PLAY);
+        assertCommand(next(), CommandType.CONTROL, CommandCode.WATCH, CommandSubCode.NEXT);
+        assertCommand(next(), CommandType.CONTROL, CommandCode.WATCH, CommandSubCode.PREV);
+        CommandPackge stop = next();
+        assertCommand(stop, CommandType.CONTROL, CommandCode.WATCH, CommandSubCode.STOP);
+        assertEquals(CommandStatus.SUCCESS.status(), stop.getStatus());
+        assertEquals(1, JSON.parseObject(stop.getData()).getIntValue("id"));
+        controller.stop().destroy();
+    }
+
+    @Test
+    public void recognizeCommandFromTheDisplaySendsBackTheWords() throws Exception {
+        connect();
+        next();
+        learn(1);
+        SpeechRecognizer.queueSpeech("I would like a window seat");
+        CommandPackge recognize = new CommandPackge();
+        recognize.setType(CommandType.COMMAND.type());
+        recognize.setCode(CommandCode.RECOGNIZE.code());
+        display.publish(token + "-1", JSON.toJSONString(recognize).getBytes(StandardCharsets.UTF_8), 0, false);
+
+        CommandPackge result = next();
+        assertCommand(result, CommandType.COMMAND, CommandCode.RECOGNIZE, CommandSubCode.RECOGNIZE_RESULT);
+        assertEquals(CommandStatus.SUCCESS.status(), result.getStatus());
+        RecognizeResult words = JSON.parseObject(result.getData(), RecognizeResult.class);
+        assertEquals(1, words.getCode());
+        assertEquals("I would like a window seat", words.getResult());
+    }
+}
