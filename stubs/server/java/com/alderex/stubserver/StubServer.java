@@ -53,6 +53,7 @@ public class StubServer {
         // speech-scored courses
         StudyApi.register(routes, store);
         // video feeds
+        VideoApi.register(routes, store);
         // profile and account
         // reports, friends and messages
         ReportApi.register(routes, store);

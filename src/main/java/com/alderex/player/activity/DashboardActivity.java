@@ -1,5 +1,6 @@
 package com.alderex.player.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -8,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alderex.player.R;
+import com.alderex.player.activity.ui.main.FragmentMain;
 import com.alderex.player.activity.ui.main.FragmentMessageTypeList;
 import com.alderex.player.activity.ui.main.FragmentReport;
 import com.alderex.player.activity.ui.main.LearnFragment;
@@ -59,6 +61,13 @@ public class DashboardActivity extends AppCompatActivity implements FragmentChan
         }
     }
 
+    /** The feeds' "make the same scene" pick, then the publish form's result, go on to VideoPublisher. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        VideoPublisher.onActivityResult(this, requestCode, resultCode, data);
+    }
+
     public DashboardPage getCurrentPage() {
         return currentPage;
     }
@@ -77,6 +86,7 @@ public class DashboardActivity extends AppCompatActivity implements FragmentChan
     private Fragment createPage(DashboardPage page) {
         switch (page) {
             // MAIN
+            case MAIN: return new FragmentMain();
             // LEARN
             case LEARN: return new LearnFragment();
             // REPORT

@@ -692,6 +692,12 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        VideoPublisher.onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
     public void OnFocus(boolean focus) {
         if (focus ==true) {
             imageViewFocus.setVisibility(View.GONE);

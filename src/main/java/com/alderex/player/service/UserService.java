@@ -108,6 +108,15 @@ public interface UserService {
     @GET("video/activity")
     Call<ApiResult<List<UserVideo>>> getUserActivityVideo(@Query("user_id") long userId);
 
+    /**
+     * Publishes a video of the logged-in user: the video file as the part "video", its cover image
+     * as the part "cover" and the UserVideo (title, description, scene) as the JSON part "json";
+     * data is the stored video.
+     */
+    @Multipart
+    @POST("video/upload")
+    Call<ApiResult<UserVideo>> uploadVideo(@Part MultipartBody.Part video, @Part MultipartBody.Part cover, @Part("json") RequestBody json);
+
     // --- likes comments views ---
 
     /** Likes or unlikes a video from a UserLike JSON; data is the resulting like. */
