@@ -33,7 +33,6 @@ public final class ProfileApi {
     }
 
     public static void register(Routes routes, Store store) {
-        routes.get("/user/info", request -> userInfo(store, request));
         routes.get("/user/profile", request -> profile(store, request));
         routes.get("/user/check-username", request -> checkUsername(store, request));
         routes.post("/user/update", request -> update(store, request));
@@ -53,10 +52,6 @@ public final class ProfileApi {
             throw new ApiError(404, "no such user");
         }
         return user;
-    }
-
-    private static JsonObject userInfo(Store store, Request request) {
-        return AuthApi.userView(user(store, request.queryLong("id")));
     }
 
     /** The class and school of a student (id = the student's id). */

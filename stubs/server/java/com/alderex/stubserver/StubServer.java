@@ -53,6 +53,7 @@ public class StubServer {
         // speech-scored courses
         StudyApi.register(routes, store);
         // video feeds
+        VideoApi.register(routes, store);
         // profile and account
         ProfileApi.register(routes, store);
         // reports, friends and messages

@@ -1,5 +1,6 @@
 package com.alderex.player.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.alderex.player.R;
 import com.alderex.player.activity.ui.main.FindFriendsFragment;
+import com.alderex.player.activity.ui.main.FragmentMain;
 import com.alderex.player.activity.ui.main.FragmentMessageTypeList;
 import com.alderex.player.activity.ui.main.FragmentProfile;
 import com.alderex.player.activity.ui.main.FragmentReport;
@@ -61,6 +63,13 @@ public class DashboardActivity extends AppCompatActivity implements FragmentChan
         }
     }
 
+    /** The feeds' "make the same scene" pick, then the publish form's result, go on to VideoPublisher. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        VideoPublisher.onActivityResult(this, requestCode, resultCode, data);
+    }
+
     public DashboardPage getCurrentPage() {
         return currentPage;
     }
@@ -78,16 +87,11 @@ public class DashboardActivity extends AppCompatActivity implements FragmentChan
 
     private Fragment createPage(DashboardPage page) {
         switch (page) {
-            // MAIN
-            // LEARN
+            case MAIN: return new FragmentMain();
             case LEARN: return new LearnFragment();
-            // REPORT
             case REPORT: return new FragmentReport();
-            // FRIENDS
             case FRIENDS: return new FindFriendsFragment();
-            // MESSAGES
             case MESSAGES: return new FragmentMessageTypeList();
-            // PROFILE
             case PROFILE: return new FragmentProfile();
             default:
                 return null;
