@@ -37,7 +37,10 @@ public class LearnMethodActivity extends BaseActivity {
 
         findViewById(R.id.button_watch).setOnClickListener(v -> learn(LearnMethod.LEARN, WatchVideoActivity.class));
         findViewById(R.id.button_follow).setOnClickListener(v -> learn(LearnMethod.FOLLOW, WatchActivity.class));
-        // PRACTISE, TEST, READ and GAME entries go here, each as learn(method, its screen).
+        findViewById(R.id.button_practise).setOnClickListener(v -> learn(LearnMethod.PRACTISE, PractiseActivity.class));
+        findViewById(R.id.button_test).setOnClickListener(v -> learn(LearnMethod.TEST, TestActivity.class));
+        findViewById(R.id.button_read).setOnClickListener(v -> learn(LearnMethod.READ, ReadActivity.class));
+        findViewById(R.id.button_game).setOnClickListener(v -> learn(LearnMethod.GAME, ReadActivity.class));
         findViewById(R.id.button_buy).setOnClickListener(v -> buy());
     }
 

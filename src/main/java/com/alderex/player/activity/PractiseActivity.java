@@ -29,6 +29,8 @@ import com.alderex.player.common.PractiseCourseManager;
 import com.alderex.player.controller.UserManager;
 import com.squareup.picasso.Picasso;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Screen for one practice session of the learner's current course; it implements Player so
  * PractiseCourseManager can push script, answer, recognition and score updates back into the UI.
@@ -140,6 +142,13 @@ public class PractiseActivity extends BaseActivity implements Player, CharacterD
         super.onStop();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // The manager registers itself on EventBus; a closed screen's manager must stop listening.
+        EventBus.getDefault().unregister(courseManager);
+        super.onDestroy();
+    }
 
     @Override
     public void showChoice() {

@@ -36,6 +36,8 @@ import com.alderex.player.model.CommandSubCode;
 import com.alderex.player.model.CommandTest;
 import com.alderex.player.model.CommandType;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 /**
@@ -216,6 +218,13 @@ public class TestActivity extends BaseActivity implements Player, CharacterDialo
     protected void onStop() {
         super.onStop();
         quit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The manager registers itself on EventBus; a closed screen's manager must stop listening.
+        EventBus.getDefault().unregister(courseManager);
+        super.onDestroy();
     }
 
     private void cancel() {

@@ -2,6 +2,7 @@ package com.alderex.player.common;
 
 import com.alderex.player.R;
 import com.alderex.player.activity.data.model.ApiResult;
+import com.alderex.player.activity.data.model.CommonStatus;
 import com.alderex.player.activity.data.model.ComparedResult;
 import com.alderex.player.activity.data.model.Course;
 import com.alderex.player.activity.data.model.CourseManagerType;
@@ -9,6 +10,7 @@ import com.alderex.player.activity.data.model.Learner;
 import com.alderex.player.activity.data.model.MessageEvent;
 import com.alderex.player.activity.data.model.RecognizeResult;
 import com.alderex.player.activity.data.model.Segment;
+import com.alderex.player.activity.data.model.VideoIsLastType;
 import com.alderex.player.application.ClientApplication;
 import com.alderex.player.controller.UserManager;
 import com.alderex.player.service.CourseService;
@@ -51,6 +53,8 @@ public abstract class CourseManager implements SpeechResult {
     protected int MAX_WRONG_TIMES = 3;
     protected int wrongTimes;
     protected SpeechRecognizeService speechRecognizeService;
+    /** The unrounded sum behind score. */
+    private float scoreSum;
 
     public CourseManager(Player player, CourseVideoPlayer courseVideoPlayer) {
         this.player = player;
@@ -60,9 +64,16 @@ public abstract class CourseManager implements SpeechResult {
         EventBus.getDefault().register(this);
     }
 
+    /**
+     * Hands the player's events to the subclass. When the wrong-answer clip ends on a segment that
+     * has used up its MAX_WRONG_TIMES tries, the next segment plays.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         processMessageEvent(messageEvent);
+        if (messageEvent.getCode() == CommonStatus.WRONG_VIDEO_FINISHED.getValue() && wrongTimes >= MAX_WRONG_TIMES) {
+            ProcessNext();
+        }
     }
 
     /**
@@ -75,6 +86,8 @@ public abstract class CourseManager implements SpeechResult {
     /**
      * Loads the current course's segments in sequence order, resets the score and calls loadData.
      * The character is already set on the learner, where CourseVideoPlayer reads it for the video.
+     * The lines are the segments other than the right and wrong answer clips (which come last);
+     * the lines the learner answers (all but the closing one, which ends the course) share 100.
      */
     public void init(String character) {
         Course course = UserManager.Instance().getLearner().getCourse();
@@ -84,9 +97,20 @@ public abstract class CourseManager implements SpeechResult {
             public void onResponse(Call<ApiResult<List<Segment>>> call, Response<ApiResult<List<Segment>>> response) {
                 if (response.isSuccessful()) {
                     segments = response.body().getData();
-                    totalScripts = segments.size();
-                    scorePerScript = 100f / totalScripts;
+                    totalScripts = 0;
+                    int answered = 0;
+                    for (Segment segment : segments) {
+                        int isLast = segment.getIsLast();
+                        if (isLast != VideoIsLastType.RIGHT.getValue() && isLast != VideoIsLastType.WRONG.getValue()) {
+                            totalScripts++;
+                            if (isLast != VideoIsLastType.IS_LAST.getValue()) {
+                                answered++;
+                            }
+                        }
+                    }
+                    scorePerScript = 100f / answered;
                     score = 0;
+                    scoreSum = 0;
                     currentRecord = -1;
                     wrongTimes = 0;
                     wrongWords = new ArrayList<>();
@@ -143,9 +167,10 @@ public abstract class CourseManager implements SpeechResult {
     }
 
     /**
-     * Scores what was heard against the current segment's answer and shows the marked answer. A
-     * right answer plays the right-answer clip; a wrong one plays the wrong-answer clip until
-     * MAX_WRONG_TIMES is reached, then moves on.
+     * Marks what was heard against the current segment's answer. A right answer plays the
+     * right-answer clip; a wrong one plays the wrong-answer clip, after which the learner tries
+     * again until MAX_WRONG_TIMES wrong answers move on to the next segment. The attempt that ends
+     * the segment gives its score and wrong words. Anything but a result only hides the icon.
      */
     @Override
     public void onRecognizeFinished(RecognizeResult result) {
@@ -157,16 +182,21 @@ public abstract class CourseManager implements SpeechResult {
         String heard = ScriptCompareHelper.removePunctuation(result.getResult());
         ComparedResult compared = ScriptCompareHelper.compareScentence(
                 Language.valueOf(UserManager.Instance().getLearner().getCourse().getLanguage()), answer, heard);
-        score += compared.getScore() * scorePerScript;
-        wrongWords.addAll(compared.getWrongWords());
         player.showAnswer(compared.getColorResult());
 
-        if (compared.getWrongWords().isEmpty()) {
+        boolean right = compared.getWrongWords().isEmpty();
+        if (!right) {
+            wrongTimes++;
+        }
+        if (right || wrongTimes >= MAX_WRONG_TIMES) {
+            scoreSum += compared.getScore() * scorePerScript;
+            score = Math.round(scoreSum);
+            wrongWords.addAll(compared.getWrongWords());
+        }
+        if (right) {
             rightCommand.execute();
-        } else if (++wrongTimes < MAX_WRONG_TIMES) {
-            wrongCommand.execute();
         } else {
-            ProcessNext();
+            wrongCommand.execute();
         }
     }
 

@@ -37,6 +37,8 @@ public class TestCourseManager extends CourseManager {
     protected void processMessageEvent(MessageEvent event) {
         if (event.getCode() == CommonStatus.SEGMENT_PLAY_FINISHED.getValue()) {
             Recognize();
+        } else if (event.getCode() == CommonStatus.CORRECT_VIDEO_FINISHED.getValue()) {
+            ProcessNext();
         } else if (event.getCode() == CommonStatus.VIDEO_FINISHED.getValue()) {
             // The video stops before the final score is shown.
             courseVideoPlayer.stop();

@@ -20,6 +20,9 @@ import com.alderex.player.R;
 import com.alderex.player.activity.BuyCourseActivity;
 import com.alderex.player.activity.DashboardActivity;
 import com.alderex.player.activity.LearnMethodActivity;
+import com.alderex.player.activity.PractiseActivity;
+import com.alderex.player.activity.ReadActivity;
+import com.alderex.player.activity.TestActivity;
 import com.alderex.player.activity.WatchActivity;
 import com.alderex.player.activity.WatchVideoActivity;
 import com.alderex.player.activity.data.model.Course;
@@ -101,6 +104,22 @@ public class CoursesTest {
         hub.findViewById(R.id.button_follow).performClick();
         assertEquals(WatchActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         assertEquals("FOLLOW", UserManager.Instance().getLearner().getLearn());
+
+        hub.findViewById(R.id.button_practise).performClick();
+        assertEquals(PractiseActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("PRACTISE", UserManager.Instance().getLearner().getLearn());
+
+        hub.findViewById(R.id.button_test).performClick();
+        assertEquals(TestActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("TEST", UserManager.Instance().getLearner().getLearn());
+
+        hub.findViewById(R.id.button_read).performClick();
+        assertEquals(ReadActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("READ", UserManager.Instance().getLearner().getLearn());
+
+        hub.findViewById(R.id.button_game).performClick();
+        assertEquals(ReadActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("GAME", UserManager.Instance().getLearner().getLearn());
 
         hub.findViewById(R.id.button_buy).performClick();
         Intent buy = shadowOf(hub).getNextStartedActivity();

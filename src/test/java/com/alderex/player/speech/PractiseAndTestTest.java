@@ -1,0 +1,202 @@
+package com.alderex.player.speech;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alderex.player.Backend;
+import com.alderex.player.R;
+import com.alderex.player.activity.PractiseActivity;
+import com.alderex.player.activity.TestActivity;
+import com.alderex.player.activity.data.model.Course;
+import com.alderex.player.activity.data.model.Learner;
+import com.alderex.player.activity.data.model.Segment;
+import com.alderex.player.activity.data.model.Student;
+import com.alderex.player.activity.data.model.User;
+import com.alderex.player.controller.UserManager;
+import com.alderex.player.service.RetrofitClientInstance;
+import com.alderex.stubserver.Store;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.iflytek.cloud.SpeechRecognizer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Practise and test a course (seed course 1, "airport", as alice's student): choose a character,
+ * play, and answer the lines by speech queued on the recogniser. Lines 101-103 are answered, 104
+ * closes the course, 105 and 106 are the right-answer and wrong-answer clips.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PractiseAndTestTest {
+
+    private final Gson gson = new Gson();
+    private ActivityController<? extends Activity> controller;
+
+    @Before
+    public void setUp() {
+        Store store = Backend.server().store();
+        SpeechRecognizer.clearSpeech();
+        store.issueToken(1);
+        UserManager.Instance().setUser(gson.fromJson(store.findById("users", 1), User.class));
+        Learner learner = UserManager.Instance().getLearner();
+        learner.setStudent(gson.fromJson(store.findById("students", 11), Student.class));
+        learner.setCourse(gson.fromJson(store.findById("courses", 1), Course.class));
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+        UserManager.Instance().getLearner().setCharacter(null);
+        UserManager.Instance().getLearner().setLearn(null);
+    }
+
+    @Test
+    public void practisePlaysTheFeedbackOfEachAnswerAndEndsWithTheCourse() {
+        PractiseActivity practise = (PractiseActivity) open(PractiseActivity.class, "PRACTISE");
+        View play = practise.findViewById(R.id.buttonPlay);
+        play.performClick();
+        SimpleExoPlayer player = player(practise);
+        assertTrue(((ExtractorMediaSource) player.getMediaSource()).getUri().toString()
+                .endsWith("/tv/english/airport/airport_Tom_normal_english_with_right_wrong.mp4"));
+        assertPlaying(practise, player, 101);
+
+        // Each later tap on the button listens; a right answer plays the right-answer clip, then the next line.
+        say(player, play, "Good morning may I see your passport");
+        assertTrue(text(practise, R.id.answerText).contains("passport"));
+        assertEquals(segment(105).getStart(), player.getCurrentPosition());
+        playUntil(() -> text(practise, R.id.scriptText).equals(segment(102).getScript()));
+        assertPlaying(practise, player, 102);
+
+        // A wrong answer plays the wrong-answer clip and the learner tries the same line again.
+        say(player, play, "here you go");
+        assertEquals(segment(106).getStart(), player.getCurrentPosition());
+        playUntil(() -> !player.getPlayWhenReady());
+        assertEquals(segment(102).getScript(), text(practise, R.id.scriptText));
+        say(player, play, "here you are");
+        assertEquals(segment(105).getStart(), player.getCurrentPosition());
+        playUntil(() -> text(practise, R.id.scriptText).equals(segment(103).getScript()));
+
+        say(player, play, "what is the purpose of your visit");
+        playUntil(() -> text(practise, R.id.scriptText).equals(segment(104).getScript()));
+        assertFalse(practise.isFinishing());
+        playUntil(practise::isFinishing);
+    }
+
+    @Test
+    public void testAnswersEachLineThenShowsTheScoreWithTheWrongWords() {
+        TestActivity test = (TestActivity) open(TestActivity.class, "TEST");
+        SpeechRecognizer.queueSpeech("Good morning may I see your passport");
+        SpeechRecognizer.queueSpeech("here you go");
+        SpeechRecognizer.queueSpeech("what is the purpose of your visit");
+        test.findViewById(R.id.buttonFunction).performClick();
+        assertEquals(View.GONE, test.findViewById(R.id.display_device_panel).getVisibility());
+        assertPlaying(test, player(test), 101);
+
+        // Each line is listened to when it has played; one wrong answer moves on after its clip.
+        playUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.scoreText) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // Three answered lines of a third each: the second had two of its three words.
+        assertEquals("89", ((TextView) dialog.findViewById(R.id.scoreText)).getText().toString());
+        assertEquals("are", ((TextView) dialog.findViewById(R.id.wrongWordsText)).getText().toString().trim());
+
+        dialog.findViewById(R.id.closeButton).performClick();
+        assertTrue(test.isFinishing());
+    }
+
+    /** Opens the screen with that learn method and chooses Tom in its character dialog. */
+    private Activity open(Class<? extends Activity> screen, String learn) {
+        UserManager.Instance().getLearner().setLearn(learn);
+        controller = Robolectric.buildActivity(screen).setup();
+        Dialog characters = ShadowDialog.getLatestDialog();
+        RecyclerView list = characters.findViewById(R.id.characterList);
+        Backend.waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Tom", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        list.getChildAt(0).performClick();
+        assertFalse(characters.isShowing());
+        assertEquals("Tom", UserManager.Instance().getLearner().getCharacter());
+        waitForCalls();
+        return controller.get();
+    }
+
+    /** Waits for the line to finish playing, then says the text and taps the microphone. */
+    private static void say(SimpleExoPlayer player, View mic, String text) {
+        playUntil(() -> !player.getPlayWhenReady());
+        SpeechRecognizer.queueSpeech(text);
+        mic.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertPlaying(Activity screen, SimpleExoPlayer player, int segmentId) {
+        assertEquals(segment(segmentId).getScript(), text(screen, R.id.scriptText));
+        assertEquals(segment(segmentId).getStart(), player.getCurrentPosition());
+        assertTrue(player.getPlayWhenReady());
+    }
+
+    /** Lets the video play on (the Robolectric clock) until the condition holds. */
+    private static void playUntil(BooleanSupplier condition) {
+        for (int step = 0; !condition.getAsBoolean(); step++) {
+            if (step > 400) {
+                throw new AssertionError("timed out playing");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // The player's monitor thread reports a segment's end to the main looper.
+            try {
+                Thread.sleep(3);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static SimpleExoPlayer player(Activity screen) {
+        return (SimpleExoPlayer) ((PlayerView) screen.findViewById(R.id.player_view)).getPlayer();
+    }
+
+    private static Segment segment(int segmentId) {
+        for (JsonElement item : Backend.server().store().findById("courses", 1).getAsJsonArray("segments")) {
+            if (item.getAsJsonObject().get("id").getAsInt() == segmentId) {
+                return new Gson().fromJson(item, Segment.class);
+            }
+        }
+        throw new AssertionError("no segment " + segmentId);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until the app's calls to the stub server have all been answered. */
+    private static void waitForCalls() {
+        OkHttpClient client = (OkHttpClient) RetrofitClientInstance.getRetrofitApiInstance().callFactory();
+        Backend.waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+    }
+}
