@@ -17,8 +17,10 @@ import com.alderex.player.Backend;
 import com.alderex.player.R;
 import com.alderex.player.activity.PractiseActivity;
 import com.alderex.player.activity.TestActivity;
+import com.alderex.player.activity.data.model.CommonStatus;
 import com.alderex.player.activity.data.model.Course;
 import com.alderex.player.activity.data.model.Learner;
+import com.alderex.player.activity.data.model.MessageEvent;
 import com.alderex.player.activity.data.model.Segment;
 import com.alderex.player.activity.data.model.Student;
 import com.alderex.player.activity.data.model.User;
@@ -32,6 +34,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.iflytek.cloud.SpeechRecognizer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -55,7 +62,18 @@ import okhttp3.OkHttpClient;
 public class PractiseAndTestTest {
 
     private final Gson gson = new Gson();
+    private final Ends ends = new Ends();
     private ActivityController<? extends Activity> controller;
+
+    /** The ends of lines and clips the video player has reported, in order. */
+    public static class Ends {
+        final List<Integer> codes = new ArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMessageEvent(MessageEvent event) {
+            codes.add(event.getCode());
+        }
+    }
 
     @Before
     public void setUp() {
@@ -66,10 +84,12 @@ public class PractiseAndTestTest {
         Learner learner = UserManager.Instance().getLearner();
         learner.setStudent(gson.fromJson(store.findById("students", 11), Student.class));
         learner.setCourse(gson.fromJson(store.findById("courses", 1), Course.class));
+        EventBus.getDefault().register(ends);
     }
 
     @After
     public void tearDown() {
+        EventBus.getDefault().unregister(ends);
         if (controller != null) {
             controller.destroy();
         }
@@ -88,25 +108,31 @@ public class PractiseAndTestTest {
         assertPlaying(practise, player, 101);
 
         // Each later tap on the button listens; a right answer plays the right-answer clip, then the next line.
-        say(player, play, "Good morning may I see your passport");
+        playUntilEnd(1, CommonStatus.SEGMENT_PLAY_FINISHED);
+        say(play, "Good morning may I see your passport");
         assertTrue(text(practise, R.id.answerText).contains("passport"));
         assertEquals(segment(105).getStart(), player.getCurrentPosition());
-        playUntil(() -> text(practise, R.id.scriptText).equals(segment(102).getScript()));
-        assertPlaying(practise, player, 102);
+        playUntilEnd(2, CommonStatus.CORRECT_VIDEO_FINISHED);
+        assertEquals(segment(102).getScript(), text(practise, R.id.scriptText));
 
         // A wrong answer plays the wrong-answer clip and the learner tries the same line again.
-        say(player, play, "here you go");
+        playUntilEnd(3, CommonStatus.SEGMENT_PLAY_FINISHED);
+        say(play, "here you go");
         assertEquals(segment(106).getStart(), player.getCurrentPosition());
-        playUntil(() -> !player.getPlayWhenReady());
+        playUntilEnd(4, CommonStatus.WRONG_VIDEO_FINISHED);
         assertEquals(segment(102).getScript(), text(practise, R.id.scriptText));
-        say(player, play, "here you are");
+        say(play, "here you are");
         assertEquals(segment(105).getStart(), player.getCurrentPosition());
-        playUntil(() -> text(practise, R.id.scriptText).equals(segment(103).getScript()));
+        playUntilEnd(5, CommonStatus.CORRECT_VIDEO_FINISHED);
+        assertEquals(segment(103).getScript(), text(practise, R.id.scriptText));
 
-        say(player, play, "what is the purpose of your visit");
-        playUntil(() -> text(practise, R.id.scriptText).equals(segment(104).getScript()));
-        assertFalse(practise.isFinishing());
-        playUntil(practise::isFinishing);
+        // After the last answered line the closing line plays, and its end ends the practice.
+        playUntilEnd(6, CommonStatus.SEGMENT_PLAY_FINISHED);
+        say(play, "what is the purpose of your visit");
+        playUntilEnd(7, CommonStatus.CORRECT_VIDEO_FINISHED);
+        assertEquals(segment(104).getScript(), text(practise, R.id.scriptText));
+        playUntilEnd(8, CommonStatus.VIDEO_FINISHED);
+        assertTrue(practise.isFinishing());
     }
 
     @Test
@@ -146,9 +172,14 @@ public class PractiseAndTestTest {
         return controller.get();
     }
 
-    /** Waits for the line to finish playing, then says the text and taps the microphone. */
-    private static void say(SimpleExoPlayer player, View mic, String text) {
-        playUntil(() -> !player.getPlayWhenReady());
+    /** Lets the video play until the player has reported its count-th end, which is of that kind. */
+    private void playUntilEnd(int count, CommonStatus kind) {
+        playUntil(() -> ends.codes.size() >= count);
+        assertEquals(kind.getValue(), (int) ends.codes.get(count - 1));
+    }
+
+    /** Says the text and taps the microphone. */
+    private static void say(View mic, String text) {
         SpeechRecognizer.queueSpeech(text);
         mic.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -200,3 +231,4 @@ public class PractiseAndTestTest {
         Backend.waitFor(() -> client.dispatcher().runningCallsCount() == 0);
     }
 }
+
