@@ -29,12 +29,14 @@ import com.alderex.player.activity.data.model.Course;
 import com.alderex.player.activity.data.model.Segment;
 import com.alderex.player.activity.ui.login.LoginActivity;
 import com.alderex.player.controller.UserManager;
+import com.alderex.player.speech.PractiseAndTestTest;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,7 @@ import java.time.Duration;
 /** The course jobs: browse my courses, choose how to learn, watch, follow along, buy. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
+    private static final PractiseAndTestTest.Ends ENDS = new PractiseAndTestTest.Ends();
 
     @Before
     public void logIn() {
@@ -158,30 +161,35 @@ public class CoursesTest {
 
     @Test
     public void followsAlongSegmentBySegment() {
-        learn(1);
-        UserManager.Instance().getLearner().setLearn("FOLLOW");
-        WatchActivity watch = Robolectric.buildActivity(WatchActivity.class).setup().get();
-        GridLayout panel = watch.findViewById(R.id.button_panel);
-        Backend.waitFor(() -> panel.getChildCount() > 0);
+        EventBus.getDefault().register(ENDS);
+        try {
+            learn(1);
+            UserManager.Instance().getLearner().setLearn("FOLLOW");
+            WatchActivity watch = Robolectric.buildActivity(WatchActivity.class).setup().get();
+            GridLayout panel = watch.findViewById(R.id.button_panel);
+            Backend.waitFor(() -> panel.getChildCount() > 0);
 
-        watch.findViewById(R.id.buttonPlay).performClick();
-        PlayerView view = watch.findViewById(R.id.player_view);
-        SimpleExoPlayer player = (SimpleExoPlayer) view.getPlayer();
-        assertTrue(uri(player).endsWith("/tv/english/airport/airport_follow_english.mp4"));
-        assertPlays(watch, player, segment(101));
+            watch.findViewById(R.id.buttonPlay).performClick();
+            PlayerView view = watch.findViewById(R.id.player_view);
+            SimpleExoPlayer player = (SimpleExoPlayer) view.getPlayer();
+            assertTrue(uri(player).endsWith("/tv/english/airport/airport_follow_english.mp4"));
+            assertPlays(watch, player, segment(101));
 
-        watch.findViewById(R.id.buttonNext).performClick();
-        assertPlays(watch, player, segment(102));
-        watch.findViewById(R.id.buttonPrev).performClick();
-        assertPlays(watch, player, segment(101));
-        panel.getChildAt(2).performClick();
-        assertEquals("3", ((TextView) panel.getChildAt(2)).getText().toString());
-        assertPlays(watch, player, segment(103));
+            watch.findViewById(R.id.buttonNext).performClick();
+            assertPlays(watch, player, segment(102));
+            watch.findViewById(R.id.buttonPrev).performClick();
+            assertPlays(watch, player, segment(101));
+            panel.getChildAt(2).performClick();
+            assertEquals("3", ((TextView) panel.getChildAt(2)).getText().toString());
+            assertPlays(watch, player, segment(103));
 
-        // The answer clips are not part of the follow-along script: button 5 has no segment.
-        panel.getChildAt(4).performClick();
-        assertFalse(player.getPlayWhenReady());
-        assertEquals(segment(103).getScript() + "\n" + segment(103).getPinyin(), script(watch));
+            // The answer clips are not part of the follow-along script: button 5 has no segment.
+            panel.getChildAt(4).performClick();
+            assertFalse(player.getPlayWhenReady());
+            assertEquals(segment(103).getScript() + "\n" + segment(103).getPinyin(), script(watch));
+        } finally {
+            EventBus.getDefault().unregister(ENDS);
+        }
     }
 
     /** The segment's script and translation show, and its span plays from its start and stops after its end. */
@@ -191,8 +199,11 @@ public class CoursesTest {
         assertTrue(player.getPlayWhenReady());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(segment.getEnd() - segment.getStart() - 200));
         assertTrue(player.getPlayWhenReady());
+        int ended = ENDS.codes.size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        Backend.waitFor(() -> !player.getPlayWhenReady());
+        // Waits for the player's own end report, so it cannot arrive after the next click.
+        Backend.waitFor(() -> ENDS.codes.size() > ended);
+        assertFalse(player.getPlayWhenReady());
         assertTrue(player.getCurrentPosition() > segment.getEnd());
     }
 

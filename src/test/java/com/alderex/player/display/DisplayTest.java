@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.alderex.player.Backend;
 import com.alderex.player.Broker;
 import com.alderex.player.R;
+import com.alderex.player.activity.TestActivity;
 import com.alderex.player.activity.TvLoginActivity;
 import com.alderex.player.activity.WatchActivity;
 import com.alderex.player.activity.data.model.Course;
@@ -24,6 +25,7 @@ import com.alderex.player.model.CommandLogin;
 import com.alderex.player.model.CommandPackge;
 import com.alderex.player.model.CommandStatus;
 import com.alderex.player.model.CommandSubCode;
+import com.alderex.player.model.CommandTest;
 import com.alderex.player.model.CommandType;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
@@ -157,6 +159,27 @@ public class DisplayTest {
         assertEquals(CommandStatus.SUCCESS.status(), stop.getStatus());
         assertEquals(1, JSON.parseObject(stop.getData()).getIntValue("id"));
         controller.stop().destroy();
+    }
+
+    @Test
+    public void testStartReachesTheDisplayWithTheChosenCharacter() {
+        connect();
+        next();
+        learn(1);
+        UserManager.Instance().getLearner().setCharacter("Tom");
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
+        try {
+            controller.get().findViewById(R.id.buttonFunction).performClick();
+
+            CommandPackge start = next();
+            assertCommand(start, CommandType.COMMAND, CommandCode.TEST, CommandSubCode.START);
+            CommandTest data = JSON.parseObject(start.getData(), CommandTest.class);
+            assertEquals("Tom", data.getCharacter());
+            assertEquals("airport", data.getScene());
+        } finally {
+            UserManager.Instance().getLearner().setCharacter(null);
+            controller.destroy();
+        }
     }
 
     @Test

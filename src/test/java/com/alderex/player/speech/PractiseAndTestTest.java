@@ -67,7 +67,7 @@ public class PractiseAndTestTest {
 
     /** The ends of lines and clips the video player has reported, in order. */
     public static class Ends {
-        final List<Integer> codes = new ArrayList<>();
+        public final List<Integer> codes = new ArrayList<>();
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent(MessageEvent event) {
