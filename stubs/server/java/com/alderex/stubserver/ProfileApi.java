@@ -149,6 +149,15 @@ public final class ProfileApi {
         return AuthApi.userView(store.update("users", id, fields));
     }
 
+    /** The stored bytes of the avatar of that name. */
+    static byte[] avatarImage(Store store, String name) {
+        JsonObject row = store.find("avatars", "name", name);
+        if (row == null) {
+            throw new ApiError(404, "no such avatar");
+        }
+        return Base64.getDecoder().decode(row.get("data").getAsString());
+    }
+
     private static class Part {
         String filename;
         byte[] content;

@@ -108,6 +108,10 @@ public class StubServer {
         try {
             String path = exchange.getRequestURI().getPath();
             byte[] body = exchange.getRequestBody().readAllBytes();
+            if (path.startsWith("/avatar/") && "GET".equals(exchange.getRequestMethod())) {
+                sendImage(exchange, ProfileApi.avatarImage(store, path.substring("/avatar/".length())));
+                return;
+            }
             Map<String, Routes.Handler> methods = routes.methods(path);
             if (methods == null) {
                 throw new ApiError(404, "no such path: " + path);
@@ -181,6 +185,15 @@ public class StubServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** An image file (the users' avatars, which the app loads with no token). */
+    private void sendImage(HttpExchange exchange, byte[] image) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "image/*");
+        exchange.sendResponseHeaders(200, image.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(image);
         }
     }
 

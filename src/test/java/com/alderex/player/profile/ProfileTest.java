@@ -10,8 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Base64;
 
 /** The profile page of the dashboard: view it, change the avatar, its rows, log out. */
@@ -93,6 +96,13 @@ public class ProfileTest {
         assertEquals(name, Accounts.stored(userId).get("avatar").getAsString());
         JsonObject stored = Backend.server().store().find("avatars", "name", name);
         assertArrayEquals(Files.readAllBytes(avatar.toPath()), Base64.getDecoder().decode(stored.get("data").getAsString()));
+        ImageView shown = dashboard.findViewById(R.id.imageAvatar);
+        // Picasso batches its results on a timer, so the clock has to move for the picture to arrive.
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return shown.getDrawable() instanceof BitmapDrawable;
+        });
+        assertEquals(256, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
