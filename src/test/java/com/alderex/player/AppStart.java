@@ -20,7 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start command (README): the host's part only. Starts the stub backend, launches the manifest's launcher
+ * The start command (README): the host's part only. Starts the stub backend and the MQTT broker (and binds
+ * MqttService, which Robolectric does not bind by itself), launches the manifest's launcher
  * activity through ClientApplication as a phone would, follows the screens it opens, and prints what shows.
  * -Dstart.user and -Dstart.password type a log-in on the log-in screen.
  */
@@ -30,6 +31,8 @@ public class AppStart {
     @Test
     public void start() {
         Backend.server();
+        Broker.url();
+        Broker.bindMqttService();
         ClientApplication app = (ClientApplication) RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
@@ -43,7 +46,8 @@ public class AppStart {
             Backend.waitFor(() -> login.isFinishing() || ((TextView) login.findViewById(R.id.password)).getError() != null);
             screen = follow(login);
         }
-        Backend.waitFor(() -> true);
+        long settled = System.currentTimeMillis() + 2000;
+        Backend.waitFor(() -> System.currentTimeMillis() > settled);
         System.out.println("Screen: " + screen.getClass().getName());
         print(screen.getWindow().getDecorView());
     }

@@ -1,5 +1,15 @@
 package com.alderex.player;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -27,6 +37,14 @@ public final class Broker {
             System.setProperty("app.mqtt.url", url);
         }
         return url;
+    }
+
+    /** The host's part: bindService on MqttService gets the binder of a created MqttService. */
+    public static void bindMqttService() {
+        Application app = RuntimeEnvironment.getApplication();
+        MqttService service = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MqttService.class), service.onBind(new Intent()));
     }
 
     private static String start() throws IOException, InterruptedException {

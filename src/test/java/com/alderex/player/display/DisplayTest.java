@@ -2,11 +2,7 @@ package com.alderex.player.display;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.alderex.player.Backend;
@@ -40,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
@@ -65,7 +60,7 @@ public class DisplayTest {
         display.connect();
         display.subscribe(token, 0, (topic, message) -> received.add(
                 JSON.parseObject(new String(message.getPayload(), StandardCharsets.UTF_8), CommandPackge.class)));
-        bindMqttService();
+        Broker.bindMqttService();
         logIn("alice", "alice123");
     }
 
@@ -77,14 +72,6 @@ public class DisplayTest {
         SpeechRecognizer.clearSpeech();
         display.disconnect();
         display.close();
-    }
-
-    /** The host's part: bindService on MqttService gets the binder of a created MqttService. */
-    private static void bindMqttService() {
-        Application app = RuntimeEnvironment.getApplication();
-        MqttService service = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MqttService.class), service.onBind(new Intent()));
     }
 
     private static void logIn(String username, String password) {
