@@ -13,7 +13,6 @@ import com.google.gson.JsonPrimitive;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
@@ -129,8 +128,7 @@ public final class ProfileApi {
     /** Stores the multipart part "avatar" as the user's new avatar; returns the stored user. */
     private static JsonObject avatar(Store store, Request request) {
         long id = ownId(request, "id");
-        Map<String, Part> parts = multipart(request);
-        Part file = parts.get("avatar");
+        Request.Part file = request.multipart().get("avatar");
         if (file == null || file.content.length == 0) {
             throw new ApiError(400, "the part avatar is required");
         }
@@ -156,64 +154,6 @@ public final class ProfileApi {
             throw new ApiError(404, "no such avatar");
         }
         return Base64.getDecoder().decode(row.get("data").getAsString());
-    }
-
-    private static class Part {
-        String filename;
-        byte[] content;
-    }
-
-    /** The parts of a multipart/form-data body by name. */
-    private static Map<String, Part> multipart(Request request) {
-        String type = request.header("Content-Type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0) {
-            throw new ApiError(400, "the body is not multipart");
-        }
-        byte[] delimiter = ("--" + type.substring(at + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] body = request.body;
-        Map<String, Part> parts = new HashMap<>();
-        int start = indexOf(body, delimiter, 0);
-        while (start >= 0) {
-            int headersStart = start + delimiter.length + 2;
-            int next = indexOf(body, delimiter, headersStart);
-            if (next < 0) {
-                break;
-            }
-            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
-            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
-            Part part = new Part();
-            part.content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
-            part.filename = headerParameter(headers, "filename");
-            parts.put(headerParameter(headers, "name"), part);
-            start = next;
-        }
-        return parts;
-    }
-
-    private static String headerParameter(String headers, String name) {
-        int at = headers.indexOf(" " + name + "=\"");
-        if (at < 0) {
-            at = headers.indexOf(";" + name + "=\"");
-        }
-        if (at < 0) {
-            return null;
-        }
-        int from = at + name.length() + 3;
-        return headers.substring(from, headers.indexOf('"', from));
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            int j = 0;
-            while (j < pattern.length && data[i + j] == pattern[j]) {
-                j++;
-            }
-            if (j == pattern.length) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private static List<JsonObject> scriptsOf(Store store, long diyVideoId) {

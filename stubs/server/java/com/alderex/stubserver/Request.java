@@ -5,15 +5,49 @@ package com.alderex.stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * One call as a handler sees it: query parameters, the body (raw and, when it is JSON, parsed whatever the
  * content type says), the headers and the id of the logged-in user.
  */
 public class Request {
+    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
+    private static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]*)\"");
+    private static final Pattern FILENAME = Pattern.compile("\\bfilename=\"([^\"]*)\"");
+
+    /** One part of a multipart/form-data body: its file name (null when none) and its bytes. */
+    public static class Part {
+        public final String filename;
+        public final byte[] content;
+
+        Part(String filename, byte[] content) {
+            this.filename = filename;
+            this.content = content;
+        }
+
+        /** The part's content as a JSON object; HTTP 400 when it is not one. */
+        public JsonObject jsonObject() {
+            try {
+                JsonElement parsed = JsonParser.parseString(new String(content, StandardCharsets.UTF_8));
+                if (parsed.isJsonObject()) {
+                    return parsed.getAsJsonObject();
+                }
+            } catch (JsonParseException e) {
+                // reported below
+            }
+            throw new ApiError(400, "the json part is not a JSON object");
+        }
+    }
 
     public final String method;
     public final String path;
@@ -85,5 +119,42 @@ public class Request {
     /** The first value of a header, or null. */
     public String header(String name) {
         return headers.getFirst(name);
+    }
+
+    /** The parts of a multipart/form-data body by their form name; HTTP 400 when the body is not one. */
+    public Map<String, Part> multipart() {
+        String contentType = header("Content-Type");
+        Matcher boundary = BOUNDARY.matcher(contentType == null ? "" : contentType);
+        if (contentType == null || !contentType.startsWith("multipart/") || !boundary.find()) {
+            throw new ApiError(400, "the body is not multipart");
+        }
+        // ISO-8859-1 maps each byte to one char and back, so binary parts survive the split.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary.group(1);
+        Map<String, Part> parts = new HashMap<>();
+        String[] pieces = text.split(Pattern.quote(delimiter), -1);
+        // pieces[0] is the preamble; a piece starting with "--" follows the closing delimiter.
+        for (int i = 1; i < pieces.length && !pieces[i].startsWith("--"); i++) {
+            String piece = pieces[i];
+            int headersEnd = piece.indexOf("\r\n\r\n");
+            if (!piece.startsWith("\r\n") || headersEnd < 0 || !piece.endsWith("\r\n")) {
+                throw new ApiError(400, "a malformed multipart part");
+            }
+            String content = piece.substring(headersEnd + 4, Math.max(headersEnd + 4, piece.length() - 2));
+            String disposition = null;
+            for (String header : piece.substring(2, headersEnd).split("\r\n")) {
+                if (header.toLowerCase(Locale.US).startsWith("content-disposition:")) {
+                    disposition = header;
+                }
+            }
+            Matcher name = NAME.matcher(disposition == null ? "" : disposition);
+            if (!name.find()) {
+                throw new ApiError(400, "a multipart part without a name");
+            }
+            Matcher filename = FILENAME.matcher(disposition);
+            parts.put(name.group(1), new Part(filename.find() ? filename.group(1) : null,
+                    content.getBytes(StandardCharsets.ISO_8859_1)));
+        }
+        return parts;
     }
 }

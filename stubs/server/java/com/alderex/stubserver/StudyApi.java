@@ -6,25 +6,17 @@ package com.alderex.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Speech-scored courses: the speaking game's lines and the study records (one scored, recorded attempt each).
  */
 public final class StudyApi {
 
-    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
-    private static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]*)\"");
 
     private StudyApi() {
     }
@@ -58,61 +50,17 @@ public final class StudyApi {
      * a server id and the server time; answers the stored record.
      */
     private static JsonObject addStudyRecord(Store store, Request request) {
-        Map<String, byte[]> parts = multipart(request);
-        byte[] json = parts.get("json");
-        byte[] wav = parts.get("wavFile");
+        Map<String, Request.Part> parts = request.multipart();
+        Request.Part json = parts.get("json");
+        Request.Part wav = parts.get("wavFile");
         if (json == null || wav == null) {
             throw new ApiError(400, "the parts json and wavFile are required");
         }
-        JsonObject record;
-        try {
-            JsonElement parsed = JsonParser.parseString(new String(json, StandardCharsets.UTF_8));
-            if (!parsed.isJsonObject()) {
-                throw new ApiError(400, "the json part is not a JSON object");
-            }
-            record = parsed.getAsJsonObject();
-        } catch (JsonParseException e) {
-            throw new ApiError(400, "the json part is not JSON");
-        }
+        JsonObject record = json.jsonObject();
         record.remove("id");
-        record.addProperty("wav_size", wav.length);
+        record.addProperty("wav_size", wav.content.length);
         record.addProperty("server_time",
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         return store.insert("study_records", record);
-    }
-
-    /** The parts of a multipart/form-data body by their form name. */
-    private static Map<String, byte[]> multipart(Request request) {
-        String contentType = request.header("Content-Type");
-        Matcher boundary = BOUNDARY.matcher(contentType == null ? "" : contentType);
-        if (contentType == null || !contentType.startsWith("multipart/") || !boundary.find()) {
-            throw new ApiError(400, "the body is not multipart");
-        }
-        // ISO-8859-1 maps each byte to one char and back, so binary parts survive the split.
-        String body = new String(request.body, StandardCharsets.ISO_8859_1);
-        String delimiter = "--" + boundary.group(1);
-        Map<String, byte[]> parts = new HashMap<>();
-        String[] pieces = body.split(Pattern.quote(delimiter), -1);
-        // pieces[0] is the preamble; a piece starting with "--" follows the closing delimiter.
-        for (int i = 1; i < pieces.length && !pieces[i].startsWith("--"); i++) {
-            String piece = pieces[i];
-            int headersEnd = piece.indexOf("\r\n\r\n");
-            if (!piece.startsWith("\r\n") || headersEnd < 0 || !piece.endsWith("\r\n")) {
-                throw new ApiError(400, "a malformed multipart part");
-            }
-            String headers = piece.substring(2, headersEnd);
-            String content = piece.substring(headersEnd + 4, Math.max(headersEnd + 4, piece.length() - 2));
-            Matcher name = null;
-            for (String header : headers.split("\r\n")) {
-                if (header.toLowerCase(Locale.US).startsWith("content-disposition:")) {
-                    name = NAME.matcher(header);
-                }
-            }
-            if (name == null || !name.find()) {
-                throw new ApiError(400, "a multipart part without a name");
-            }
-            parts.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
-        }
-        return parts;
     }
 }

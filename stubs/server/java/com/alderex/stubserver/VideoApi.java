@@ -5,21 +5,15 @@ package com.alderex.stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Video feeds and the social paths: the feeds and a user's video lists, likes, comments, views, follows,
@@ -31,8 +25,6 @@ import java.util.regex.Pattern;
  */
 public final class VideoApi {
 
-    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
-    private static final Pattern PART_NAME = Pattern.compile("\\bname=\"([^\"]*)\"");
 
     private VideoApi() {
     }
@@ -367,23 +359,14 @@ public final class VideoApi {
      * (title, description, scene; scene "N/A" when absent); the files are kept by size under media/uploads/.
      */
     private static JsonObject upload(Store store, Request request) {
-        Map<String, byte[]> parts = multipart(request);
-        byte[] file = parts.get("video");
-        byte[] cover = parts.get("cover");
-        byte[] json = parts.get("json");
+        Map<String, Request.Part> parts = request.multipart();
+        Request.Part file = parts.get("video");
+        Request.Part cover = parts.get("cover");
+        Request.Part json = parts.get("json");
         if (file == null || cover == null || json == null) {
             throw new ApiError(400, "the parts video, cover and json are required");
         }
-        JsonObject info;
-        try {
-            JsonElement parsed = JsonParser.parseString(new String(json, StandardCharsets.UTF_8));
-            if (!parsed.isJsonObject()) {
-                throw new ApiError(400, "the json part is not a JSON object");
-            }
-            info = parsed.getAsJsonObject();
-        } catch (JsonParseException e) {
-            throw new ApiError(400, "the json part is not JSON");
-        }
+        JsonObject info = json.jsonObject();
         String title = string(info, "title").trim();
         if (title.isEmpty()) {
             throw new ApiError(400, "title is required");
@@ -397,46 +380,14 @@ public final class VideoApi {
         video.addProperty("status", info.has("status") ? number(info, "status") : 1);
         video.addProperty("url", store.baseUrl() + "media/");
         video.addProperty("cover_server", store.baseUrl() + "media/");
-        video.addProperty("video_size", file.length);
-        video.addProperty("cover_size", cover.length);
+        video.addProperty("video_size", file.content.length);
+        video.addProperty("cover_size", cover.content.length);
         video.addProperty("created_at", now());
         long id = store.insert("videos", video).get("id").getAsLong();
         JsonObject files = new JsonObject();
         files.addProperty("filePath", "uploads/" + id + ".mp4");
         files.addProperty("cover", "uploads/" + id + ".jpg");
         return view(store, store.update("videos", id, files), request.userId);
-    }
-
-    /** The parts of a multipart/form-data body by their form name. */
-    private static Map<String, byte[]> multipart(Request request) {
-        String contentType = request.header("Content-Type");
-        Matcher boundary = BOUNDARY.matcher(contentType == null ? "" : contentType);
-        if (contentType == null || !contentType.startsWith("multipart/") || !boundary.find()) {
-            throw new ApiError(400, "the body is not multipart");
-        }
-        // ISO-8859-1 keeps one char per byte, so file parts come back unchanged.
-        String body = new String(request.body, StandardCharsets.ISO_8859_1);
-        String delimiter = "\r\n--" + boundary.group(1);
-        Map<String, byte[]> parts = new HashMap<>();
-        int start = ("\r\n" + body).indexOf(delimiter);
-        if (start < 0) {
-            throw new ApiError(400, "a malformed multipart body");
-        }
-        int position = start + delimiter.length() - 2;
-        while (!body.startsWith("--", position)) {
-            int headersEnd = body.indexOf("\r\n\r\n", position);
-            int next = body.indexOf(delimiter, headersEnd < 0 ? position : headersEnd);
-            if (headersEnd < 0 || next < 0) {
-                throw new ApiError(400, "a malformed multipart part");
-            }
-            Matcher name = PART_NAME.matcher(body.substring(position, headersEnd));
-            if (!name.find()) {
-                throw new ApiError(400, "a multipart part without a name");
-            }
-            parts.put(name.group(1), body.substring(headersEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1));
-            position = next + delimiter.length();
-        }
-        return parts;
     }
 
     /** A follow or like flag: 1, or missing. */
