@@ -123,7 +123,8 @@ public class FeedsTest {
 
     /** The shown feed, once its first video plays. */
     private static View feed(DashboardActivity dashboard) {
-        Backend.waitFor(() -> tab(dashboard).getView() != null && player(tab(dashboard).getView()).getMediaSource() != null);
+        Backend.waitFor(() -> tab(dashboard).getView() != null && player(tab(dashboard).getView()) != null
+                && player(tab(dashboard).getView()).getMediaSource() != null);
         return tab(dashboard).getView();
     }
 
