@@ -3,9 +3,14 @@ package com.alderex.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.alderex.player.activity.ui.login.LoginActivity;
 
 import com.alderex.stubserver.PayCenter;
 import com.alderex.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +31,17 @@ public final class Backend {
             System.setProperty("app.qr.host", "http://127.0.0.1:" + server.port());
         }
         return server;
+    }
+
+    /** Logs in on the log-in screen as a user does; returns the screen once it has finished. */
+    public static LoginActivity logIn(String username, String password) {
+        server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        waitFor(login::isFinishing);
+        return login;
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

@@ -9,14 +9,12 @@ import com.alderex.player.activity.data.dao.AppDatabase;
 import com.alderex.player.activity.data.model.ApiResult;
 import com.alderex.player.activity.data.model.Student;
 import com.alderex.player.activity.data.model.User;
-import com.alderex.player.activity.ui.login.LoginActivity;
 import com.alderex.player.controller.UserManager;
 import com.alderex.player.service.RetrofitClientInstance;
 import com.alderex.player.service.UserService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import retrofit2.Response;
@@ -27,12 +25,7 @@ public class TokenRefreshTest {
 
     @Test
     public void expiredTokenIsRefreshedAndKept() throws Exception {
-        Backend.server();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((android.widget.EditText) login.findViewById(com.alderex.player.R.id.username)).setText("bob");
-        ((android.widget.EditText) login.findViewById(com.alderex.player.R.id.password)).setText("bob12345");
-        login.findViewById(com.alderex.player.R.id.login).performClick();
-        Backend.waitFor(login::isFinishing);
+        Backend.logIn("bob", "bob12345");
         String oldToken = UserManager.Instance().getUser().getAccess_token();
 
         Backend.server().expireTokens();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import com.alderex.player.activity.WatchActivity;
 import com.alderex.player.activity.WatchVideoActivity;
 import com.alderex.player.activity.data.model.Course;
 import com.alderex.player.activity.data.model.Segment;
-import com.alderex.player.activity.ui.login.LoginActivity;
 import com.alderex.player.controller.UserManager;
 import com.alderex.player.speech.PractiseAndTestTest;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -53,13 +51,7 @@ public class CoursesTest {
 
     @Before
     public void logIn() {
-        Backend.server();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("alice");
-        ((EditText) login.findViewById(R.id.password)).setText("alice123");
-        login.findViewById(R.id.login).performClick();
-        Backend.waitFor(login::isFinishing);
-        shadowOf(login).getNextStartedActivity();
+        shadowOf(Backend.logIn("alice", "alice123")).getNextStartedActivity();
         UserManager.Instance().getLearner().setLearn(null);
     }
 

@@ -13,7 +13,6 @@ import com.alderex.player.activity.TvLoginActivity;
 import com.alderex.player.activity.WatchActivity;
 import com.alderex.player.activity.data.model.Course;
 import com.alderex.player.activity.data.model.RecognizeResult;
-import com.alderex.player.activity.ui.login.LoginActivity;
 import com.alderex.player.controller.UserManager;
 import com.alderex.player.helper.MqttHelper;
 import com.alderex.player.model.CommandCode;
@@ -61,7 +60,7 @@ public class DisplayTest {
         display.subscribe(token, 0, (topic, message) -> received.add(
                 JSON.parseObject(new String(message.getPayload(), StandardCharsets.UTF_8), CommandPackge.class)));
         Broker.bindMqttService();
-        logIn("alice", "alice123");
+        Backend.logIn("alice", "alice123");
     }
 
     @After
@@ -72,15 +71,6 @@ public class DisplayTest {
         SpeechRecognizer.clearSpeech();
         display.disconnect();
         display.close();
-    }
-
-    private static void logIn(String username, String password) {
-        Backend.server();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(username);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        Backend.waitFor(login::isFinishing);
     }
 
     /** Types the display's token on the connect screen and waits until the phone plays on the display. */

@@ -1,14 +1,10 @@
 package com.alderex.player.profile;
 
-import android.widget.EditText;
 
 import com.alderex.player.Backend;
-import com.alderex.player.R;
-import com.alderex.player.activity.ui.login.LoginActivity;
 import com.alderex.player.controller.UserManager;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -44,13 +40,8 @@ final class Accounts {
     }
 
     static void logIn(String username, String password) {
-        Backend.server();
         UserManager.Instance().setUser(null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(username);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        Backend.waitFor(login::isFinishing);
+        Backend.logIn(username, password);
     }
 
     static JsonObject stored(long userId) {

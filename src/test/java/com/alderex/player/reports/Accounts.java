@@ -1,13 +1,9 @@
 package com.alderex.player.reports;
 
-import android.widget.EditText;
 
 import com.alderex.player.Backend;
-import com.alderex.player.R;
-import com.alderex.player.activity.ui.login.LoginActivity;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
 
 /** Users of these tests, made in the stub's store, and logging in as one the way a user does. */
 final class Accounts {
@@ -32,11 +28,7 @@ final class Accounts {
     }
 
     static void logIn(String username) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(username);
-        ((EditText) login.findViewById(R.id.password)).setText("secret12");
-        login.findViewById(R.id.login).performClick();
-        Backend.waitFor(login::isFinishing);
+        Backend.logIn(username, "secret12");
     }
 
     /** Stores a follow as the feeds do. */
