@@ -114,7 +114,7 @@ public final class ReportApi {
         List<JsonObject> users = new ArrayList<>();
         for (JsonObject focus : store.where("focus", "user_id", request.queryLong("user_id"))) {
             JsonObject user = store.findById("users", focus.get("focus_user_id").getAsLong());
-            if (following(focus) && user != null) {
+            if (VideoApi.following(focus) && user != null) {
                 users.add(AuthApi.userView(user));
             }
         }
@@ -132,7 +132,7 @@ public final class ReportApi {
             if (samePhone(phone, digits(string(user, "phone")))) {
                 long focusUserId = user.get("id").getAsLong();
                 for (JsonObject focus : store.where("focus", "user_id", userId)) {
-                    if (focus.get("focus_user_id").getAsLong() == focusUserId && following(focus)) {
+                    if (focus.get("focus_user_id").getAsLong() == focusUserId && VideoApi.following(focus)) {
                         return focus;
                     }
                 }
@@ -145,16 +145,6 @@ public final class ReportApi {
             }
         }
         throw new ApiError(404, "no user has this phone");
-    }
-
-    /** A follow counts while its is_focus and status (when stored) are 1. */
-    private static boolean following(JsonObject focus) {
-        return flag(focus, "is_focus") && flag(focus, "status");
-    }
-
-    private static boolean flag(JsonObject row, String name) {
-        JsonElement value = row.get(name);
-        return value == null || value.isJsonNull() || value.getAsInt() == 1;
     }
 
     /** Numbers match when equal, or when one ends with the other, as a number without its country code. */

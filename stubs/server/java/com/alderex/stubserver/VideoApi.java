@@ -25,7 +25,6 @@ import java.util.Map;
  */
 public final class VideoApi {
 
-
     private VideoApi() {
     }
 
@@ -306,7 +305,7 @@ public final class VideoApi {
 
     private static boolean follows(Store store, long userId, long focusUserId) {
         JsonObject focus = storedFocus(store, userId, focusUserId);
-        return focus != null && flag(focus, "is_focus") && flag(focus, "status");
+        return focus != null && following(focus);
     }
 
     /** How many users the user follows, how many follow the user, and how many likes the user's videos have. */
@@ -316,13 +315,13 @@ public final class VideoApi {
         }
         int focusCount = 0;
         for (JsonObject focus : store.where("focus", "user_id", userId)) {
-            if (flag(focus, "is_focus") && flag(focus, "status")) {
+            if (following(focus)) {
                 focusCount++;
             }
         }
         int followerCount = 0;
         for (JsonObject focus : store.where("focus", "focus_user_id", userId)) {
-            if (flag(focus, "is_focus") && flag(focus, "status")) {
+            if (following(focus)) {
                 followerCount++;
             }
         }
@@ -391,6 +390,11 @@ public final class VideoApi {
     }
 
     /** A follow or like flag: 1, or missing. */
+    /** A follow counts while its is_focus and status (when stored) are 1. */
+    static boolean following(JsonObject focus) {
+        return flag(focus, "is_focus") && flag(focus, "status");
+    }
+
     private static boolean flag(JsonObject row, String name) {
         JsonElement value = row.get(name);
         return value == null || value.isJsonNull() || value.getAsInt() == 1;
