@@ -10,6 +10,8 @@ import com.alderex.player.activity.data.model.Learner;
 import com.alderex.player.activity.data.model.MessageEvent;
 import com.alderex.player.activity.data.model.RecognizeResult;
 import com.alderex.player.activity.data.model.Segment;
+import com.alderex.player.activity.data.model.Student;
+import com.alderex.player.activity.data.model.StudentStudyRecord;
 import com.alderex.player.activity.data.model.VideoIsLastType;
 import com.alderex.player.application.ClientApplication;
 import com.alderex.player.controller.UserManager;
@@ -17,14 +19,22 @@ import com.alderex.player.service.CourseService;
 import com.alderex.player.service.RetrofitClientInstance;
 import com.alderex.player.service.SpeechRecognizeService;
 import com.alderex.player.service.SpeechResult;
+import com.alderex.player.utils.Tool;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -55,6 +65,8 @@ public abstract class CourseManager implements SpeechResult {
     protected SpeechRecognizeService speechRecognizeService;
     /** The unrounded sum behind score. */
     private float scoreSum;
+    /** The start of this run in milliseconds: the test id that its study records share. */
+    private long currentTestId;
 
     public CourseManager(Player player, CourseVideoPlayer courseVideoPlayer) {
         this.player = player;
@@ -111,6 +123,7 @@ public abstract class CourseManager implements SpeechResult {
                     scorePerScript = 100f / answered;
                     score = 0;
                     scoreSum = 0;
+                    currentTestId = System.currentTimeMillis();
                     currentRecord = -1;
                     wrongTimes = 0;
                     wrongWords = new ArrayList<>();
@@ -192,12 +205,54 @@ public abstract class CourseManager implements SpeechResult {
             scoreSum += compared.getScore() * scorePerScript;
             score = Math.round(scoreSum);
             wrongWords.addAll(compared.getWrongWords());
+            writeStudentStudyRecord(compared, answer, heard, result.getWav());
         }
         if (right) {
             rightCommand.execute();
         } else {
             wrongCommand.execute();
         }
+    }
+
+    /**
+     * Uploads the attempt that scored the current line, with its recording, as ReadCourseManager does.
+     */
+    private void writeStudentStudyRecord(ComparedResult compared, String answer, String heard, String wav) {
+        Learner learner = UserManager.Instance().getLearner();
+        Student student = learner.getStudent();
+        StudentStudyRecord record = new StudentStudyRecord();
+        record.setActor(learner.getCharacter());
+        record.setDevice_type("APP_ANDROID");
+        record.setTest_id(currentTestId);
+        record.setDevice_id(Tool.getDeviceID());
+        record.setScore((int) (compared.getScore() * 100));
+        record.setBegin_at(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        record.setSchool_id(student.getSchool_id());
+        record.setClass_id(student.getClass_id());
+        record.setStudent_id(student.getId());
+        record.setLearn(learner.getLearn());
+        record.setSequence(segments.get(currentRecord).getSequence());
+        record.setCourse_id(learner.getCourse().getId());
+        record.setScene(learner.getCourse().getScene());
+        record.setScript(answer);
+        record.setAnswer(heard);
+        record.setWav(wav);
+
+        File file = new File(Config.getRecognizeResultWavPath() + "/" + wav);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("wavFile", file.getName(),
+                RequestBody.create(MediaType.parse("multipart/form-data"), file));
+        RequestBody json = RequestBody.create(MediaType.parse("multipart/form-data"), new Gson().toJson(record));
+        RetrofitClientInstance.getRetrofitApiInstance().create(CourseService.class).addStudentStudyRecord(body, json)
+                .enqueue(new Callback<ApiResult<StudentStudyRecord>>() {
+                    @Override
+                    public void onResponse(Call<ApiResult<StudentStudyRecord>> call, Response<ApiResult<StudentStudyRecord>> response) {
+                    }
+
+                    @Override
+                    public void onFailure(Call<ApiResult<StudentStudyRecord>> call, Throwable t) {
+                        player.showScript(ClientApplication.getInstance().getApplicationContext().getString(R.string.network_is_error_retry));
+                    }
+                });
     }
 
     public List<String> getWrongWords() {

@@ -13,6 +13,7 @@ import com.alderex.player.activity.data.model.RecognizeResult;
 import com.alderex.player.activity.data.model.Segment;
 import com.alderex.player.activity.data.model.Student;
 import com.alderex.player.activity.data.model.StudentStudyRecord;
+import com.alderex.player.activity.data.model.VideoIsLastType;
 import com.alderex.player.application.ClientApplication;
 import com.alderex.player.controller.UserManager;
 import com.alderex.player.service.CourseService;
@@ -130,9 +131,14 @@ public class ReadCourseManager implements CoursePlayerManager, SpeechResult {
                     // Segments become non-null only after a successful response; until then
                     // ProcessNext does nothing.
                     segments = response.body().getData();
-                    totalScripts = segments.size();
-                    // Each segment is worth an equal share of 100, e.g. 4 segments give 25 each.
-                    // An empty list gives infinity.
+                    // The right and wrong answer clips (which come last) are not lines to read.
+                    for (Segment segment : segments) {
+                        if (segment.getIsLast() != VideoIsLastType.RIGHT.getValue() && segment.getIsLast() != VideoIsLastType.WRONG.getValue()) {
+                            totalScripts++;
+                        }
+                    }
+                    // Each line is worth an equal share of 100, e.g. 4 lines give 25 each.
+                    // No lines give infinity.
                     scorePerScript = 100f/totalScripts;
                 }
             }

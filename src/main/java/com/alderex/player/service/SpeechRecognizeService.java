@@ -121,7 +121,7 @@ public class SpeechRecognizeService {
     };
 
     /**
-     * This keeps the previous text until a new result arrives, because speak() does not reset it.
+     * The text of the current session; speak() empties it.
      */
     private String result = "";
 
@@ -220,6 +220,7 @@ public class SpeechRecognizeService {
 
             // Clears the partial results so the new session does not append to the previous one.
             mIatResults = new LinkedHashMap<String, String>();
+            result = "";
 
             int ret = mIat.startListening(mRecognizerListener);
             Log.d(TAG, String.format("listen result :%d", ret));

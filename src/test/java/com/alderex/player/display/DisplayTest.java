@@ -168,7 +168,8 @@ public class DisplayTest {
         CommandPackge recognize = new CommandPackge();
         recognize.setType(CommandType.COMMAND.type());
         recognize.setCode(CommandCode.RECOGNIZE.code());
-        display.publish(token + "-1", JSON.toJSONString(recognize).getBytes(StandardCharsets.UTF_8), 0, false);
+        byte[] command = JSON.toJSONString(recognize).getBytes(StandardCharsets.UTF_8);
+        display.publish(token + "-1", command, 0, false);
 
         CommandPackge result = next();
         assertCommand(result, CommandType.COMMAND, CommandCode.RECOGNIZE, CommandSubCode.RECOGNIZE_RESULT);
@@ -176,5 +177,12 @@ public class DisplayTest {
         RecognizeResult words = JSON.parseObject(result.getData(), RecognizeResult.class);
         assertEquals(1, words.getCode());
         assertEquals("I would like a window seat", words.getResult());
+
+        // Silence answers "no speech" without the last sentence.
+        SpeechRecognizer.queueSpeech("");
+        display.publish(token + "-1", command, 0, false);
+        RecognizeResult silence = JSON.parseObject(next().getData(), RecognizeResult.class);
+        assertEquals(10118, silence.getCode());
+        assertEquals("", silence.getResult());
     }
 }

@@ -32,6 +32,7 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.iflytek.cloud.SpeechRecognizer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -153,21 +154,44 @@ public class PractiseAndTestTest {
         assertEquals("89", ((TextView) dialog.findViewById(R.id.scoreText)).getText().toString());
         assertEquals("are", ((TextView) dialog.findViewById(R.id.wrongWordsText)).getText().toString().trim());
 
+        // The attempt that scored each line is uploaded under one test id, which the report lists.
+        waitForCalls();
+        List<JsonObject> records = Backend.server().store().all("study_records");
+        records = records.subList(records.size() - 3, records.size());
+        int[] scores = {100, 66, 100};
+        for (JsonObject record : records) {
+            assertEquals("TEST", record.get("learn").getAsString());
+            assertEquals(11, record.get("student_id").getAsInt());
+            assertEquals(records.get(0).get("test_id"), record.get("test_id"));
+            assertEquals(scores[record.get("sequence").getAsInt() - 1], record.get("score").getAsInt());
+        }
+
         dialog.findViewById(R.id.closeButton).performClick();
         assertTrue(test.isFinishing());
     }
 
-    /** Opens the screen with that learn method and chooses Tom in its character dialog. */
+    @Test
+    public void testRunsToItsScoreOnTheMandarinCourse() {
+        UserManager.Instance().getLearner().setCourse(gson.fromJson(Backend.server().store().findById("courses", 2), Course.class));
+        TestActivity test = (TestActivity) open(TestActivity.class, "TEST");
+        SpeechRecognizer.queueSpeech("您好请问您要点什么");
+        test.findViewById(R.id.buttonFunction).performClick();
+        playUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.scoreText) != null);
+        assertEquals("100", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.scoreText)).getText().toString());
+    }
+
+    /** Opens the screen with that learn method and chooses the first character in its dialog. */
     private Activity open(Class<? extends Activity> screen, String learn) {
         UserManager.Instance().getLearner().setLearn(learn);
         controller = Robolectric.buildActivity(screen).setup();
         Dialog characters = ShadowDialog.getLatestDialog();
         RecyclerView list = characters.findViewById(R.id.characterList);
         Backend.waitFor(() -> list.getChildCount() == 2);
-        assertEquals("Tom", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        String first = ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString();
         list.getChildAt(0).performClick();
         assertFalse(characters.isShowing());
-        assertEquals("Tom", UserManager.Instance().getLearner().getCharacter());
+        assertEquals(first, UserManager.Instance().getLearner().getCharacter());
         waitForCalls();
         return controller.get();
     }

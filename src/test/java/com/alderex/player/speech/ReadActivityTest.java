@@ -85,25 +85,29 @@ public class ReadActivityTest {
     }
 
     @Test
-    public void readAloudScoresAndUploadsEachSegmentThenShowsTheScoreWithTheWrongWords() {
+    public void readAloudScoresAndUploadsEachLineThenShowsTheScoreWithTheWrongWords() {
+        // The airport course: four lines, then the right and wrong answer clips, which are not read.
+        UserManager.Instance().getLearner().setCourse(gson.fromJson(store.findById("courses", 1), Course.class));
         open("READ");
-        SpeechRecognizer.queueSpeech("hello there");
-        SpeechRecognizer.queueSpeech("I like the big lying");
+        SpeechRecognizer.queueSpeech("good morning may I see your passport");
+        SpeechRecognizer.queueSpeech("here you are");
+        SpeechRecognizer.queueSpeech("what is the purpose of your visit");
+        SpeechRecognizer.queueSpeech("I am hear on holiday");
         activity.findViewById(R.id.buttonPlay).performClick();
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         waitForCalls();
 
-        assertEquals("I like the big lion!", text(R.id.scriptText));
+        assertEquals("I am here on holiday.", text(R.id.scriptText));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("90", ((TextView) dialog.findViewById(R.id.scoreText)).getText().toString());
-        assertEquals("lion", ((TextView) dialog.findViewById(R.id.wrongWordsText)).getText().toString().trim());
+        assertEquals("95", ((TextView) dialog.findViewById(R.id.scoreText)).getText().toString());
+        assertEquals("here", ((TextView) dialog.findViewById(R.id.wrongWordsText)).getText().toString().trim());
 
         List<JsonObject> records = newRecords();
-        assertEquals(2, records.size());
-        assertRecord(records.get(0), 1, 100, "hello there", "hello there");
-        assertRecord(records.get(1), 2, 80, "i like the big lion", "i like the big lying");
+        assertEquals(4, records.size());
+        assertRecord(records.get(0), 1, 100, "good morning may i see your passport", "good morning may i see your passport");
+        assertRecord(records.get(3), 4, 80, "i am here on holiday", "i am hear on holiday");
         assertEquals("TV", records.get(0).get("device_type").getAsString());
-        assertEquals(records.get(0).get("test_id"), records.get(1).get("test_id"));
+        assertEquals(records.get(0).get("test_id"), records.get(3).get("test_id"));
 
         dialog.findViewById(R.id.closeButton).performClick();
         assertTrue(activity.isFinishing());
@@ -178,7 +182,7 @@ public class ReadActivityTest {
         assertEquals(script, record.get("script").getAsString());
         assertEquals(answer, record.get("answer").getAsString());
         assertEquals(11, record.get("student_id").getAsInt());
-        assertEquals(COURSE_ID, record.get("course_id").getAsInt());
+        assertEquals(UserManager.Instance().getLearner().getCourse().getId(), record.get("course_id").getAsInt());
         assertFalse(record.get("wav").getAsString().isEmpty());
         // The recogniser's recording: a 44-byte header and half a second of 16 kHz 16-bit samples.
         assertEquals(44 + 16000, record.get("wav_size").getAsInt());
