@@ -8,8 +8,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -40,8 +41,6 @@ public final class ProfileApi {
         routes.get("/diy-video/scripts", request -> scripts(store, request));
         routes.post("/diy-video/generate", request -> generate(store, request));
         routes.get("/app/version", request -> latestVersion(store));
-        // The app posts the scanned URL with a plain client, without its access token.
-        routes.permit("/v3/user/focus");
         routes.post("/v3/user/focus", request -> followByQr(store, request));
     }
 
@@ -147,13 +146,19 @@ public final class ProfileApi {
         return AuthApi.userView(store.update("users", id, fields));
     }
 
-    /** The stored bytes of the avatar of that name. */
-    static byte[] avatarImage(Store store, String name) {
+    /** The bytes of the avatar of that name: an uploaded one, or a seed user's picture. */
+    static byte[] avatarImage(Store store, String name) throws IOException {
         JsonObject row = store.find("avatars", "name", name);
-        if (row == null) {
-            throw new ApiError(404, "no such avatar");
+        if (row != null) {
+            return Base64.getDecoder().decode(row.get("data").getAsString());
         }
-        return Base64.getDecoder().decode(row.get("data").getAsString());
+        // The seed users' pictures ship beside seed.json, in avatar/.
+        try (InputStream in = ProfileApi.class.getResourceAsStream("/avatar/" + name)) {
+            if (in == null) {
+                throw new ApiError(404, "no such avatar");
+            }
+            return in.readAllBytes();
+        }
     }
 
     private static List<JsonObject> scriptsOf(Store store, long diyVideoId) {
@@ -227,10 +232,7 @@ public final class ProfileApi {
         return latest;
     }
 
-    /**
-     * The follow of the user in the scanned URL (query id; the form field user_id repeats it). The call carries
-     * no token, so the follower is known only when one is sent.
-     */
+    /** The caller's follow of the user in the scanned URL (query id; the form field user_id repeats it). */
     private static JsonObject followByQr(Store store, Request request) {
         long id = request.queryLong("id");
         user(store, id);
@@ -239,7 +241,7 @@ public final class ProfileApi {
             throw new ApiError(400, "user_id does not match the code");
         }
         JsonObject focus = new JsonObject();
-        focus.add("user_id", request.userId == null ? JsonNull.INSTANCE : new JsonPrimitive(request.userId));
+        focus.addProperty("user_id", request.userId);
         focus.addProperty("focus_user_id", id);
         focus.addProperty("status", 1);
         focus.addProperty("is_focus", 1);

@@ -391,7 +391,7 @@ public final class VideoApi {
 
     /** A follow or like flag: 1, or missing. */
     /** A follow counts while its is_focus and status (when stored) are 1. */
-    static boolean following(JsonObject focus) {
+    public static boolean following(JsonObject focus) {
         return flag(focus, "is_focus") && flag(focus, "status");
     }
 

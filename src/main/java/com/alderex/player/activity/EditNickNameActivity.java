@@ -148,14 +148,17 @@ public class EditNickNameActivity extends BaseActivity {
         User user = UserManager.Instance().getUser();
         if (user == null) return;
 
-        user.setNickname(nickname);
-
         Gson gson = new Gson();
+        // A copy of the user carries the new nickname; the cached user takes it from the server's
+        // answer, so a refused nickname leaves it as it was.
+        User edited = gson.fromJson(gson.toJson(user), User.class);
+        edited.setNickname(nickname);
+
         // The whole user is sent as JSON under a multipart/form-data media type; the server must
         // accept that pairing.
         RequestBody body =
                 RequestBody.create(
-                        MediaType.parse("multipart/form-data"), gson.toJson(user));
+                        MediaType.parse("multipart/form-data"), gson.toJson(edited));
 
         userService.update(user.getId(), body)
                 .enqueue(new Callback<ApiResult<User>>() {

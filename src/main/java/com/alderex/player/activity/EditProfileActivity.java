@@ -86,6 +86,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             getSupportActionBar().setTitle(R.string.edit_profile);
         }
         init();
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -256,29 +257,22 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUIEvent(UIEvent event) {
-        // Code 100 is posted after a successful save, here or in EditNickNameActivity. loadUser
-        // reads this.user, so it refreshes from the object held at init unless that object was the
-        // one changed.
+        // Code 100 is posted after a successful save, here or in EditNickNameActivity; the saved
+        // user is the cached one.
         if (event.component == 100) {
+            user = UserManager.Instance().getUser();
             loadUser();
         }
     }
 
     /**
-     * Registered only between onStart and onStop, so events posted while EditNickNameActivity
-     * fully covers this screen are not delivered. Saves made there do not redraw this screen when
-     * it returns.
+     * Registered for the screen's whole life, so saves made in EditNickNameActivity while it
+     * covers this screen redraw it.
      */
     @Override
-    protected void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroy();
     }
 
     /**

@@ -49,6 +49,8 @@ public class ShortVideoMakerActivity extends BaseActivity {
     private ProgressBar progressBar;
     private Context context;
     private List<Script> data;
+    /** The scene of the DIY video, from the "scene" extra; the generated video gets it. */
+    private String scene;
     /**
      * Message code shared by the initial load and the generate response; both end in rebuilding
      * the list from data.
@@ -114,7 +116,7 @@ public class ShortVideoMakerActivity extends BaseActivity {
 
         // userService is created in loadData, so this needs onCreate to have run first; the menu
         // only appears after it has.
-        userService.generateDiyVideo(userId, "restaurant", scriptBody).enqueue(new Callback<ApiResult<List<Script>>>() {
+        userService.generateDiyVideo(userId, scene, scriptBody).enqueue(new Callback<ApiResult<List<Script>>>() {
             @Override
             public void onResponse(Call<ApiResult<List<Script>>> call, Response<ApiResult<List<Script>>> response) {
                 if (response.isSuccessful()) {
@@ -170,7 +172,7 @@ public class ShortVideoMakerActivity extends BaseActivity {
         Intent intent = getIntent();
         // With no "id" extra, 0 is sent to the service.
         int id = intent.getIntExtra("id", 0);
-        intent.getStringExtra("scene");
+        scene = intent.getStringExtra("scene");
         // On failure only a log line is written and the progress bar stays visible, since only
         // loadViewData hides it.
         userService.shortVideoDiy(id).enqueue(new Callback<ApiResult<List<Script>>>() {

@@ -107,8 +107,8 @@ public class UserController {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", String.format("%d", focusUserId));
         RequestBody requestBody = builder.build();
-        // Each call builds its own OkHttpClient rather than sharing one.
-        OkHttpClient okHttpClient = new OkHttpClient();
+        // The app's client, so the call carries the logged-in user's token.
+        OkHttpClient okHttpClient = (OkHttpClient) RetrofitClientInstance.getRetrofitApiInstance().callFactory();
         Request request = new Request.Builder().url(url).post(requestBody).build();
         okhttp3.Call call = okHttpClient.newCall(request);
         // Network failures are ignored, and the parsed UserFocus is not passed anywhere, so the

@@ -229,6 +229,7 @@ public class FeedsTest {
         like.performClick();
         Backend.waitFor(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.ic_like_red_24);
         assertEquals(1, stored("likes", me, "video_id", videoId).get("is_like").getAsInt());
+        Backend.waitFor(() -> "1".equals(text(feed, R.id.text_like_count)));
 
         // leaving and coming back reloads the feed from the server: the like is still there, and counted
         dashboardController.pause().stop().start().resume();
@@ -255,6 +256,7 @@ public class FeedsTest {
         popup.findViewById(R.id.button_post_comment).performClick();
         Backend.waitFor(() -> dashboard.getString(R.string.comment_posted_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, store.where("comments", "video_id", videoId).size());
+        Backend.waitFor(() -> String.valueOf(before + 1).equals(text(feed, R.id.video_comment_count)));
 
         ListView list = openComments(feed, before + 1).findViewById(R.id.user_comment_list);
         UserComment last = (UserComment) list.getAdapter().getItem(before);

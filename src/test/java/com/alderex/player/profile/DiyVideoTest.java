@@ -39,17 +39,17 @@ public class DiyVideoTest {
         Backend.waitFor(() -> videos.getAdapter() != null);
         assertEquals(2, videos.getAdapter().getItemCount());
         videos.layout(0, 0, 480, 800);
-        assertEquals("At the restaurant", ((TextView) videos.getChildAt(0).findViewById(R.id.title)).getText().toString());
-        videos.getChildAt(0).performClick();
+        assertEquals("At the airport", ((TextView) videos.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        videos.getChildAt(1).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(1, open.getIntExtra("id", 0));
+        assertEquals(2, open.getIntExtra("id", 0));
 
         ShortVideoMakerActivity maker = Robolectric.buildActivity(ShortVideoMakerActivity.class, open).setup().get();
         RecyclerView lines = maker.findViewById(R.id.list_view);
         Backend.waitFor(() -> lines.getAdapter() != null);
-        assertEquals("Good evening. A table for two?", content(lines, 0));
+        assertEquals("May I see your passport?", content(lines, 0));
 
-        // Long-press the first line and drag it below the third.
+        // Long-press the first line and drag it below the second.
         View first = lines.getChildAt(0);
         float x = first.getWidth() / 2f;
         float y = first.getTop() + first.getHeight() / 2f;
@@ -66,8 +66,9 @@ public class DiyVideoTest {
         shadowOf(maker).clickMenuItem(R.id.menu_generate);
         Backend.waitFor(() -> !Backend.server().store().all("diy_generated").isEmpty());
         List<JsonObject> generated = Backend.server().store().all("diy_generated");
-        assertEquals("[2,3,1]", generated.get(generated.size() - 1).get("script_ids").toString());
-        Backend.waitFor(() -> lines.getAdapter().getItemCount() == 3 && "Good evening. A table for two?".equals(content(lines, 2)));
+        assertEquals("[5,4]", generated.get(generated.size() - 1).get("script_ids").toString());
+        assertEquals("airport", generated.get(generated.size() - 1).get("scene").getAsString());
+        Backend.waitFor(() -> lines.getAdapter().getItemCount() == 2 && "May I see your passport?".equals(content(lines, 1)));
     }
 
     private static String content(RecyclerView lines, int position) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,12 +64,19 @@ public class EditProfileTest {
     }
 
     @Test
-    public void nicknameTakenIsFlaggedEmptyIsRefusedNewIsSaved() {
+    public void nicknameTakenIsFlaggedAndRefusedEmptyIsRefusedNewIsSavedAndShownOnReturn() {
+        // The nickname screen covers the edit-profile screen.
+        ActivityController<EditProfileActivity> profile = Robolectric.buildActivity(EditProfileActivity.class).setup();
+        profile.pause().stop();
         EditNickNameActivity screen = Robolectric.buildActivity(EditNickNameActivity.class).setup().get();
         EditText nickname = screen.findViewById(R.id.edit_nickname);
+        String before = UserManager.Instance().getUser().getNickname();
         nickname.setText(Accounts.stored(2).get("nickname").getAsString());
         Backend.waitFor(() -> nickname.getError() != null);
         assertEquals(screen.getString(R.string.error_nickname_occupied), nickname.getError().toString());
+        shadowOf(screen).clickMenuItem(R.id.item_save);
+        Backend.waitFor(() -> screen.getString(R.string.msg_save_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, UserManager.Instance().getUser().getNickname());
 
         nickname.setText("");
         shadowOf(screen).clickMenuItem(R.id.item_save);
@@ -81,5 +89,8 @@ public class EditProfileTest {
         Backend.waitFor(() -> screen.getString(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nickname.getError());
         assertEquals("Robin " + userId, UserManager.Instance().getUser().getNickname());
+
+        profile.restart().resume();
+        assertEquals("Robin " + userId, ((TextView) profile.get().findViewById(R.id.text_nickname)).getText().toString());
     }
 }

@@ -96,13 +96,27 @@ public class ProfileTest {
         assertEquals(name, Accounts.stored(userId).get("avatar").getAsString());
         JsonObject stored = Backend.server().store().find("avatars", "name", name);
         assertArrayEquals(Files.readAllBytes(avatar.toPath()), Base64.getDecoder().decode(stored.get("data").getAsString()));
+        assertEquals(256, shownAvatar(dashboard).getWidth());
+    }
+
+    @Test
+    public void aSeedUsersAvatarShows() {
+        Accounts.logIn("alice", "alice123");
+        DashboardActivity alice = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        alice.findViewById(R.id.navigation_profile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(48, shownAvatar(alice).getWidth());
+    }
+
+    /** The picture on the profile page once it has arrived. */
+    private static Bitmap shownAvatar(DashboardActivity dashboard) {
         ImageView shown = dashboard.findViewById(R.id.imageAvatar);
         // Picasso batches its results on a timer, so the clock has to move for the picture to arrive.
         Backend.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             return shown.getDrawable() instanceof BitmapDrawable;
         });
-        assertEquals(256, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        return ((BitmapDrawable) shown.getDrawable()).getBitmap();
     }
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** My QR code carries my follow URL; scanning it follows me. */
+/** My QR code carries my follow URL; another user who scans it follows me. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
 
@@ -44,6 +44,8 @@ public class QrCodeTest {
         assertEquals("http://127.0.0.1:" + Backend.server().port() + "/v3/user/focus?id=" + userId, text);
         assertEquals("User " + MD5.getMd5_16(String.valueOf(userId)), ((TextView) screen.findViewById(R.id.user_sn)).getText().toString());
 
+        // alice scans the code, and follows its user.
+        Accounts.logIn("alice", "alice123");
         screen.findViewById(R.id.button_scan).performClick();
         assertTrue(screen.isFinishing());
         Intent scan = shadowOf(screen).getNextStartedActivity();
@@ -52,6 +54,7 @@ public class QrCodeTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", code));
         Backend.waitFor(() -> Backend.server().store().find("focus", "focus_user_id", userId) != null);
+        assertEquals(1, Backend.server().store().find("focus", "focus_user_id", userId).get("user_id").getAsInt());
         assertEquals(scanner.getString(R.string.qr_follow_sent), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -26,6 +26,7 @@ import com.alderex.player.activity.FindFriendsFromContactActivity;
 import com.alderex.player.activity.adapter.FindFriendsFromContactAdapter;
 import com.alderex.player.activity.data.model.User;
 import com.alderex.player.controller.UserController;
+import com.alderex.stubserver.VideoApi;
 import com.google.android.material.shape.MaterialShapeDrawable;
 
 import org.junit.Before;
@@ -85,6 +86,11 @@ public class FriendsTest {
         int pink = activity.getColor(R.color.deeppink);
         Backend.waitFor(() -> color(gusButton.getBackground()) == gray && color(hanaButton.getBackground()) == pink);
         assertEquals(activity.getString(R.string.focus), gusButton.getText().toString());
+
+        // Following a contact from the list.
+        hanaButton.performClick();
+        Backend.waitFor(() -> color(hanaButton.getBackground()) == gray);
+        assertEquals(2, Backend.server().store().where("focus", "user_id", me).stream().filter(VideoApi::following).count());
         View ivan = adapter.getView(2, null, list);
         assertEquals(0, adapter.getItem(2).getIs_user());
         assertEquals(activity.getString(R.string.invite), ((Button) ivan.findViewById(R.id.button_focus)).getText().toString());

@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alderex.player.Backend;
+import com.alderex.player.R;
 import com.alderex.player.activity.MainActivity;
 import com.alderex.player.activity.data.dao.AppDatabase;
 import com.alderex.player.activity.data.model.User;
+import com.alderex.player.activity.ui.login.LoginActivity;
 import com.alderex.player.common.AppPreferences;
 import com.alderex.player.common.PaymentConfig;
 import com.alderex.player.controller.UserManager;
@@ -33,8 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** WeChat calls back into WXEntryActivity with the result of a log-in request. */
+/** Log in with WeChat: the log-in screen asks WeChat, which calls back into WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatLoginTest {
 
@@ -43,6 +46,14 @@ public class WechatLoginTest {
         Backend.server();
         UserManager.Instance().setUser(null);
         UserManager.Instance().getLearner().setStudent(null);
+    }
+
+    @Test
+    public void wechatButtonSaysSoWhereWechatIsNotInstalled() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.wechat_login).performClick();
+        assertEquals(login.getString(R.string.not_install_wechat), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.alderex.player.R;
 import com.alderex.player.activity.data.model.ApiResult;
 import com.alderex.player.activity.data.model.Contact;
@@ -20,6 +21,8 @@ import com.alderex.player.service.UserService;
 
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -118,9 +121,11 @@ public class FindFriendsFromContactAdapter extends BaseAdapter {
                             holder.buttonFocus.setBackgroundColor(context.getColor(R.color.gray));
                         } else {
                             holder.buttonFocus.setBackgroundColor(context.getColor(R.color.deeppink));
+                            long focusUserId = response.body().getData().getFocus_user_id();
                             holder.buttonFocus.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    focus(myUid, focusUserId, holder);
                                 }
                             });
                         }
@@ -143,5 +148,24 @@ public class FindFriendsFromContactAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    /** Follows the contact, as UserVideoActivity does; once followed, the button turns grey. */
+    private void focus(int myUid, long focusUserId, ViewHolder holder) {
+        RequestBody parameters = RequestBody.create(MediaType.parse("multipart/form-data"),
+                new Gson().toJson(new UserFocus(myUid, focusUserId)));
+        userService.postFocus(myUid, parameters).enqueue(new Callback<ApiResult<UserFocus>>() {
+            @Override
+            public void onResponse(Call<ApiResult<UserFocus>> call, Response<ApiResult<UserFocus>> response) {
+                if (response.isSuccessful() && response.body().getData().getIs_focus() == 1) {
+                    holder.buttonFocus.setBackgroundColor(context.getColor(R.color.gray));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ApiResult<UserFocus>> call, Throwable t) {
+                Log.e(TAG, t.getMessage());
+            }
+        });
     }
 }

@@ -24,11 +24,14 @@ import com.alderex.player.activity.data.model.ApiResult;
 import com.alderex.player.activity.data.model.SigninRecord;
 import com.alderex.player.activity.data.model.Student;
 import com.alderex.player.activity.data.model.User;
+import com.alderex.player.common.WechatClient;
 import com.alderex.player.controller.UserManager;
 import com.alderex.player.service.RetrofitClientInstance;
 import com.alderex.player.service.StudyService;
 import com.alderex.player.service.UserService;
 import com.alderex.player.utils.Tool;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
 
@@ -65,6 +68,7 @@ public class LoginActivity extends AppCompatActivity {
         loadingProgressBar = findViewById(R.id.loading);
         Button loginButton = findViewById(R.id.login);
         loginButton.setOnClickListener(v -> login());
+        findViewById(R.id.wechat_login).setOnClickListener(v -> wechatLogin());
         findViewById(R.id.signup).setOnClickListener(v -> {
             startActivity(new Intent(this, SignupActivity.class));
             finish();
@@ -104,6 +108,19 @@ public class LoginActivity extends AppCompatActivity {
                 loginFailed();
             }
         });
+    }
+
+    /**
+     * Asks WeChat to log the user in; WeChat answers through WXEntryActivity.
+     */
+    private void wechatLogin() {
+        if (!WechatClient.iwxapi.isWXAppInstalled()) {
+            Toast.makeText(this, R.string.not_install_wechat, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        WechatClient.iwxapi.sendReq(req);
     }
 
     private void loginFailed() {

@@ -266,9 +266,8 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
 
         if (userLike != null) {
             if (userLike.getIs_like() == 1) {
-                // The local like count is adjusted by one from the server's answer instead of
-                // being reloaded, and textLikeCount is not refreshed here, so the displayed number
-                // only changes on the next updateVideoData.
+                // The local like count is adjusted by one from the server's answer; like() then
+                // shows the server's count through updateLike.
                 video.setLike_count(video.getLike_count() + 1);
                 buttonLike.setImageResource(R.drawable.ic_like_red_24);
             } else {
@@ -298,6 +297,7 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
                     // leaves the button and count unchanged.
                     UserLike userLike = response.body().getData();
                     setLikeButton(userLike);
+                    updateLike();
                 }
             }
 
@@ -420,7 +420,7 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
                         String desc =
                                 getContext().getString(R.string.comment_posted_success);
                         Toast.makeText(getContext(), desc, Toast.LENGTH_SHORT).show();
-
+                        updateVideoCommentCount();
                     } else {
                         String desc =
                                 getContext().getString(R.string.comment_not_posted_success);
