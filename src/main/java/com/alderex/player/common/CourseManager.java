@@ -113,7 +113,7 @@ public abstract class CourseManager implements SpeechResult {
                     int answered = 0;
                     for (Segment segment : segments) {
                         int isLast = segment.getIsLast();
-                        if (isLast != VideoIsLastType.RIGHT.getValue() && isLast != VideoIsLastType.WRONG.getValue()) {
+                        if (!VideoIsLastType.isAnswerClip(isLast)) {
                             totalScripts++;
                             if (isLast != VideoIsLastType.IS_LAST.getValue()) {
                                 answered++;

@@ -133,7 +133,7 @@ public class ReadCourseManager implements CoursePlayerManager, SpeechResult {
                     segments = response.body().getData();
                     // The right and wrong answer clips (which come last) are not lines to read.
                     for (Segment segment : segments) {
-                        if (segment.getIsLast() != VideoIsLastType.RIGHT.getValue() && segment.getIsLast() != VideoIsLastType.WRONG.getValue()) {
+                        if (!VideoIsLastType.isAnswerClip(segment.getIsLast())) {
                             totalScripts++;
                         }
                     }

@@ -17,4 +17,9 @@ public enum VideoIsLastType {
     public int getValue() {
         return value;
     }
+
+    /** Whether a segment with this isLast code is the right or wrong answer clip rather than a line. */
+    public static boolean isAnswerClip(int isLast) {
+        return isLast == RIGHT.value || isLast == WRONG.value;
+    }
 }
