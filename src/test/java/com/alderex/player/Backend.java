@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.alderex.player.activity.ui.login.LoginActivity;
+import com.alderex.player.service.RetrofitClientInstance;
 
 import com.alderex.stubserver.PayCenter;
 import com.alderex.stubserver.StubServer;
@@ -13,6 +14,9 @@ import com.alderex.stubserver.StubServer;
 import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** The stub backend shared by the tests of one run, and waiting for the app's network callbacks. */
 public final class Backend {
@@ -59,5 +63,16 @@ public final class Backend {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the app's HTTP client has no call queued or running and their answers have been
+     * delivered, so that no answer reaches a screen after it is destroyed, or the next test.
+     */
+    public static void waitForCalls() {
+        Dispatcher dispatcher = ((OkHttpClient) RetrofitClientInstance.getRetrofitApiInstance().callFactory()).dispatcher();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

@@ -65,6 +65,7 @@ public class DisplayTest {
 
     @After
     public void tearDown() throws Exception {
+        Backend.waitForCalls();
         MqttHelper.getInstance().disconnect();
         UserManager.Instance().setOutputDevice(UserManager.OUTPUT_PHONE);
         UserManager.Instance().getLearner().setCourse(null);
@@ -135,6 +136,7 @@ public class DisplayTest {
         assertCommand(stop, CommandType.CONTROL, CommandCode.WATCH, CommandSubCode.STOP);
         assertEquals(CommandStatus.SUCCESS.status(), stop.getStatus());
         assertEquals(1, JSON.parseObject(stop.getData()).getIntValue("id"));
+        Backend.waitForCalls();
         controller.stop().destroy();
     }
 
@@ -155,6 +157,7 @@ public class DisplayTest {
             assertEquals("airport", data.getScene());
         } finally {
             UserManager.Instance().getLearner().setCharacter(null);
+            Backend.waitForCalls();
             controller.destroy();
         }
     }

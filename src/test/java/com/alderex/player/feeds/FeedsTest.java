@@ -68,6 +68,7 @@ public class FeedsTest {
 
     @After
     public void tearDown() {
+        Backend.waitForCalls();
         for (int i = controllers.size() - 1; i >= 0; i--) {
             controllers.get(i).pause().stop().destroy();
         }
@@ -233,7 +234,8 @@ public class FeedsTest {
 
         // leaving and coming back reloads the feed from the server: the like is still there, and counted
         dashboardController.pause().stop().start().resume();
-        Backend.waitFor(() -> "1".equals(text(feed, R.id.text_like_count)));
+        Backend.waitForCalls();
+        assertEquals("1", text(feed, R.id.text_like_count));
         assertEquals(R.drawable.ic_like_red_24, shadowOf(like.getDrawable()).getCreatedFromResId());
     }
 

@@ -91,6 +91,7 @@ public class PractiseAndTestTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(ends);
+        Backend.waitForCalls();
         if (controller != null) {
             controller.destroy();
         }

@@ -78,6 +78,7 @@ public class ReadActivityTest {
 
     @After
     public void tearDown() {
+        Backend.waitForCalls();
         if (controller != null) {
             controller.destroy();
         }
