@@ -71,7 +71,6 @@ public final class Backend {
      */
     public static void waitForCalls() {
         Dispatcher dispatcher = ((OkHttpClient) RetrofitClientInstance.getRetrofitApiInstance().callFactory()).dispatcher();
-        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0
                 && shadowOf(Looper.getMainLooper()).isIdle());
     }

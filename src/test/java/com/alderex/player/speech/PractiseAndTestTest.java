@@ -25,7 +25,6 @@ import com.alderex.player.activity.data.model.Segment;
 import com.alderex.player.activity.data.model.Student;
 import com.alderex.player.activity.data.model.User;
 import com.alderex.player.controller.UserManager;
-import com.alderex.player.service.RetrofitClientInstance;
 import com.alderex.stubserver.Store;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -51,8 +50,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import okhttp3.OkHttpClient;
 
 /**
  * Practise and test a course (seed course 1, "airport", as alice's student): choose a character,
@@ -156,7 +153,7 @@ public class PractiseAndTestTest {
         assertEquals("are", ((TextView) dialog.findViewById(R.id.wrongWordsText)).getText().toString().trim());
 
         // The attempt that scored each line is uploaded under one test id, which the report lists.
-        waitForCalls();
+        Backend.waitForCalls();
         List<JsonObject> records = Backend.server().store().all("study_records");
         records = records.subList(records.size() - 3, records.size());
         int[] scores = {100, 66, 100};
@@ -193,7 +190,7 @@ public class PractiseAndTestTest {
         list.getChildAt(0).performClick();
         assertFalse(characters.isShowing());
         assertEquals(first, UserManager.Instance().getLearner().getCharacter());
-        waitForCalls();
+        Backend.waitForCalls();
         return controller.get();
     }
 
@@ -248,12 +245,6 @@ public class PractiseAndTestTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until the app's calls to the stub server have all been answered. */
-    private static void waitForCalls() {
-        OkHttpClient client = (OkHttpClient) RetrofitClientInstance.getRetrofitApiInstance().callFactory();
-        Backend.waitFor(() -> client.dispatcher().runningCallsCount() == 0);
     }
 }
 

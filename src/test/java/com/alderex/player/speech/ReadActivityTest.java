@@ -18,7 +18,6 @@ import com.alderex.player.activity.data.model.MessageEvent;
 import com.alderex.player.activity.data.model.Student;
 import com.alderex.player.activity.data.model.User;
 import com.alderex.player.controller.UserManager;
-import com.alderex.player.service.RetrofitClientInstance;
 import com.alderex.stubserver.Store;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
 
 /** Read a course aloud, and the speaking game, on ReadActivity with the speech queued on the recogniser. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +93,7 @@ public class ReadActivityTest {
         SpeechRecognizer.queueSpeech("I am hear on holiday");
         activity.findViewById(R.id.buttonPlay).performClick();
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        waitForCalls();
+        Backend.waitForCalls();
 
         assertEquals("I am here on holiday.", text(R.id.scriptText));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -120,7 +117,7 @@ public class ReadActivityTest {
         SpeechRecognizer.queueSpeech("");
         activity.findViewById(R.id.buttonPlay).performClick();
         Backend.waitFor(() -> text(R.id.scriptText).isEmpty());
-        waitForCalls();
+        Backend.waitForCalls();
         assertEquals(View.GONE, activity.findViewById(R.id.recognizeIcon).getVisibility());
         assertEquals(0, newRecords().size());
 
@@ -140,7 +137,7 @@ public class ReadActivityTest {
         SpeechRecognizer.queueSpeech("I like the big lion");
         activity.findViewById(R.id.buttonPlay).performClick();
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        waitForCalls();
+        Backend.waitForCalls();
 
         assertEquals("2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.scoreText)).getText().toString());
         List<JsonObject> records = newRecords();
@@ -156,13 +153,7 @@ public class ReadActivityTest {
         controller = Robolectric.buildActivity(ReadActivity.class).setup();
         activity = controller.get();
         // Play does nothing before the course's lines have arrived.
-        waitForCalls();
-    }
-
-    /** Runs the main looper until the app's calls to the stub server have all been answered. */
-    private static void waitForCalls() {
-        OkHttpClient client = (OkHttpClient) RetrofitClientInstance.getRetrofitApiInstance().callFactory();
-        Backend.waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        Backend.waitForCalls();
     }
 
     private String text(int id) {
