@@ -114,8 +114,11 @@ public class EditNickNameActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     User user = response.body().getData();
 
-                    // A non-null user in the response means the name is already taken.
-                    if (user != null) {
+                    // A non-null user other than this one means the name is already taken; an
+                    // answer for text that has since changed is ignored.
+                    User self = UserManager.Instance().getUser();
+                    if (user != null && (self == null || user.getId() != self.getId())
+                            && nickname.equals(editNickname.getText().toString())) {
                         // không được dùng. Đã có người dùng.
                         editNickname.setError(getString(R.string.error_nickname_occupied));
                     }
@@ -124,7 +127,7 @@ public class EditNickNameActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ApiResult<User>> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t));
             }
         });
     }
@@ -136,8 +139,8 @@ public class EditNickNameActivity extends BaseActivity {
     }
 
     /**
-     * Rejects an empty nickname. Otherwise it changes the cached user in place before the request,
-     * so the cache keeps the new name even if the save fails.
+     * Rejects an empty nickname. Otherwise it sends a copy of the cached user with the new name;
+     * the cache changes only with the server's answer.
      */
     private void save() {
         String nickname = editNickname.getText().toString();
@@ -182,7 +185,7 @@ public class EditNickNameActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<ApiResult<User>> call, Throwable t) {
-                        Log.e(TAG, t.getMessage());
+                        Log.e(TAG, String.valueOf(t));
                         Utils.Toast(context, getString(R.string.msg_save_failed));
                     }
                 });

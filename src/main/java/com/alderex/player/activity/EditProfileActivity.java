@@ -143,8 +143,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         textViewUsername = findViewById(R.id.text_username);
         textViewPhone = findViewById(R.id.text_phone);
 
-        // The cached user is kept in this field and changed in place by later edits, so the screen
-        // and UserManager share the same object until a save replaces it.
+        // The cached user is kept in this field; edits are made on copies, and a save's answer
+        // replaces it.
         user = UserManager.Instance().getUser();
         if (user != null) loadUser();
 
@@ -224,12 +224,14 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private void saveUser(User user, Sex sex) {
         if (user == null) return;
 
+        user = new Gson().fromJson(new Gson().toJson(user), User.class);
         user.setSex(sex.value);
         save(user);
     }
 
     /**
-     * Unlike EditNickNameActivity, a failed save shows no message; it is only logged.
+     * Sends the edited copy of the user; the cached user changes only with the server's answer,
+     * and a failed save is told as in EditNickNameActivity.
      */
     private void save(User user) {
         Gson gson = new Gson();
@@ -244,13 +246,16 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                 UserManager.Instance().setUser(profile);
                                 EventBus.getDefault().post(new UIEvent("Data is need reload", 100));
                                 Utils.Toast(context, getString(R.string.msg_save_success));
+                                return;
                             }
                         }
+                        Utils.Toast(context, getString(R.string.msg_save_failed));
                     }
 
                     @Override
                     public void onFailure(Call<ApiResult<User>> call, Throwable t) {
-                        Log.e(TAG, t.getMessage());
+                        Log.e(TAG, String.valueOf(t));
+                        Utils.Toast(context, getString(R.string.msg_save_failed));
                     }
                 });
     }
@@ -282,8 +287,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void OnSelect(String data) {
         if (user != null) {
-            user.setBirthday(data);
-            save(this.user);
+            User edited = new Gson().fromJson(new Gson().toJson(user), User.class);
+            edited.setBirthday(data);
+            save(edited);
 
         }
     }

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.alderex.player.R;
@@ -116,8 +117,8 @@ public class SignupActivity extends FullScreenActivity implements CompoundButton
                         String phone = phoneEdit.getText().toString();
                         // The number is parsed against the device locale's region, so a number
                         // without a leading '+' is only accepted if it is valid in that region.
-                        // When parse cannot read the text it throws, and the catch below only logs
-                        // it, so no field error appears.
+                        // When parse cannot read the text it throws, and the catch below shows the
+                        // same field error.
                         String countryCode = Locale.getDefault().getCountry();
                         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
                         Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.parse(phone, countryCode);
@@ -158,10 +159,12 @@ public class SignupActivity extends FullScreenActivity implements CompoundButton
                                         Response<ApiResult<User>> response) {
                                     // Only an HTTP success moves on to the login screen. An error
                                     // status or a network failure leaves the user on this screen
-                                    // with no message, and the failure is only logged.
+                                    // with a message.
                                     if (response.isSuccessful()) {
                                         User user = response.body().getData();
                                         toLogin();
+                                    } else {
+                                        Tool.Toast(getString(R.string.signup_failed));
                                     }
                                 }
 
@@ -171,12 +174,13 @@ public class SignupActivity extends FullScreenActivity implements CompoundButton
                                         Throwable t) {
                                     Log.e(TAG,
                                           String.format("ERR: %s", t.getMessage()));
+                                    Tool.Toast(getString(R.string.network_is_error_retry));
                                 }
                             });
+                    } catch(NumberParseException e) {
+                        phoneEdit.setError(getString(R.string.no_phone_error));
                     } catch(Exception e) {
-                        // getMessage can be null here, for example for a NullPointerException, and
-                        // Log.e is then given a null message.
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e));
                     }
                 }
             });

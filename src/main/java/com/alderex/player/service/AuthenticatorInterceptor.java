@@ -61,7 +61,7 @@ public class AuthenticatorInterceptor implements Interceptor {
                     .body(ResponseBody.create(mediaType, json))
                     .build();
             // The rebuilt response keeps the body readable for the caller if no retry happens.
-            if(apiResult.getStatus() == 401) {
+            if(apiResult != null && apiResult.getStatus() == 401) {
                 User user = UserManager.Instance().getUser();
                 if (user != null) {
                     String token = refreshToken(user);

@@ -10,8 +10,17 @@ import com.alderex.player.activity.data.model.ApiResult;
 import com.alderex.player.activity.data.model.Student;
 import com.alderex.player.activity.data.model.User;
 import com.alderex.player.controller.UserManager;
+import com.alderex.player.service.AuthenticatorInterceptor;
 import com.alderex.player.service.RetrofitClientInstance;
 import com.alderex.player.service.UserService;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +47,24 @@ public class TokenRefreshTest {
         assertNotEquals(oldToken, newToken);
         User stored = AppDatabase.getDB().userDAO().getUser("bob");
         assertEquals(newToken, stored.getAccess_token());
+    }
+
+    @Test
+    public void a401WithAnEmptyBodyReachesTheCaller() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new AuthenticatorInterceptor("")).build();
+            Request request = new Request.Builder().url("http://127.0.0.1:" + server.getAddress().getPort() + "/").build();
+            try (okhttp3.Response response = client.newCall(request).execute()) {
+                assertEquals(401, response.code());
+            }
+        } finally {
+            server.stop(0);
+        }
     }
 }

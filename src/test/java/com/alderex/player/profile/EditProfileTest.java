@@ -15,6 +15,7 @@ import com.alderex.player.activity.EditNickNameActivity;
 import com.alderex.player.activity.EditProfileActivity;
 import com.alderex.player.activity.ui.widget.BottomDialogFragment;
 import com.alderex.player.controller.UserManager;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +52,32 @@ public class EditProfileTest {
         Backend.waitFor(() -> Accounts.stored(userId).get("sex").getAsInt() == 1);
         Backend.waitFor(() -> "Male".contentEquals(((TextView) screen.findViewById(R.id.text_sex)).getText()));
         assertEquals(1, UserManager.Instance().getUser().getSex());
+    }
+
+    @Test
+    public void theBirthdayDialogOutlivesARotationAndLetsItsActivityGo() {
+        ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class).setup();
+        controller.get().findViewById(R.id.button_my_birthday).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        BottomDialogFragment dialog = (BottomDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag(BottomDialogFragment.TAG);
+        ((DatePicker) dialog.getView().findViewById(R.id.datepicker_birthday)).updateDate(2012, 0, 9);
+        dialog.getView().findViewById(R.id.button_ok).performClick();
+        Backend.waitFor(() -> "2012-1-9 00:00:00".equals(Accounts.stored(userId).get("birthday").getAsString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(BottomDialogFragment.context);
+    }
+
+    @Test
+    public void aRefusedSaveIsToldAndKeepsTheCachedSex() {
+        JsonObject other = new JsonObject();
+        other.addProperty("nickname", UserManager.Instance().getUser().getNickname());
+        Backend.server().store().insert("users", other);
+        EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        screen.findViewById(R.id.button_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_male).performClick();
+        Backend.waitFor(() -> screen.getString(R.string.msg_save_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, UserManager.Instance().getUser().getSex());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.alderex.player.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,11 @@ public class SignupTest {
         assertEquals(signup.getString(R.string.no_username_error), username.getError().toString());
 
         username.setText("dave1");
+        phone.setText("");
+        signup.findViewById(R.id.button_signup).performClick();
+        assertEquals(signup.getString(R.string.no_phone_error), phone.getError().toString());
+
+        phone.setError(null);
         phone.setText("12345");
         signup.findViewById(R.id.button_signup).performClick();
         assertEquals(signup.getString(R.string.no_phone_error), phone.getError().toString());
@@ -90,6 +96,19 @@ public class SignupTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(signup).getNextStartedActivity());
         assertNull(Backend.server().store().find("users", "username", "dave1"));
+    }
+
+    @Test
+    public void aRefusedSignupIsTold() {
+        SignupActivity signup = openSignup();
+        type(signup, R.id.username, "erin1");
+        type(signup, R.id.phone, "+8613900000005");
+        type(signup, R.id.password, "erin-pass");
+        type(signup, R.id.code, "000000");
+        ((CheckBox) signup.findViewById(R.id.button_agree)).setChecked(true);
+        signup.findViewById(R.id.button_signup).performClick();
+        Backend.waitFor(() -> signup.getString(R.string.signup_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(signup.isFinishing());
     }
 
     @Test

@@ -175,9 +175,9 @@ public class FragmentProfile extends Fragment {
         mPopupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 
         /**
-         * Inflate a root view to anchor the popup window
+         * The page's own view, attached to the window, anchors the popup window
          */
-        View rootview = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_profile, null);
+        View rootview = getView();
 
         /**
          * Show the popup window at the bottom of the screen.
@@ -264,7 +264,9 @@ public class FragmentProfile extends Fragment {
                     });
                     // The success toast appears as soon as the upload succeeds, before the
                     // follow-up getInfo call has finished.
-                    Toast.makeText(getContext(), R.string.update_avatar_success, Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), R.string.update_avatar_success, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 

@@ -30,9 +30,12 @@ public class BottomDialogFragment extends BottomSheetDialogFragment {
         void OnSelect(String birthday);
     }
     /**
-     * The listener is only passed in here, so a fragment the system recreates from its no-argument
-     * path has none and the click would throw.
+     * The system recreates the fragment through this constructor; onAttach then takes the
+     * listener from the activity.
      */
+    public BottomDialogFragment() {
+    }
+
     BottomDialogFragment(OnConfirmListener onConfirmListener) {
         this.onConfirmListener = onConfirmListener;
     }
@@ -47,13 +50,17 @@ public class BottomDialogFragment extends BottomSheetDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Static, so it holds the most recently attached context and outlives this fragment.
+        // Static, so it holds the most recently attached context until this fragment detaches.
         BottomDialogFragment.context = context;
+        if (onConfirmListener == null && context instanceof OnConfirmListener) {
+            onConfirmListener = (OnConfirmListener) context;
+        }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
+        BottomDialogFragment.context = null;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
