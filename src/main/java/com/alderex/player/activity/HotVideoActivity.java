@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -367,6 +366,14 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
         Log.d(TAG, "onStop()");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
+        super.onDestroy();
+    }
+
     private void learnSameScene()
     {
         String scene = videoList.get(current).getScene();
@@ -460,9 +467,9 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
         mPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        // A new, unattached copy of the layout is inflated only to provide a view for
-        // showAtLocation; the popup is positioned against the bottom of the window.
-        View rootview = LayoutInflater.from(HotVideoActivity.this).inflate(R.layout.activity_hot_video, null);
+        // The window's own view anchors showAtLocation; the popup is positioned against the
+        // bottom of the window.
+        View rootview = getWindow().getDecorView();
         mPopupWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
 
         ImageButton buttonPostComment = view.findViewById(R.id.button_post_comment);
@@ -503,9 +510,11 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
             @Override
             public void onClick(View view) {
                 postCommentMessage(editTextComment);
-                // The popup closes right after the post request is queued, even when validation
-                // failed; the length error set on the field is then hidden with the popup.
-                mPopupWindow.dismiss();
+                // The popup closes right after the post request is queued; when validation failed
+                // it stays open with the length error on the field.
+                if (editTextComment.getError() == null) {
+                    mPopupWindow.dismiss();
+                }
             }
         });
 

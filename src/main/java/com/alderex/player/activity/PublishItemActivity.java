@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
@@ -215,6 +216,10 @@ public class PublishItemActivity extends BaseActivity {
 
             // This must come before the extras are filled in, because it sets coverFileName.
             savebitmap(coverImage);
+            if (coverFileName == null) {
+                Toast.makeText(this, R.string.video_not_published, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             UserVideo videoInfo = getVideoInfo();
             // A daily post always drops any scene the user picked.
@@ -239,6 +244,10 @@ public class PublishItemActivity extends BaseActivity {
             cover.destroyDrawingCache();
 
             savebitmap(coverImage);
+            if (coverFileName == null) {
+                Toast.makeText(this, R.string.video_not_published, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             UserVideo videoInfo = getVideoInfo();
 
@@ -285,8 +294,8 @@ public class PublishItemActivity extends BaseActivity {
         // folder, for example Pictures/C<millis>.jpg.
         coverFileName = String.format("%s/C%d.jpg", picDir,cTime);
         File imageFile = new File(coverFileName);
-        // coverFileName is already set even if writing fails, so callers can receive a path with
-        // no file behind it.
+        // coverFileName is cleared again when writing fails, so callers get no path without a
+        // file behind it.
         try {
             FileOutputStream out = new FileOutputStream(imageFile);
             // Quality 80 of 100.
@@ -295,8 +304,10 @@ public class PublishItemActivity extends BaseActivity {
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            coverFileName = null;
         } catch (IOException e) {
             e.printStackTrace();
+            coverFileName = null;
         }
 
     }

@@ -129,13 +129,17 @@ public class ShortVideoMakerActivity extends BaseActivity {
                     // of queueing it; it relies on Retrofit running callbacks on the main thread
                     // when touching views.
                     dataHanlder.dispatchMessage(message);
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(context, getString(R.string.video_diy_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResult<List<Script>>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t));
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, getString(R.string.video_diy_failed), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -173,8 +177,7 @@ public class ShortVideoMakerActivity extends BaseActivity {
         // With no "id" extra, 0 is sent to the service.
         int id = intent.getIntExtra("id", 0);
         scene = intent.getStringExtra("scene");
-        // On failure only a log line is written and the progress bar stays visible, since only
-        // loadViewData hides it.
+        // On an error status or a failure the progress bar is hidden and the user told.
         userService.shortVideoDiy(id).enqueue(new Callback<ApiResult<List<Script>>>() {
             @Override
             public void onResponse(Call<ApiResult<List<Script>>> call, Response<ApiResult<List<Script>>> response) {
@@ -183,12 +186,17 @@ public class ShortVideoMakerActivity extends BaseActivity {
                     Message message = new Message();
                     message.what = MSG_DATA_LOADED;
                     dataHanlder.dispatchMessage(message);
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(context, getString(R.string.error_load_data), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResult<List<Script>>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t));
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, getString(R.string.error_load_data), Toast.LENGTH_SHORT).show();
             }
         });
 

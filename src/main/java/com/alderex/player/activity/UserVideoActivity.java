@@ -159,8 +159,8 @@ public class UserVideoActivity extends BaseActivity implements FocusCallback {
         Bundle bundle = this.getIntent().getExtras();
         userId = bundle.getInt("user_id", 0);
         focusUserId = bundle.getLong("focus_user_id", 0);
-        // The video is optional. Without it the title stays unset, but the learn button still
-        // calls getScene on it when tapped.
+        // The video is optional. Without it the title stays unset and the learn button does
+        // nothing.
         userVideo = (UserVideo) bundle.getSerializable("user_video");
         if (userVideo != null) {
             textCourseTitle.setText(userVideo.getTitle());
@@ -169,7 +169,9 @@ public class UserVideoActivity extends BaseActivity implements FocusCallback {
         buttonLearn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                learnSameScene(userVideo.getScene());
+                if (userVideo != null) {
+                    learnSameScene(userVideo.getScene());
+                }
             }
         });
 
@@ -335,9 +337,9 @@ public class UserVideoActivity extends BaseActivity implements FocusCallback {
                     public void onResponse(Call<ApiResult<UserFocus>> call, Response<ApiResult<UserFocus>> response) {
                         if (response.isSuccessful()) {
                             UserFocus userFocus = response.body().getData();
-                            // Here only 1 counts as followed, and userFocus is not checked for
-                            // null as it is in unfocus.
-                            if (userFocus.getIs_focus() == 1) {
+                            // Here only 1 counts as followed; an answer with no data shows the
+                            // follow button.
+                            if (userFocus != null && userFocus.getIs_focus() == 1) {
                                 setUnfocusButton();
                             } else {
                                 setFocusButton();

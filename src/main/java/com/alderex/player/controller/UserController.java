@@ -72,8 +72,7 @@ public class UserController {
         courseService.findByScene(sceneKey).enqueue(new Callback<ApiResult<Course>>() {
             @Override
             public void onResponse(Call<ApiResult<Course>> call, Response<ApiResult<Course>> response) {
-                // On a non-success HTTP status no callback is made at all, so the caller only
-                // hears back on success or network failure.
+                // A non-success HTTP status is reported as -1, like a network failure.
                 if (response.isSuccessful()) {
                     // Status 1 means loaded; the course may still be null if the body carries no
                     // data.
@@ -81,6 +80,8 @@ public class UserController {
 
                     // 回调课程包数据
                     result.OnDataLoaded(ControlerType.CTL_LOAD_COURSE_BY_SCENE, 1, course);
+                } else {
+                    result.OnDataLoaded(ControlerType.CTL_LOAD_COURSE_BY_SCENE, -1, null);
                 }
 
 
@@ -90,8 +91,7 @@ public class UserController {
             public void onFailure(Call<ApiResult<Course>> call, Throwable t) {
                 // Status -1 signals a transport failure; the result is always null then.
                 result.OnDataLoaded(ControlerType.CTL_LOAD_COURSE_BY_SCENE, -1, null);
-                // Log.e receives t.getMessage(), which may be null for some throwables.
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t));
             }
         });
     }
@@ -142,8 +142,7 @@ public class UserController {
         userService.fetchFocus(suid, tuid).enqueue(new Callback<ApiResult<UserFocus>>() {
             @Override
             public void onResponse(Call<ApiResult<UserFocus>> call, Response<ApiResult<UserFocus>> response) {
-                // A non-success HTTP status produces no callback, while a network failure reports
-                // false.
+                // A non-success HTTP status, like a network failure, reports false.
                 if (response.isSuccessful()) {
                     int status = response.body().getData().getIs_focus();
 
@@ -154,6 +153,8 @@ public class UserController {
                         focusCallback.OnFocus(false);
                     }
 
+                } else {
+                    focusCallback.OnFocus(false);
                 }
             }
 

@@ -2,6 +2,7 @@ package com.alderex.player.feeds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -218,6 +220,47 @@ public class FeedsTest {
     }
 
     @Test
+    public void onReturnAShorterFeedPlaysItsLastVideoAndAnEmptyFeedIgnoresSwipes() {
+        JsonObject hana = insert("users", "username", "hana" + System.nanoTime(), "avatar_server", store.baseUrl(), "avatar", "h.png");
+        long hanaId = hana.get("id").getAsLong();
+        JsonObject older = insert("videos", "user_id", hanaId, "title", "Boarding", "scene", "airport", "status", 1,
+                "url", store.baseUrl() + "media/", "filePath", "hana/boarding.mp4?duration_ms=9000");
+        insert("videos", "user_id", hanaId, "title", "Lunch", "scene", "N/A", "status", 1,
+                "url", store.baseUrl() + "media/", "filePath", "hana/lunch.mp4?duration_ms=9000");
+        long me = logInNewUser();
+        DashboardActivity dashboard = dashboardOnMain();
+        XTabLayout tabs = dashboard.findViewById(R.id.tabMainMenu);
+        View recommended = feed(dashboard);
+
+        // following no one, the followed users' feed is empty: a swipe there finds nothing to move to
+        tabs.getTabAt(1).select();
+        Backend.waitFor(() -> tab(dashboard).getView() != null && tab(dashboard).getView() != recommended);
+        Backend.waitForCalls();
+        swipeUp(tab(dashboard).getView());
+
+        // coming back to the tab reloads it
+        insert("focus", "user_id", me, "focus_user_id", hanaId, "status", 1, "is_focus", 1);
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        View followed = feed(dashboard);
+        assertTrue(playing(followed).contains("hana/lunch.mp4"));
+        swipeUp(followed);
+        assertTrue(playing(followed).contains("hana/boarding.mp4"));
+
+        // the older video is taken down while the user is away
+        JsonObject down = new JsonObject();
+        down.addProperty("status", 0);
+        store.update("videos", older.get("id").getAsLong(), down);
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(playing(feed(dashboard)).contains("hana/lunch.mp4"));
+    }
+
+    @Test
     public void aLikeIsKept() {
         long me = logInNewUser();
         DashboardActivity dashboard = dashboardOnMain();
@@ -233,7 +276,7 @@ public class FeedsTest {
         Backend.waitFor(() -> "1".equals(text(feed, R.id.text_like_count)));
 
         // leaving and coming back reloads the feed from the server: the like is still there, and counted
-        dashboardController.pause().stop().start().resume();
+        System.err.println("DBG cycle"); dashboardController.pause().stop().start().resume();
         Backend.waitForCalls();
         assertEquals("1", text(feed, R.id.text_like_count));
         assertEquals(R.drawable.ic_like_red_24, shadowOf(like.getDrawable()).getCreatedFromResId());
@@ -349,6 +392,17 @@ public class FeedsTest {
         ShadowActivity.IntentForResult pick = shadowOf(player).getNextStartedActivityForResult();
         shadowOf(player).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/a.mp4"))));
         assertEquals("/sdcard/a.mp4", shadowOf(player).getNextStartedActivityForResult().intent.getStringExtra("video_file"));
+    }
+
+    @Test
+    public void aUsersPageOpenedWithoutAVideoLeavesLearnAlone() {
+        long me = logInNewUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserVideoActivity.class)
+                .putExtra("user_id", (int) me).putExtra("focus_user_id", 1L);
+        UserVideoActivity page = start(UserVideoActivity.class, intent);
+        page.findViewById(R.id.button_learn).performClick();
+        Backend.waitForCalls();
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     /** The grid of a tab of a user's page, once its videos arrived. */

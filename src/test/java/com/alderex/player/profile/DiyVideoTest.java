@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -69,6 +70,28 @@ public class DiyVideoTest {
         assertEquals("[5,4]", generated.get(generated.size() - 1).get("script_ids").toString());
         assertEquals("airport", generated.get(generated.size() - 1).get("scene").getAsString());
         Backend.waitFor(() -> lines.getAdapter().getItemCount() == 2 && "May I see your passport?".equals(content(lines, 1)));
+    }
+
+    @Test
+    public void aFailedLoadOrGenerateIsTold() {
+        long userId = Accounts.logInNewUser();
+        Intent missing = new Intent().putExtra("id", 99999).putExtra("scene", "airport");
+        ShortVideoMakerActivity broken = Robolectric.buildActivity(ShortVideoMakerActivity.class, missing).setup().get();
+        Backend.waitFor(() -> broken.getString(R.string.error_load_data).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, broken.findViewById(R.id.progressBar).getVisibility());
+
+        // a DIY video with no script lines loads an empty list, and the server refuses to make a video of it
+        JsonObject empty = new JsonObject();
+        empty.addProperty("user_id", userId);
+        empty.addProperty("title", "Nothing yet");
+        long id = Backend.server().store().insert("diy_videos", empty).get("id").getAsLong();
+        ShortVideoMakerActivity maker = Robolectric.buildActivity(ShortVideoMakerActivity.class,
+                new Intent().putExtra("id", (int) id).putExtra("scene", "airport")).setup().get();
+        RecyclerView lines = maker.findViewById(R.id.list_view);
+        Backend.waitFor(() -> lines.getAdapter() != null);
+        shadowOf(maker).clickMenuItem(R.id.menu_generate);
+        Backend.waitFor(() -> maker.getString(R.string.video_diy_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, maker.findViewById(R.id.progressBar).getVisibility());
     }
 
     private static String content(RecyclerView lines, int position) {

@@ -133,9 +133,7 @@ public class UserFollowAction implements UserAction, View.OnClickListener {
 
             @Override
             public void onFailure(Call<ApiResult<UserFocus>> call, Throwable t) {
-                // t.getMessage() can be null, and Log.e throws NullPointerException on a null
-                // message.
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t));
             }
         });
     }

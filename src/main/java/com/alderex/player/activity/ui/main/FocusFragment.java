@@ -205,9 +205,9 @@ public class FocusFragment extends Fragment implements GestureDetector.OnGesture
         userService.postLike(userInfoBody).enqueue(new Callback<ApiResult<UserLike>>() {
             @Override
             public void onResponse(Call<ApiResult<UserLike>> call, Response<ApiResult<UserLike>> response) {
-                if(response.isSuccessful()) {
-                    // getContext() is null if the fragment has been detached by the time the
-                    // response arrives.
+                // getContext() is null if the fragment has been detached by the time the
+                // response arrives; nothing is shown then.
+                if(response.isSuccessful() && getContext() != null) {
                     showToast(getContext().getString(R.string.post_like_success));
                 }
             }
@@ -238,11 +238,9 @@ public class FocusFragment extends Fragment implements GestureDetector.OnGesture
         mPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        LayoutInflater inflater = (LayoutInflater)
-                LayoutInflater.from(getActivity());
-        // A freshly inflated, unattached view serves only as the anchor whose window token
+        // The fragment's own view, attached to the window, is the anchor whose window token
         // showAtLocation needs.
-        View rootView = inflater.inflate(R.layout.fragment_hot_video, null);
+        View rootView = getView();
 
         mPopupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         ImageButton closeButton = (ImageButton) popupView.findViewById(R.id.close_window);
@@ -439,6 +437,14 @@ public class FocusFragment extends Fragment implements GestureDetector.OnGesture
     }
 
     @Override
+    public void onDestroy() {
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         if(exoPlayer!=null) {
 
@@ -475,16 +481,19 @@ public class FocusFragment extends Fragment implements GestureDetector.OnGesture
 
         playerView = (PlayerView) mView.findViewById(R.id.player_view);
         try {
-            // A new player is built on every onCreateView; the previous one is only stopped, not
-            // released.
+            // A new player is built on every onCreateView; the previous one is released, and a
+            // reused view plays the current video on the new one.
             if (this.exoPlayer != null) {
-                this.exoPlayer.stop();
+                this.exoPlayer.release();
             }
             BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
             TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
             this.exoPlayer = ExoPlayerFactory.newSimpleInstance(this.getContext(), trackSelector);
+            if (videoList != null && !videoList.isEmpty()) {
+                play(videoList.get(current).getUrl() + videoList.get(current).getFilePath());
+            }
         } catch (Exception e) {
             Log.e(TAG, "Error : " + e.toString());
 

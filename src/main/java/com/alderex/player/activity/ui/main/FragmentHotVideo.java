@@ -326,9 +326,9 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
         mPopupWindow.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         mPopupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 
-        // A freshly inflated, unattached layout is used only to supply a window token anchor for
-        // showAtLocation at the bottom of the screen.
-        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_hot_video, null);
+        // The page's own view, attached to the window, anchors the popup at the bottom of the
+        // screen.
+        View rootView = getView();
         mPopupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 
         ImageButton imageButton = view.findViewById(R.id.button_post_comment);
@@ -371,8 +371,10 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
                 // Post comment.
                 postCommentMessage(editText);
                 // The popup closes right after the post is sent, without waiting for the server's
-                // reply, and also when validation rejects the message.
-                mPopupWindow.dismiss();
+                // reply; when validation rejects the message it stays open with the error.
+                if (editText.getError() == null) {
+                    mPopupWindow.dismiss();
+                }
             }
         });
 
@@ -414,7 +416,7 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
         call.enqueue(new Callback<ApiResult<Comment>>() {
             @Override
             public void onResponse(Call<ApiResult<Comment>> call, Response<ApiResult<Comment>> response) {
-                if(response.isSuccessful()) {
+                if(response.isSuccessful() && getContext() != null) {
                     Comment comment = response.body().getData();
                     if (comment != null) {
                         String desc =
@@ -603,6 +605,10 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
+            // Nothing to move to or open until the list has videos.
+            if (videoList == null || videoList.isEmpty()) {
+                return false;
+            }
             float x = e1.getX() - e2.getX();
             float y = e1.getY() - e2.getY();
 
@@ -902,6 +908,10 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Each view has its own player, made in initViews.
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
         Log.d(TAG,"onDestroyView()");
     }
 
@@ -933,14 +943,14 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
             @Override
             public void onResponse(Call<ApiResult<List<UserVideo>>> call, Response<ApiResult<List<UserVideo>>> response) {
                 // Reassigns videoList to the response list, replacing any earlier list; current is
-                // not reset, so after a refresh that returns fewer items videoList.get(current)
-                // can fall outside the new list.
+                // kept, but moved to the last item when the new list is shorter.
                 if (response.isSuccessful()) {
                     videoList = response.body().getData();
                     if (videoList != null && videoList.size() > 0) {
                         // Starts at the index kept from before the reload rather than index 0, so
                         // returning to the fragment resumes at the same position when the list is
                         // unchanged.
+                        current = Math.min(current, videoList.size() - 1);
                         UserVideo video = videoList.get(current);
                         loadVideo(video);
                         play();

@@ -101,9 +101,8 @@ public class VideoListFragment extends Fragment implements VideoListAdapter.OnIt
         call.enqueue(new Callback<ApiResult<List<UserVideo>>>() {
             @Override
             public void onResponse(Call<ApiResult<List<UserVideo>>> call, Response<ApiResult<List<UserVideo>>> response) {
-                if (response.isSuccessful()) {
-                    // The reply may come after the view is gone; dataLoaded uses mView, which
-                    // still points to the old view.
+                // The reply may come after the view is gone; it is then dropped.
+                if (response.isSuccessful() && getView() != null) {
                     dataLoaded(response.body().getData());
                 }
             }

@@ -27,12 +27,12 @@ public class OnSwipeTouchListener {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
-            // Positive when the finger moved up.
-            float dy = e1.getY() - e2.getY();
+            // Sideways travel of the vertical fling.
+            float dx = e1.getX() - e2.getX();
 
-            // A vertical travel over 250 pixels is rejected outright, so only flings between 120
-            // and 250 pixels trigger a move.
-            if (Math.abs(dy) > SWIPE_MAX_OFF_PATH) {
+            // A fling that drifts more than 250 pixels sideways is off the vertical path and
+            // rejected outright.
+            if (Math.abs(dx) > SWIPE_MAX_OFF_PATH) {
 
                 return false;
 
