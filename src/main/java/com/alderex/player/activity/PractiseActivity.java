@@ -52,6 +52,7 @@ public class PractiseActivity extends BaseActivity implements Player, CharacterD
     private SpinKitView SpinKit, SpinKit1;
     private CountDownTimer mCountDownTimer;
     private int i = 0;
+    private ValueAnimator valueAnimator;
     private ImageView cover;
 
     @Override
@@ -147,6 +148,7 @@ public class PractiseActivity extends BaseActivity implements Player, CharacterD
     protected void onDestroy() {
         // The manager registers itself on EventBus; a closed screen's manager must stop listening.
         EventBus.getDefault().unregister(courseManager);
+        hideRecognizeIcon();
         super.onDestroy();
     }
 
@@ -218,6 +220,7 @@ public class PractiseActivity extends BaseActivity implements Player, CharacterD
     @Override
     public void showRecognizeIcon() {
         SpinKit.setVisibility(View.VISIBLE);
+        i = 0;
 
         // 2000 ms at 500 ms ticks gives about four ticks before onFinish.
         final int COUNTDOWN_TOTAL_TIME = 2 * 1000;
@@ -240,9 +243,9 @@ public class PractiseActivity extends BaseActivity implements Player, CharacterD
 
                 recognizeIcon.setVisibility(View.VISIBLE);
                 SpinKit1.setVisibility(View.VISIBLE);
-                // The value runs from 0 to 1 over 5 s, then back, with no end, so the icon's
-                // orange tint keeps fading in and out.
-                ValueAnimator valueAnimator = ObjectAnimator.ofFloat(0f, 1f);
+                // The value runs from 0 to 1 over 5 s, then back, until hideRecognizeIcon, so the
+                // icon's orange tint keeps fading in and out.
+                valueAnimator = ObjectAnimator.ofFloat(0f, 1f);
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -274,7 +277,14 @@ public class PractiseActivity extends BaseActivity implements Player, CharacterD
 
     @Override
     public void hideRecognizeIcon() {
-        // Clears the icon and both spinners, whichever stage the recognition display had reached.
+        // Clears the icon and both spinners, whichever stage the recognition display had reached,
+        // and stops the countdown and the tint.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
         recognizeIcon.setVisibility(View.GONE);
         SpinKit.setVisibility(View.GONE);
         SpinKit1.setVisibility(View.GONE);

@@ -77,8 +77,8 @@ public class TestActivity extends BaseActivity implements Player, CharacterDialo
         recognizeIcon = findViewById(R.id.recognizeIcon);
         displayDevicePanel = findViewById(R.id.display_device_panel);
 
-        // The course is read once, here. getTitle below throws if the learner has no course,
-        // before showChoice can reach its null check.
+        // The course is read once, here. With no course the title stays empty and showChoice
+        // tells the data error.
         course = UserManager.Instance().getLearner().getCourse();
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -86,7 +86,7 @@ public class TestActivity extends BaseActivity implements Player, CharacterDialo
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setTitleTextColor(getColor(R.color.white));
-            getSupportActionBar().setTitle(course.getTitle());
+            getSupportActionBar().setTitle(course == null ? "" : course.getTitle());
         }
         courseVideoPlayer = new CourseVideoPlayer(this, playerView);
         courseManager = new TestCourseManager(this, courseVideoPlayer);

@@ -183,9 +183,8 @@ public class GameCourseManager implements CoursePlayerManager, SpeechResult {
 
             Student student = UserManager.Instance().getLearner().getStudent();
 
-            // "hh" is the 12-hour clock and there is no AM/PM marker, so 1 pm and 1 am format the
-            // same.
-            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            // "HH" is the 24-hour clock, so 1 pm and 1 am format differently.
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // The record's score is step, the attempt count, and not the accumulated word score.
             studentStudyRecord.setScore(step);
             studentStudyRecord.setBegin_at(dateFormat.format(new Date()));

@@ -206,9 +206,8 @@ public class ReadCourseManager implements CoursePlayerManager, SpeechResult {
 
         Student student = UserManager.Instance().getLearner().getStudent();
 
-        // "hh" is a 12-hour clock with no AM/PM marker, so morning and evening times look the
-        // same.
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // "HH" is the 24-hour clock, so morning and evening times differ.
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         // The comparison score is a fraction from 0 to 1, stored as a percentage, e.g. 0.75
         // becomes 75.
@@ -252,7 +251,10 @@ public class ReadCourseManager implements CoursePlayerManager, SpeechResult {
         recordCall.enqueue(new Callback<ApiResult<StudentStudyRecord>>() {
             @Override
             public void onResponse(Call<ApiResult<StudentStudyRecord>> call, Response<ApiResult<StudentStudyRecord>> response) {
-                response.isSuccessful();
+                // A refused record is told as a failed one is.
+                if (!response.isSuccessful()) {
+                    coursePlayer.showScript(ClientApplication.getInstance().getApplicationContext().getString(R.string.network_is_error_retry));
+                }
             }
 
             @Override

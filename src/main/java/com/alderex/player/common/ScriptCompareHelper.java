@@ -88,10 +88,10 @@ public class ScriptCompareHelper {
                 for(int i=0;i<words.length;i++) {
                     for (int j = 0; j < wrongWords.size(); j++) {
                         if (wrongWords.get(j).compareToIgnoreCase(words[i]) == 0) {
-                            // Removing at j shifts the next item into j without rechecking it, so
-                            // back-to-back duplicates can be missed.
+                            // One said word takes away one copy of it.
                             wrongWords.remove(j);
                             rightWords.add(words[i]);
+                            break;
                         }
                     }
                 }

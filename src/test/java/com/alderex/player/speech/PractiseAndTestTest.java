@@ -18,12 +18,15 @@ import com.alderex.player.R;
 import com.alderex.player.activity.PractiseActivity;
 import com.alderex.player.activity.TestActivity;
 import com.alderex.player.activity.data.model.CommonStatus;
+import com.alderex.player.activity.data.model.ComparedResult;
 import com.alderex.player.activity.data.model.Course;
 import com.alderex.player.activity.data.model.Learner;
 import com.alderex.player.activity.data.model.MessageEvent;
 import com.alderex.player.activity.data.model.Segment;
 import com.alderex.player.activity.data.model.Student;
 import com.alderex.player.activity.data.model.User;
+import com.alderex.player.common.Language;
+import com.alderex.player.common.ScriptCompareHelper;
 import com.alderex.player.controller.UserManager;
 import com.alderex.stubserver.Store;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -177,6 +181,22 @@ public class PractiseAndTestTest {
         playUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.scoreText) != null);
         assertEquals("100", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.scoreText)).getText().toString());
+    }
+
+    @Test
+    public void aTestScreenWithNoCourseTellsTheDataError() {
+        UserManager.Instance().getLearner().setCourse(null);
+        UserManager.Instance().getLearner().setLearn("TEST");
+        controller = Robolectric.buildActivity(TestActivity.class).setup();
+        assertEquals(controller.get().getString(R.string.data_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRepeatedWordCountsOnlyWhereItWasSaid() {
+        ComparedResult result = ScriptCompareHelper.compareScentence(Language.ENGLISH, "go to the gate by the door", "go to the gate");
+        assertEquals(4, result.getCorrect());
+        assertEquals(List.of("by", "the", "door"), result.getWrongWords());
+        assertEquals(List.of("go", "to", "the", "gate"), result.getCorrectWords());
     }
 
     /** Opens the screen with that learn method and chooses the first character in its dialog. */
