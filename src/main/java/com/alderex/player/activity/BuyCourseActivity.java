@@ -129,7 +129,7 @@ public class BuyCourseActivity extends BaseActivity implements IWXAPIEventHandle
 
             @Override
             public void onFailure(Call<PrepayResult> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
             }
         });
     }
@@ -157,9 +157,9 @@ public class BuyCourseActivity extends BaseActivity implements IWXAPIEventHandle
             req.sign = packageSign;
             paymentApi.sendReq(req);
         } catch (NoSuchAlgorithmException e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         } catch (Exception e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
     }
 

@@ -114,7 +114,7 @@ public class DiyVideoActivity extends BaseActivity implements DiyVideoAdapter.On
 
                     @Override
                     public void onFailure(@NonNull Call<ApiResult<List<DiyVideo>>> call, @NonNull Throwable t) {
-                        Log.e(TAG, t.getMessage());
+                        Log.e(TAG, String.valueOf(t.getMessage()));
 
                     }
                 });

@@ -127,7 +127,7 @@ public class EditNickNameActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ApiResult<User>> call, Throwable t) {
-                Log.d(TAG, String.valueOf(t));
+                Log.d(TAG, String.valueOf(t.getMessage()));
             }
         });
     }
@@ -185,7 +185,7 @@ public class EditNickNameActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<ApiResult<User>> call, Throwable t) {
-                        Log.e(TAG, String.valueOf(t));
+                        Log.e(TAG, String.valueOf(t.getMessage()));
                         Utils.Toast(context, getString(R.string.msg_save_failed));
                     }
                 });

@@ -254,7 +254,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<ApiResult<User>> call, Throwable t) {
-                        Log.e(TAG, String.valueOf(t));
+                        Log.e(TAG, String.valueOf(t.getMessage()));
                         Utils.Toast(context, getString(R.string.msg_save_failed));
                     }
                 });

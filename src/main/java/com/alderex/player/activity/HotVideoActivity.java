@@ -170,7 +170,7 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
-            Log.d(TAG, error.getMessage());
+            Log.d(TAG, String.valueOf(error.getMessage()));
         }
 
         @Override
@@ -409,7 +409,7 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
 
             @Override
             public void onFailure(Call<ApiResult<User>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }
@@ -443,7 +443,7 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
 
             @Override
             public void onFailure(Call<ApiResult<UserLike>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }
@@ -501,7 +501,7 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
 
             @Override
             public void onFailure(Call<ApiResult<List<UserComment>>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
 
@@ -672,7 +672,7 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
 
                 @Override
                 public void onFailure(Call<ApiResult<Comment>> call, Throwable t) {
-                    Log.e(TAG, t.getMessage());
+                    Log.e(TAG, String.valueOf(t.getMessage()));
                 }
             });
         }

@@ -114,7 +114,7 @@ public class PublishItemActivity extends BaseActivity {
             // Glide decodes a frame of the local video file into the cover view.
             extractVideoCover(videoFileName);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         // Until a scene is picked, the video is sent with scene "N/A".
@@ -170,7 +170,7 @@ public class PublishItemActivity extends BaseActivity {
 
             @Override
             public void onFailure(@NonNull Call<ApiResult<List<Scene>>> call, @NonNull Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }

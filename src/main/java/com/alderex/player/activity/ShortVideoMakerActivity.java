@@ -137,7 +137,7 @@ public class ShortVideoMakerActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ApiResult<List<Script>>> call, Throwable t) {
-                Log.e(TAG, String.valueOf(t));
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, getString(R.string.video_diy_failed), Toast.LENGTH_SHORT).show();
             }
@@ -194,7 +194,7 @@ public class ShortVideoMakerActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ApiResult<List<Script>>> call, Throwable t) {
-                Log.e(TAG, String.valueOf(t));
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, getString(R.string.error_load_data), Toast.LENGTH_SHORT).show();
             }

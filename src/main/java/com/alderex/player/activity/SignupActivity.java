@@ -180,7 +180,7 @@ public class SignupActivity extends FullScreenActivity implements CompoundButton
                     } catch(NumberParseException e) {
                         phoneEdit.setError(getString(R.string.no_phone_error));
                     } catch(Exception e) {
-                        Log.e(TAG, String.valueOf(e));
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
                 }
             });

@@ -133,7 +133,7 @@ public class UserVideoActivity extends BaseActivity implements FocusCallback {
 
                     @Override
                     public void onFailure(Call<ApiResult<UserInfo>> call, Throwable t) {
-                        Log.e(TAG, t.getMessage());
+                        Log.e(TAG, String.valueOf(t.getMessage()));
                     }
                 });
     }
@@ -206,7 +206,7 @@ public class UserVideoActivity extends BaseActivity implements FocusCallback {
 
             @Override
             public void onFailure(Call<ApiResult<User>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
 
@@ -260,7 +260,7 @@ public class UserVideoActivity extends BaseActivity implements FocusCallback {
 
                     @Override
                     public void onFailure(Call<ApiResult<Course>> call, Throwable t) {
-                        Log.e(TAG, t.getMessage());
+                        Log.e(TAG, String.valueOf(t.getMessage()));
                     }
                 });
 
@@ -320,7 +320,7 @@ public class UserVideoActivity extends BaseActivity implements FocusCallback {
 
                     @Override
                     public void onFailure(Call<ApiResult<UserFocus>> call, Throwable t) {
-                        Log.e(TAG, t.getMessage());
+                        Log.e(TAG, String.valueOf(t.getMessage()));
                     }
                 });
     }
@@ -349,7 +349,7 @@ public class UserVideoActivity extends BaseActivity implements FocusCallback {
 
                     @Override
                     public void onFailure(Call<ApiResult<UserFocus>> call, Throwable t) {
-                        Log.e(TAG, t.getMessage());
+                        Log.e(TAG, String.valueOf(t.getMessage()));
                     }
                 });
     }

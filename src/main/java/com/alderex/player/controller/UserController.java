@@ -91,7 +91,7 @@ public class UserController {
             public void onFailure(Call<ApiResult<Course>> call, Throwable t) {
                 // Status -1 signals a transport failure; the result is always null then.
                 result.OnDataLoaded(ControlerType.CTL_LOAD_COURSE_BY_SCENE, -1, null);
-                Log.e(TAG, String.valueOf(t));
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }
@@ -161,7 +161,7 @@ public class UserController {
             @Override
             public void onFailure(Call<ApiResult<UserFocus>> call, Throwable t) {
                 focusCallback.OnFocus(false);
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
 
@@ -190,7 +190,7 @@ public class UserController {
             @Override
             public void onFailure(Call<ApiResult<List<User>>> call, Throwable t) {
                 result.OnFriendLoaded(-1, null);
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }

@@ -164,7 +164,7 @@ public class SpeechRecognizeService {
         try {
             mIat = SpeechRecognizer.createRecognizer(ClientApplication.getInstance().getApplicationContext(), mInitListener);
         }catch (Exception e){
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 

@@ -67,7 +67,7 @@ public class WrongWordsAdapter extends ArrayAdapter<List<WrongWord>> {
                 wrongTimes.setText(String.format("%d", word.getScore()));
             }
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
 
         return rowView;

@@ -133,7 +133,7 @@ public class UserFollowAction implements UserAction, View.OnClickListener {
 
             @Override
             public void onFailure(Call<ApiResult<UserFocus>> call, Throwable t) {
-                Log.e(TAG, String.valueOf(t));
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }
@@ -154,7 +154,7 @@ public class UserFollowAction implements UserAction, View.OnClickListener {
 
             @Override
             public void onFailure(Call<ApiResult<User>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }

@@ -170,7 +170,7 @@ public class FocusFragment extends Fragment implements GestureDetector.OnGesture
             }
             @Override
             public void onFailure(Call<ApiResult<List<UserVideo>>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
 
@@ -213,7 +213,7 @@ public class FocusFragment extends Fragment implements GestureDetector.OnGesture
             }
             @Override
             public void onFailure(Call<ApiResult<UserLike>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }
@@ -407,7 +407,7 @@ public class FocusFragment extends Fragment implements GestureDetector.OnGesture
             }
             @Override
             public void onFailure(Call<ApiResult<UserLike>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }

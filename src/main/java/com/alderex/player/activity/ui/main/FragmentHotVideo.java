@@ -303,7 +303,7 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
 
             @Override
             public void onFailure(Call<ApiResult<UserLike>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }
@@ -361,7 +361,7 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
 
             @Override
             public void onFailure(Call<ApiResult<List<UserComment>>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
 
@@ -433,7 +433,7 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
 
             @Override
             public void onFailure(Call<ApiResult<Comment>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }
@@ -543,7 +543,7 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
-            Log.d(TAG,error.getMessage());
+            Log.d(TAG,String.valueOf(error.getMessage()));
         }
 
         @Override
@@ -720,7 +720,7 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
 
             @Override
             public void onFailure(Call<ApiResult<UserLike>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }
@@ -788,7 +788,7 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
 
             @Override
             public void onFailure(Call<ApiResult<UserViewVideo>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }

@@ -259,7 +259,7 @@ public class FragmentProfile extends Fragment {
 
                         @Override
                         public void onFailure(Call<ApiResult<User>> call, Throwable t) {
-                            Log.e(TAG, t.getMessage());
+                            Log.e(TAG, String.valueOf(t.getMessage()));
                         }
                     });
                     // The success toast appears as soon as the upload succeeds, before the
@@ -272,7 +272,7 @@ public class FragmentProfile extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResult<User>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }
@@ -362,7 +362,7 @@ public class FragmentProfile extends Fragment {
 
                         @Override
                         public void onFailure(Call<Result<Profile>> call, Throwable t) {
-                            Log.e(TAG, t.getMessage());
+                            Log.e(TAG, String.valueOf(t.getMessage()));
                         }
                     });
         }

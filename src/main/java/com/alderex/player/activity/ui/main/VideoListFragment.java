@@ -109,7 +109,7 @@ public class VideoListFragment extends Fragment implements VideoListAdapter.OnIt
 
             @Override
             public void onFailure(Call<ApiResult<List<UserVideo>>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
 
