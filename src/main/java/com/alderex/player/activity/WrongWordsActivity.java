@@ -142,8 +142,7 @@ public class WrongWordsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ApiResult<List<Record>>> call, Throwable t) {
-                // A null message from the throwable would make Log.e throw.
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, t.toString());
             }
         });
     }

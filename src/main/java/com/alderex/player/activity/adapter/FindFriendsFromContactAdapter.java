@@ -134,7 +134,7 @@ public class FindFriendsFromContactAdapter extends BaseAdapter {
 
                 @Override
                 public void onFailure(Call<ApiResult<UserFocus>> call, Throwable t) {
-                    Log.e(TAG,t.getMessage());
+                    Log.e(TAG, t.toString());
                     // A failed lookup turns the button into an invite even though the contact is a
                     // user.
                     holder.buttonFocus.setText(R.string.invite);
@@ -164,7 +164,7 @@ public class FindFriendsFromContactAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(Call<ApiResult<UserFocus>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, t.toString());
             }
         });
     }

@@ -88,7 +88,7 @@ public class FragmentMessageTypeList extends Fragment {
 
                     @Override
                     public void onFailure(Call<ApiResult<List<MessageType>>> call, Throwable t) {
-                        Log.e(TAG, t.getMessage());
+                        Log.e(TAG, t.toString());
                     }
                 });
 
