@@ -1,7 +1,10 @@
 package com.alderex.player.reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,5 +41,23 @@ public class MessageTypesTest {
             titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString());
         }
         assertEquals(List.of("System notices", "Comments", "New followers"), titles);
+    }
+
+    @Test
+    public void leavingBeforeTheTypesArriveIsQuiet() {
+        String name = "mia" + System.nanoTime();
+        Accounts.newUser(name, "+8613600000002");
+        Accounts.logIn(name);
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        Backend.waitForCalls();
+        controller.get().findViewById(R.id.navigation_messages).performClick();
+        while (controller.get().findViewById(R.id.message_type_list) == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ListView list = controller.get().findViewById(R.id.message_type_list);
+
+        controller.pause().stop().destroy();
+        Backend.waitForCalls();
+        assertNull(list.getAdapter());
     }
 }

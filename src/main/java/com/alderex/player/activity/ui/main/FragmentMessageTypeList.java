@@ -70,13 +70,14 @@ public class FragmentMessageTypeList extends Fragment {
         mListView = view.findViewById(R.id.message_type_list);
 
         // A new request is sent each time the view is created. The adapter is attached later, in
-        // the callback. If the status is unsuccessful, the list is left without an adapter.
+        // the callback. If the status is unsuccessful, or the page has left its activity, the
+        // list is left without an adapter.
         RetrofitClientInstance.getRetrofitApiInstance().create(MessageService.class)
                 .getMessageTypes()
                 .enqueue(new Callback<ApiResult<List<MessageType>>>() {
                     @Override
                     public void onResponse(Call<ApiResult<List<MessageType>>> call, Response<ApiResult<List<MessageType>>> response) {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && getActivity() != null) {
                             // The fetched list is kept in the field and handed to the adapter
                             // built just below.
                             mMessageTypeList = response.body().getData();
