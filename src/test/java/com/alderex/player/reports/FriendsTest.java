@@ -24,6 +24,7 @@ import com.alderex.player.Backend;
 import com.alderex.player.R;
 import com.alderex.player.activity.FindFriendsFromContactActivity;
 import com.alderex.player.activity.adapter.FindFriendsFromContactAdapter;
+import com.alderex.player.activity.data.model.Contact;
 import com.alderex.player.activity.data.model.User;
 import com.alderex.player.controller.UserController;
 import com.alderex.stubserver.VideoApi;
@@ -94,6 +95,24 @@ public class FriendsTest {
         View ivan = adapter.getView(2, null, list);
         assertEquals(0, adapter.getItem(2).getIs_user());
         assertEquals(activity.getString(R.string.invite), ((Button) ivan.findViewById(R.id.button_focus)).getText().toString());
+    }
+
+    @Test
+    public void aLookupAnsweredAfterItsRowWasReusedLeavesTheNextContactsButton() {
+        FindFriendsFromContactActivity activity =
+                Robolectric.buildActivity(FindFriendsFromContactActivity.class).setup().get();
+        Contact gusContact = new Contact();
+        gusContact.setPhone(gus);
+        gusContact.setIs_user(1);
+        Contact ivanContact = new Contact();
+        ivanContact.setPhone("555-0199");
+        FindFriendsFromContactAdapter adapter = new FindFriendsFromContactAdapter(activity, List.of(gusContact, ivanContact));
+        int invite = color(adapter.getView(1, null, null).findViewById(R.id.button_focus).getBackground());
+
+        // Gus's row scrolls away and comes back as Ivan's before Gus's lookup is answered.
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        Backend.waitForCalls();
+        assertEquals(invite, color(row.findViewById(R.id.button_focus).getBackground()));
     }
 
     @Test

@@ -96,6 +96,7 @@ public class FindFriendsFromContactAdapter extends BaseAdapter {
         }
         holder.name.setText(contactList.get(position).getName());
         holder.phone.setText(contactList.get(position).getPhone());
+        holder.buttonFocus.setOnClickListener(null);
 
         // Only getIs_user() == 1 counts as a registered user; every other value gets the invite
         // text.
@@ -112,9 +113,9 @@ public class FindFriendsFromContactAdapter extends BaseAdapter {
             userService.findFocusByPhone(myUid, friendPhone).enqueue(new Callback<ApiResult<UserFocus>>() {
                 @Override
                 public void onResponse(Call<ApiResult<UserFocus>> call, Response<ApiResult<UserFocus>> response) {
-                    // The callback writes to the holder it captured; if the row view has since
-                    // been reused for another contact, that other row's button is changed.
-                    if (response.isSuccessful()) {
+                    // The callback writes to the holder it captured only while its row still
+                    // shows this contact; a row reused for another contact is left alone.
+                    if (response.isSuccessful() && holder.phone.getText().toString().equals(friendPhone)) {
                         // Assumes a successful response always has a body with data; only is_focus
                         // == 1 counts as already focused.
                         if (response.body().getData().getIs_focus() == 1) { // Already focus on
@@ -137,14 +138,16 @@ public class FindFriendsFromContactAdapter extends BaseAdapter {
                     Log.e(TAG, t.toString());
                     // A failed lookup turns the button into an invite even though the contact is a
                     // user.
-                    holder.buttonFocus.setText(R.string.invite);
+                    if (holder.phone.getText().toString().equals(friendPhone))
+                        holder.buttonFocus.setText(R.string.invite);
                 }
             });
 
         } else {
-            // The reset is only partial: the visibility, colours and click listener set on a
-            // recycled row for a user stay as they were.
+            // The reset is only partial: the button colour set on a recycled row for a user
+            // stays as it was.
             holder.buttonFocus.setText(R.string.invite);
+            holder.name.setTextColor(holder.phone.getTextColors());
         }
 
         return convertView;
