@@ -32,9 +32,12 @@ import org.robolectric.shadows.ShadowView;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** The report page (this week's tests and the learn counts) and the wrong words of one test. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,33 @@ public class ReportTest {
         } finally {
             ShadowView.setUseRealDrawTraversals(false);
             ShadowView.setUseRealViewAnimations(false);
+        }
+    }
+
+    @Test
+    public void aPhoneWhoseWeeksStartOnMondayReportsThisWeek() {
+        Locale locale = Locale.getDefault();
+        TimeZone zone = TimeZone.getDefault();
+        // A weekday other than Sunday in one of two zones a day apart, on a phone set to the UK.
+        TimeZone weekday = TimeZone.getTimeZone("GMT-12");
+        if (Calendar.getInstance(weekday).get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            weekday = TimeZone.getTimeZone("GMT+14");
+        }
+        TimeZone.setDefault(weekday);
+        Locale.setDefault(Locale.UK);
+        try {
+            long now = System.currentTimeMillis();
+            record(now, "TEST", 90, "Hello.", "hello", now);
+            DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+            dashboard.findViewById(R.id.navigation_report).performClick();
+            Backend.waitFor(() -> dashboard.findViewById(R.id.list_report) != null);
+            ListView list = dashboard.findViewById(R.id.list_report);
+            Backend.waitFor(() -> list.getAdapter() != null);
+            Backend.waitForCalls();
+            assertEquals(1, list.getAdapter().getCount());
+        } finally {
+            TimeZone.setDefault(zone);
+            Locale.setDefault(locale);
         }
     }
 

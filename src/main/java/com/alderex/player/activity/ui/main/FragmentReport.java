@@ -96,7 +96,7 @@ public class FragmentReport extends Fragment implements ReportListAdapter.OnSele
         Calendar calendar = Calendar.getInstance();
         Log.v("Current Week", String.valueOf(calendar.get(Calendar.WEEK_OF_YEAR)));
         calendar.get(Calendar.WEEK_OF_YEAR);//Current week of the year
-        calendar.getFirstDayOfWeek();
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         // Set the calendar to sunday of the current week
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         // Start and end dates of the current week
