@@ -104,6 +104,7 @@ public class MqttHelper implements SpeechResult {
         options.setUserName(username);
         options.setPassword(password.toCharArray());
 
+        if (isConnected) disconnect();
         String clientId = MqttHelper.clientId + Tool.getUUID();
         mqttAndroidClient = new MqttAndroidClient(ClientApplication.getInstance().getApplicationContext(), SERVER_URI, clientId);
 
@@ -111,6 +112,11 @@ public class MqttHelper implements SpeechResult {
             @Override
             public void connectionLost(Throwable cause) {
                 Log.i(TAG, "connection lost");
+                // A client that disconnect() ended reports no cause; disconnect() has reset the state.
+                if (cause != null) {
+                    isConnected = false;
+                    isLogined = false;
+                }
             }
 
             @Override
@@ -155,6 +161,7 @@ public class MqttHelper implements SpeechResult {
         if (mqttAndroidClient != null) {
             try {
                 mqttAndroidClient.disconnect();
+                isConnected = false;
                 isLogined = false;
             } catch (MqttException e) {
                 Log.e(TAG, e.getMessage());

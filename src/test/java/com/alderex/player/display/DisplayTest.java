@@ -26,8 +26,10 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.iflytek.cloud.SpeechRecognizer;
 
+import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
@@ -57,8 +61,7 @@ public class DisplayTest {
     public void setUp() throws Exception {
         display = new MqttClient(Broker.url(), "display-" + UUID.randomUUID(), new MemoryPersistence());
         display.connect();
-        display.subscribe(token, 0, (topic, message) -> received.add(
-                JSON.parseObject(new String(message.getPayload(), StandardCharsets.UTF_8), CommandPackge.class)));
+        display.subscribe(token, 0, this::receive);
         Broker.bindMqttService();
         Backend.logIn("alice", "alice123");
     }
@@ -74,13 +77,30 @@ public class DisplayTest {
         display.close();
     }
 
+    private void receive(String topic, MqttMessage message) {
+        received.add(JSON.parseObject(new String(message.getPayload(), StandardCharsets.UTF_8), CommandPackge.class));
+    }
+
     /** Types the display's token on the connect screen and waits until the phone plays on the display. */
     private TvLoginActivity connect() {
+        TvLoginActivity tvLogin = connect(token);
+        Backend.waitFor(() -> UserManager.Instance().getOutputDevice() == 100);
+        return tvLogin;
+    }
+
+    /** Types a display's token on the connect screen and taps connect. */
+    private static TvLoginActivity connect(String token) {
         TvLoginActivity tvLogin = Robolectric.buildActivity(TvLoginActivity.class).setup().get();
         ((EditText) tvLogin.findViewById(R.id.tv_token)).setText(token);
         tvLogin.findViewById(R.id.button_connect).performClick();
-        Backend.waitFor(() -> UserManager.Instance().getOutputDevice() == 100);
         return tvLogin;
+    }
+
+    /** The phone's MQTT client, which MqttHelper keeps to itself. */
+    private static MqttAndroidClient phoneClient() throws ReflectiveOperationException {
+        Field client = MqttHelper.class.getDeclaredField("mqttAndroidClient");
+        client.setAccessible(true);
+        return (MqttAndroidClient) client.get(MqttHelper.getInstance());
     }
 
     /** The next command package the display receives. */
@@ -114,6 +134,44 @@ public class DisplayTest {
         CommandLogin data = JSON.parseObject(login.getData(), CommandLogin.class);
         assertEquals(1, data.getUserId());
         assertEquals(1, data.getStatus());
+    }
+
+    @Test
+    public void anotherDisplaysTokenLogsInThereAndDropsTheFirstConnection() throws Exception {
+        connect();
+        next();
+        MqttAndroidClient first = phoneClient();
+        String other = "display-" + UUID.randomUUID();
+        display.subscribe(other, 0, this::receive);
+        connect(other);
+
+        assertCommand(next(), CommandType.COMMAND, CommandCode.LOGIN, null);
+        Backend.waitFor(() -> !first.isConnected());
+    }
+
+    @Test
+    public void connectingAgainAfterDisconnectingLogsInAgain() {
+        connect();
+        next();
+        MqttHelper.getInstance().disconnect();
+        connect(token);
+
+        assertCommand(next(), CommandType.COMMAND, CommandCode.LOGIN, null);
+    }
+
+    @Test
+    public void connectingAgainAfterTheConnectionWasLostLogsInAgain() throws Exception {
+        connect();
+        next();
+        // The broker drops the phone when another client comes with the phone's client id.
+        MqttClient twin = new MqttClient(Broker.url(), phoneClient().getClientId(), new MemoryPersistence());
+        twin.connect();
+        Backend.waitFor(() -> ShadowLog.getLogsForTag("MqttHelper").stream().anyMatch(log -> log.msg.equals("connection lost")));
+        twin.disconnect();
+        twin.close();
+        connect(token);
+
+        assertCommand(next(), CommandType.COMMAND, CommandCode.LOGIN, null);
     }
 
     @Test
