@@ -116,6 +116,28 @@ public class FriendsTest {
     }
 
     @Test
+    public void aFollowAnsweredAfterItsRowWasReusedLeavesTheNextContactsButton() {
+        FindFriendsFromContactActivity activity =
+                Robolectric.buildActivity(FindFriendsFromContactActivity.class).setup().get();
+        Contact hanaContact = new Contact();
+        hanaContact.setPhone(hana);
+        hanaContact.setIs_user(1);
+        Contact ivanContact = new Contact();
+        ivanContact.setPhone("555-0199");
+        FindFriendsFromContactAdapter adapter = new FindFriendsFromContactAdapter(activity, List.of(hanaContact, ivanContact));
+        View row = adapter.getView(0, null, null);
+        Button button = row.findViewById(R.id.button_focus);
+        int pink = activity.getColor(R.color.deeppink);
+        Backend.waitFor(() -> color(button.getBackground()) == pink);
+
+        // Following Hana, then her row scrolls away and comes back as Ivan's before the follow is answered.
+        button.performClick();
+        adapter.getView(1, row, null);
+        Backend.waitForCalls();
+        assertEquals(pink, color(button.getBackground()));
+    }
+
+    @Test
     public void myFriendsAreTheUsersIFollow() {
         List<Integer> status = new ArrayList<>();
         List<String> phones = new ArrayList<>();

@@ -153,14 +153,19 @@ public class FindFriendsFromContactAdapter extends BaseAdapter {
         return convertView;
     }
 
-    /** Follows the contact, as UserVideoActivity does; once followed, the button turns grey. */
+    /**
+     * Follows the contact, as UserVideoActivity does; once followed, the button turns grey if its
+     * row still shows the contact.
+     */
     private void focus(int myUid, long focusUserId, ViewHolder holder) {
+        String phone = holder.phone.getText().toString();
         RequestBody parameters = RequestBody.create(MediaType.parse("multipart/form-data"),
                 new Gson().toJson(new UserFocus(myUid, focusUserId)));
         userService.postFocus(myUid, parameters).enqueue(new Callback<ApiResult<UserFocus>>() {
             @Override
             public void onResponse(Call<ApiResult<UserFocus>> call, Response<ApiResult<UserFocus>> response) {
-                if (response.isSuccessful() && response.body().getData().getIs_focus() == 1) {
+                if (response.isSuccessful() && response.body().getData().getIs_focus() == 1
+                        && holder.phone.getText().toString().equals(phone)) {
                     holder.buttonFocus.setBackgroundColor(context.getColor(R.color.gray));
                 }
             }
