@@ -2,6 +2,7 @@ package com.alderex.player.reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowView;
 
@@ -123,6 +125,21 @@ public class ReportTest {
             TimeZone.setDefault(zone);
             Locale.setDefault(locale);
         }
+    }
+
+    @Test
+    public void leavingBeforeTheReportArrivesIsQuiet() {
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        Backend.waitForCalls();
+        controller.get().findViewById(R.id.navigation_report).performClick();
+        while (controller.get().findViewById(R.id.list_report) == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ListView list = controller.get().findViewById(R.id.list_report);
+
+        controller.pause().stop().destroy();
+        Backend.waitForCalls();
+        assertNull(list.getAdapter());
     }
 
     @Test

@@ -111,7 +111,7 @@ public class FragmentReport extends Fragment implements ReportListAdapter.OnSele
                 .enqueue(new Callback<ApiResult<List<ReportItem>>>() {
                     @Override
                     public void onResponse(Call<ApiResult<List<ReportItem>>> call, Response<ApiResult<List<ReportItem>>> response) {
-                        if(response.isSuccessful()){
+                        if(response.isSuccessful() && getContext() != null){
                             reportListAdapter = new ReportListAdapter(getContext(), onSelect, response.body().getData());
                             listView.setAdapter(reportListAdapter);
                         } else {
