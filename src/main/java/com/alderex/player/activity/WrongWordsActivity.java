@@ -142,7 +142,7 @@ public class WrongWordsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ApiResult<List<Record>>> call, Throwable t) {
-                Log.e(TAG, t.toString());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }

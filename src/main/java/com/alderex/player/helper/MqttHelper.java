@@ -164,7 +164,7 @@ public class MqttHelper implements SpeechResult {
                 isConnected = false;
                 isLogined = false;
             } catch (MqttException e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         }
     }

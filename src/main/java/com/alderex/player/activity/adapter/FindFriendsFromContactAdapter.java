@@ -135,7 +135,7 @@ public class FindFriendsFromContactAdapter extends BaseAdapter {
 
                 @Override
                 public void onFailure(Call<ApiResult<UserFocus>> call, Throwable t) {
-                    Log.e(TAG, t.toString());
+                    Log.e(TAG, String.valueOf(t.getMessage()));
                     // A failed lookup turns the button into an invite even though the contact is a
                     // user.
                     if (holder.phone.getText().toString().equals(friendPhone))
@@ -172,7 +172,7 @@ public class FindFriendsFromContactAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(Call<ApiResult<UserFocus>> call, Throwable t) {
-                Log.e(TAG, t.toString());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }

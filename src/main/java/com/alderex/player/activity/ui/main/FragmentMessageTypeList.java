@@ -89,7 +89,7 @@ public class FragmentMessageTypeList extends Fragment {
 
                     @Override
                     public void onFailure(Call<ApiResult<List<MessageType>>> call, Throwable t) {
-                        Log.e(TAG, t.toString());
+                        Log.e(TAG, String.valueOf(t.getMessage()));
                     }
                 });
 

@@ -121,7 +121,7 @@ public class FragmentReport extends Fragment implements ReportListAdapter.OnSele
 
                     @Override
                     public void onFailure(Call<ApiResult<List<ReportItem>>> call, Throwable t) {
-                        Log.e(TAG, t.toString());
+                        Log.e(TAG, String.valueOf(t.getMessage()));
                     }
                 });
 
@@ -152,7 +152,7 @@ public class FragmentReport extends Fragment implements ReportListAdapter.OnSele
 
                     @Override
                     public void onFailure(Call<Result<HashMap<String, Integer>>> call, Throwable t) {
-                        Log.e(TAG, t.toString());
+                        Log.e(TAG, String.valueOf(t.getMessage()));
                         swipeContainer.setRefreshing(false);
                     }
                 });
