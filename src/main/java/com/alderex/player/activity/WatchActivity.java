@@ -55,13 +55,15 @@ public class WatchActivity extends BaseActivity implements Player, FollowMeCours
         setContentView(R.layout.activity_watch);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        // The course is taken from the shared learner, where the screen before this one left it.
-        // The title line assumes it is not null, even though a null check follows below.
+        // The course is taken from the shared learner, where the screen before this one left it;
+        // it may be null, so the title is set only when there is a course.
         course = UserManager.Instance().getLearner().getCourse();
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationIcon(R.drawable.ic_back_24);
-            getSupportActionBar().setTitle(course.getTitle());
+            if (course != null) {
+                getSupportActionBar().setTitle(course.getTitle());
+            }
         }
 
         cover = findViewById(R.id.cover);
@@ -294,8 +296,8 @@ public class WatchActivity extends BaseActivity implements Player, FollowMeCours
     }
 
     /**
-     * Builds the segment jump buttons in portrait only; landscape shows none. There are 5 columns,
-     * or 6 when there are more than 10 segments.
+     * Builds one jump button per segment in portrait only; landscape shows none. There are 5
+     * columns, or 6 when there are more than 10 segments.
      */
     @Override
     public void dataLoaded(int segmentCount) {
@@ -311,16 +313,16 @@ public class WatchActivity extends BaseActivity implements Player, FollowMeCours
 
 
         // Example: 12 segments over 6 columns give 12/6+1 = 3 rows. An exact multiple still adds a
-        // spare row. There are never fewer than the two rows that get buttons.
+        // spare row. There are never fewer than two rows.
         int rows = Math.max(2, (segmentCount / columns) + 1);
 
         buttonPanel = findViewById(R.id.button_panel);
         buttonPanel.setRowCount(rows);
         buttonPanel.setColumnCount(columns);
 
-        // only the first two rows get buttons
-        for (int y = 0; y < 2; y++) {
-            for (int x = 0; x < columns; x++) {
+        // row by row, until every segment has its button
+        for (int y = 0; y < rows; y++) {
+            for (int x = 0; x < columns && y * columns + x < segmentCount; x++) {
                 Button button = new Button(this);
                 // Labels start at 1 while pos starts at 0: the button labelled 7 plays segment
                 // index 6.

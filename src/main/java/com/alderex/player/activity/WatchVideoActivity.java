@@ -88,7 +88,9 @@ public class WatchVideoActivity extends BaseActivity implements Player.EventList
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setTitleTextColor(this.getColor(R.color.white));
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-            getSupportActionBar().setTitle(course.getTitle());
+            if (course != null) {
+                getSupportActionBar().setTitle(course.getTitle());
+            }
         }
 
         init();
@@ -210,8 +212,11 @@ public class WatchVideoActivity extends BaseActivity implements Player.EventList
     @Override
     protected void onPause() {
         super.onPause();
-        // Clearing the flag means playback does not resume automatically in onResume; the user
-        // must press play again.
+        // A playing video pauses as the button pauses it, so the icon and the speed buttons show
+        // that on return. Clearing the flag means playback does not resume automatically in
+        // onResume; the user must press play again.
+        if (isPlaying)
+            playOrPause();
         isPlaying = false;
         if (exoPlayer != null)
             exoPlayer.setPlayWhenReady(false);
@@ -268,11 +273,20 @@ public class WatchVideoActivity extends BaseActivity implements Player.EventList
     // Player.EventListener
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // Fires on every transition into READY, including after buffering or seeking, so the
-        // button is re-armed and its icon reset to "play" each time.
-        if (playbackState == Player.STATE_READY) {
+        // Fires on every transition into READY, including after buffering or seeking. The button
+        // is armed, with its "play" icon, only while the video is not playing; while it plays the
+        // button already pauses it.
+        if (playbackState == Player.STATE_READY && !isPlaying) {
             setPlayButton(ACTIVE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Any end of the screen, not only back and up, releases the player.
+        if (exoPlayer != null)
+            exoPlayer.release();
+        super.onDestroy();
     }
 
 }

@@ -95,6 +95,8 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
     private String status;
     private VideoType videoType;
     private Thread monitorThread;
+    /** One local caching proxy serves every player; AndroidVideoCache runs one per app. */
+    private static HttpProxyCacheServer proxy;
 
     public CourseVideoPlayer(Context context, PlayerView playerView){
         this.context = context;
@@ -136,8 +138,8 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
         }
 
         course = UserManager.Instance().getLearner().getCourse();
-        // initializePlayer creates one player and attaches it to the view. A second player is
-        // built further down and replaces it in the field and in the view.
+        // initializePlayer releases the player before it and creates the one that is prepared and
+        // shown below, with this object as its listener and exact seeking.
         initializePlayer();
 
         String language = "mandarin";
@@ -153,41 +155,41 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
                 getVideoName(language), VIDEO_TYPE);
 
         simpleExoPlayer.setVolume((float) 1);
-        simpleExoPlayer.addListener(this);
 
         final String VIDEO_URL =  videoSource;
         Uri uri = Uri.parse(VIDEO_URL);
 
-        BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        TrackSelection.Factory track_selection = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(track_selection);
-        simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
-
-        // Local caching proxy limited to 1024*1024*1024 = 1073741824 bytes (1 GiB). The player
-        // streams through the proxy URL rather than the remote one.
-        HttpProxyCacheServer proxy = new HttpProxyCacheServer.Builder(context)
-                .maxCacheSize(1024*1024*1024)
-                .build();
+        // Local caching proxy limited to 1024*1024*1024 = 1073741824 bytes (1 GiB), built on the
+        // first init. The player streams through the proxy URL rather than the remote one.
+        if (proxy == null) {
+            proxy = new HttpProxyCacheServer.Builder(context.getApplicationContext())
+                    .maxCacheSize(1024*1024*1024)
+                    .build();
+        }
         String proxyUrl = proxy.getProxyUrl(VIDEO_URL);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context,
                 Util.getUserAgent(context, ClientApplication.getInstance().getApplicationContext().getPackageName()));
         MediaSource videoSource2 =  this.newVideoSource(proxyUrl);
 
-        // prepare loads the source into the newest player. That player is also the one attached to
-        // the view next, so what is shown matches what is loaded.
+        // prepare loads the source into the player that initializePlayer attached to the view, so
+        // what is shown matches what is loaded.
         simpleExoPlayer.prepare(videoSource2);
         this.playerView.setPlayer(simpleExoPlayer);
         this.playerView.requestFocus();
     }
 
     /**
-     * Creates a player with adaptive track selection and exact seeking, then registers this object
-     * as its listener. The media source built here is not handed to prepare.
+     * Releases the previous player, creates one with adaptive track selection and exact seeking,
+     * then registers this object as its listener. The media source built here is not handed to
+     * prepare.
      */
     private void initializePlayer() {
         if(this.monitorThread != null){
             this.monitorThread.interrupt();
             this.monitorThread = null;
+        }
+        if (this.simpleExoPlayer != null) {
+            this.simpleExoPlayer.release();
         }
 
         String language = "mandarin";
@@ -262,8 +264,8 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
      * for the player's own callback.
      */
     public void play(long start, long end){
-        // Setting the state to idle first stops any running monitor loop, because the loop only
-        // continues while the state is playing.
+        // Setting the state to idle first keeps a running monitor from finishing on the position
+        // after the seek; the state callback below then stops that monitor.
         this.playingState = CommonStatus.PLAY_STATE_IDLE.getValue();
         this.startPosition = start;
         this.endPosition = end;
@@ -328,8 +330,12 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
             case Player.STATE_READY:
                 Log.d(TAG, String.format("ExoPlayer: STATE_READY"));
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                // The state is set to playing before start, so the new thread's loop does not exit
-                // on its first check.
+                // The monitor of the previous segment, or of the same one, stops before the new one
+                // starts. The state is set to playing before start, so the new thread's loop does
+                // not exit on its first check.
+                if (this.monitorThread != null) {
+                    this.monitorThread.interrupt();
+                }
                 this.monitorThread = new Thread(new PlayerMonitorRunnable(startPosition, endPosition));
                 this.setPlayingState(CommonStatus.PLAY_STATE_PLAYING.getValue());
                 this.contentPosition = startPosition;
@@ -448,8 +454,8 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
     }
 
     /**
-     * Polls the player position until it passes endPos or the playing state changes. It reports
-     * the finish type once and then ends.
+     * Polls the player position until it passes endPos, the playing state changes or the thread
+     * is interrupted. It reports the finish type once and then ends.
      */
     private class PlayerMonitorRunnable implements Runnable{
         private  final long endPos;
@@ -465,14 +471,18 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
             CommonStatus status = CommonStatus.PLAY_STATE_PLAYING;
 
            try {
-               while (getPlayingState() == CommonStatus.PLAY_STATE_PLAYING.getValue()) {
+               while (!Thread.currentThread().isInterrupted() && getPlayingState() == CommonStatus.PLAY_STATE_PLAYING.getValue()) {
                    if (simpleExoPlayer != null) {
 
                        contentPosition = (simpleExoPlayer == null) ? MAX_FRAMES : simpleExoPlayer.getCurrentPosition();
                        // The check is strictly greater than, so reaching exactly endPos does not
-                       // finish the segment. The next poll past it does.
-                       if (contentPosition > endPos) {
-                           simpleExoPlayer.setPlayWhenReady(false);
+                       // finish the segment. The next poll past it does. The state and interruption
+                       // are read again, in this order: play seeks to the next segment before it
+                       // replaces this monitor, so a position read after that seek finishes nothing.
+                       if (contentPosition > endPos && getPlayingState() == CommonStatus.PLAY_STATE_PLAYING.getValue()
+                               && !Thread.currentThread().isInterrupted()) {
+                           // The player is controlled on the main thread only.
+                           messageHandler.post(() -> simpleExoPlayer.setPlayWhenReady(false));
                            contentPosition = 0;
                            // 发送视频播放状态
                            if(videoType == VideoType.COURSE) {

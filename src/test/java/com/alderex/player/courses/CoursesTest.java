@@ -2,6 +2,7 @@ package com.alderex.player.courses;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +29,11 @@ import com.alderex.player.activity.data.model.Course;
 import com.alderex.player.activity.data.model.Segment;
 import com.alderex.player.controller.UserManager;
 import com.alderex.player.speech.PractiseAndTestTest;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
@@ -40,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -84,6 +89,15 @@ public class CoursesTest {
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(LearnMethodActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, UserManager.Instance().getLearner().getCourse().getId());
+    }
+
+    @Test
+    public void leavingTheLearnPageBeforeItsCoursesArriveIsSafe() {
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).create().start();
+        dashboard.stop().destroy();
+        // the courses arrive for a page that has gone
+        Backend.waitForCalls();
+        assertTrue(dashboard.get().isDestroyed());
     }
 
     @Test
@@ -147,6 +161,37 @@ public class CoursesTest {
         assertTrue(player.getPlayWhenReady());
     }
 
+    @Test
+    public void thePauseIconStaysWhenThePlayingVideoIsReadyAgain() {
+        learn(1);
+        WatchVideoActivity watch = Robolectric.buildActivity(WatchVideoActivity.class).setup().get();
+        FloatingActionButton play = watch.findViewById(R.id.button_play);
+        watch.findViewById(R.id.button_load_normal_speed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        play.performClick();
+        // as the player reports after a rebuffer or a seek
+        watch.onPlayerStateChanged(true, Player.STATE_READY);
+        assertEquals(R.drawable.ic_pause_white_24dp, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theWatchScreenReleasesItsPlayerHoweverItEnds() {
+        learn(1);
+        ActivityController<WatchVideoActivity> watch = Robolectric.buildActivity(WatchVideoActivity.class).setup();
+        SimpleExoPlayer player = (SimpleExoPlayer) ((PlayerView) watch.get().findViewById(R.id.player_view)).getPlayer();
+        watch.get().findViewById(R.id.button_load_normal_speed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        watch.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+    }
+
+    @Test
+    public void watchScreensOpenWithNoCurrentCourse() {
+        UserManager.Instance().getLearner().setCourse(null);
+        assertFalse(Robolectric.buildActivity(WatchActivity.class).setup().get().isFinishing());
+        assertFalse(Robolectric.buildActivity(WatchVideoActivity.class).setup().get().isFinishing());
+    }
+
     private static String uri(SimpleExoPlayer player) {
         return ((ExtractorMediaSource) player.getMediaSource()).getUri().toString();
     }
@@ -175,10 +220,38 @@ public class CoursesTest {
             assertEquals("3", ((TextView) panel.getChildAt(2)).getText().toString());
             assertPlays(watch, player, segment(103));
 
-            // The answer clips are not part of the follow-along script: button 5 has no segment.
-            panel.getChildAt(4).performClick();
-            assertFalse(player.getPlayWhenReady());
-            assertEquals(segment(103).getScript() + "\n" + segment(103).getPinyin(), script(watch));
+            // One button for each line: the answer clips are not part of the follow-along script.
+            assertEquals(4, panel.getChildCount());
+        } finally {
+            EventBus.getDefault().unregister(ENDS);
+        }
+    }
+
+    @Test
+    public void theShownPlayerReportsASegmentEndsOnceAndPlayingAgainReleasesTheOldPlayer() throws Exception {
+        EventBus.getDefault().register(ENDS);
+        try {
+            learn(1);
+            UserManager.Instance().getLearner().setLearn("FOLLOW");
+            WatchActivity watch = Robolectric.buildActivity(WatchActivity.class).setup().get();
+            GridLayout panel = watch.findViewById(R.id.button_panel);
+            Backend.waitFor(() -> panel.getChildCount() > 0);
+            PlayerView view = watch.findViewById(R.id.player_view);
+
+            watch.findViewById(R.id.buttonPlay).performClick();
+            SimpleExoPlayer first = (SimpleExoPlayer) view.getPlayer();
+            int ended = ENDS.codes.size();
+            assertPlays(watch, first, segment(101));
+            assertTrue(ShadowLog.getLogsForTag("CourseVideoPlayer").stream().anyMatch(log -> log.msg.equals("ExoPlayer: STATE_BUFFERING")));
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ended + 1, ENDS.codes.size());
+
+            watch.findViewById(R.id.buttonPlay).performClick();
+            SimpleExoPlayer second = (SimpleExoPlayer) view.getPlayer();
+            assertNotSame(first, second);
+            assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+            assertPlays(watch, second, segment(102));
         } finally {
             EventBus.getDefault().unregister(ENDS);
         }

@@ -100,7 +100,8 @@ public class LearnFragment extends Fragment implements CourseListAdapter.OnLearn
                     courseService.getCourseByStudentId(UserManager.Instance().getLearner().getStudent().getId()).enqueue(new Callback<ApiResult<List<Course>>>() {
                         @Override
                         public void onResponse(Call<ApiResult<List<Course>>> call, Response<ApiResult<List<Course>>> response) {
-                            if (response.isSuccessful()) {
+                            // A fragment that has left its screen shows nothing.
+                            if (response.isSuccessful() && isAdded()) {
                                 // The list is kept in a field and also passed to initData, which
                                 // hands it to both the player and the adapter.
                                 courses = response.body().getData();
