@@ -15,4 +15,13 @@ public class EspressoIdlingResource {
     public static void increment() {
         counter.incrementAndGet();
     }
+
+    public static void decrement() {
+        counter.decrementAndGet();
+    }
+
+    /** True when every load counted has ended. */
+    public static boolean isIdle() {
+        return counter.get() == 0;
+    }
 }

@@ -41,8 +41,10 @@ public class CourseListingInteractorImpl implements CourseListingInteractor {
 
     @Override
     public boolean isPaginationSupported() {
-        // Favorites come from local storage as one whole list, so only the remote sorts page.
-        return sortingOptionStore.getSelectedOption() != SortType.FAVORITES.getValue();
+        // Favorites come from local storage as one whole list, and the newest courses come as one
+        // list too, so only the popular and rated sorts page.
+        int selectedOption = sortingOptionStore.getSelectedOption();
+        return selectedOption != SortType.FAVORITES.getValue() && selectedOption != SortType.NEWEST.getValue();
     }
 
     @Override

@@ -26,8 +26,8 @@ public class CourseListingPresenterImpl implements CoursesListingPresenter {
          */
         private int currentPage = 1;
         /**
-         * Guards against overlapping fetches; it is cleared only in the success and failure
-         * callbacks.
+         * Guards against overlapping fetches; it is cleared in the success and failure callbacks,
+         * and by firstPage, which drops the running fetch.
          */
         private boolean isLoading = false;
 
@@ -46,8 +46,11 @@ public class CourseListingPresenterImpl implements CoursesListingPresenter {
         @Override
         public void firstPage() {
             currentPage = 1;
-            // Cleared before fetching so page 1 replaces the list instead of being added to it.
+            // Cleared before fetching so page 1 replaces the list instead of being added to it. A
+            // fetch still running is for the old order or page, so it is dropped for page 1.
             loadedCourses.clear();
+            RxUtils.unsubscribe(fetchSubscription);
+            isLoading = false;
             displayCourses();
         }
 
@@ -58,15 +61,15 @@ public class CourseListingPresenterImpl implements CoursesListingPresenter {
             }
             isLoading = true;
             showLoading();
-            // Marks the test idling resource busy while the fetch is running.
+            // Marks the test idling resource busy while the fetch is running, until it ends or is
+            // dropped.
             EspressoIdlingResource.increment();
             // Fetches off the main thread; the callbacks run on the main thread, where the view is
             // touched.
             fetchSubscription = courseInteractor.fetchCourses(currentPage)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doFinally(() -> {
-                    })
+                    .doFinally(EspressoIdlingResource::decrement)
                     .subscribe(this::onCourseFetchSucces, this::onCourseFetchFailed);
         }
 

@@ -22,6 +22,7 @@ import com.alderex.player.module.NetworkModule;
 import com.alderex.player.module.NetworkModule_CourseWebServiceFactory;
 import com.alderex.player.module.RequestInterceptor;
 import com.alderex.player.service.CourseService;
+import com.alderex.player.utils.EspressoIdlingResource;
 import com.alderex.stubserver.ListingApi;
 import com.alderex.stubserver.Store;
 import com.google.gson.Gson;
@@ -81,7 +82,8 @@ public class CourseListingTest {
     @Before
     public void setUp() throws Exception {
         Store store = Backend.server().store();
-        // the course host's catalogue: course i is the i-th most popular from the end and the i-th best rated
+        // the course host's catalogue: course i is the i-th most popular from the end and the i-th best rated,
+        // released on 2020-01-i with 10 i votes
         if (store.all(ListingApi.KIND).isEmpty()) {
             for (int i = 1; i <= 12; i++) {
                 JsonObject course = new JsonObject();
@@ -91,6 +93,8 @@ public class CourseListingTest {
                 course.addProperty("cover", "/cover/" + i + ".png");
                 course.addProperty("popularity", i * 10);
                 course.addProperty("vote_average", 10 - i * 0.5);
+                course.addProperty("release_date", String.format("2020-01-%02d", i));
+                course.addProperty("vote_count", i * 10);
                 store.insert(ListingApi.KIND, course);
             }
         }
@@ -154,6 +158,40 @@ public class CourseListingTest {
         listingPresenter.nextPage();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, view.shows);
+    }
+
+    @Test
+    public void theListingIsIdleOnceAFetchHasEnded() {
+        ShownCourses view = new ShownCourses();
+        listingPresenter.setView(view);
+        Backend.waitFor(() -> view.shows == 1);
+        assertTrue(EspressoIdlingResource.isIdle());
+    }
+
+    @Test
+    public void theNewestCoursesComeAsOneListThatTheNextPageDoesNotRepeat() {
+        ShownCourses view = new ShownCourses();
+        listingPresenter.setView(view);
+        Backend.waitFor(() -> view.shows == 1);
+        chooseSortOption(Robolectric.setupActivity(FragmentActivity.class), R.id.newest);
+        Backend.waitFor(() -> view.shows == 2);
+        assertEquals(Arrays.asList(12, 11, 10, 9, 8, 7, 6, 5), ids(view.courses));
+
+        listingPresenter.nextPage();
+        Backend.waitFor(EspressoIdlingResource::isIdle);
+        assertEquals(Arrays.asList(12, 11, 10, 9, 8, 7, 6, 5), ids(view.courses));
+    }
+
+    @Test
+    public void theFirstPageAskedForDuringAFetchIsShown() {
+        ShownCourses view = new ShownCourses();
+        listingPresenter.setView(view);
+        Backend.waitFor(() -> view.shows == 1);
+        listingPresenter.nextPage();
+        // asked for while page 2 is on its way, as a change of sort order does
+        listingPresenter.firstPage();
+        Backend.waitFor(() -> view.shows == 2 && EspressoIdlingResource.isIdle());
+        assertEquals(Arrays.asList(12, 11, 10, 9, 8, 7, 6, 5, 4, 3), ids(view.courses));
     }
 
     @Test
