@@ -52,11 +52,27 @@ public class FileDownloader {
             URL url = new URL(downloadURL);
             con = url.openConnection();
             con.setRequestProperty("Range", "bytes=" + downloadBytes + "-");
+            int status = con instanceof HttpURLConnection ? ((HttpURLConnection) con).getResponseCode() : 0;
+            // A server that ignores the range sends the whole file (200), which replaces the bytes
+            // on disk.
+            if (status == HttpURLConnection.HTTP_OK)
+            {
+                downloadBytes = 0;
+            }
+            // A file already whole asks for the range past its end, which the server refuses (416)
+            // naming the full size, "bytes */10000".
+            if (status == 416 && ("bytes */" + downloadBytes).equals(con.getHeaderField("Content-Range")))
+            {
+                ((HttpURLConnection) con).disconnect();
+                callback.onSuccess(file.getAbsolutePath(), tag);
+                return;
+            }
             // The content length covers only the remaining bytes, so adding the existing bytes
             // gives the full size. For example, 6000 remaining plus 4000 on disk gives 10000.
             long fileSize = con.getContentLength() + downloadBytes;
-            // The stream is opened in append mode, so new bytes follow the existing ones.
-            os = new FileOutputStream(file, true);
+            // The stream is opened in append mode when resuming, so new bytes follow the existing
+            // ones.
+            os = new FileOutputStream(file, downloadBytes > 0);
             is = con.getInputStream();
 
             byte[] buffer = new byte[1024];
