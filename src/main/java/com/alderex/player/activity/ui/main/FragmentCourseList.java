@@ -25,6 +25,7 @@ import com.alderex.player.activity.data.model.ApiResult;
 import com.alderex.player.activity.data.model.Course;
 import com.alderex.player.activity.ui.widget.VerticalSpacingItemDecorator;
 import com.alderex.player.activity.ui.widget.VideoPlayerRecyclerView;
+import com.alderex.player.application.ClientApplication;
 import com.alderex.player.controller.UserManager;
 import com.alderex.player.model.Language;
 import com.alderex.player.service.CourseService;
@@ -94,7 +95,8 @@ public class FragmentCourseList extends Fragment
 
                     @Override
                     public void onFailure(Call<ApiResult<List<Course>>> call, Throwable throwable) {
-                        Tool.Toast(getString(R.string.error_load_data));
+                        // The message is the app's, so a fragment that has left its screen can show it.
+                        Tool.Toast(ClientApplication.getInstance().getString(R.string.error_load_data));
                     }
                 });
     }
