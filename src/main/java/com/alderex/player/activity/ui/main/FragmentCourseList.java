@@ -95,7 +95,8 @@ public class FragmentCourseList extends Fragment
 
                     @Override
                     public void onFailure(Call<ApiResult<List<Course>>> call, Throwable throwable) {
-                        // The message is the app's, so a fragment that has left its screen can show it.
+                        // The message is read from the app, so a fragment that has left its screen
+                        // can show it too.
                         Tool.Toast(ClientApplication.getInstance().getString(R.string.error_load_data));
                     }
                 });
