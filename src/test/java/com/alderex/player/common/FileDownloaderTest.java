@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -17,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** Downloads a URL to a file, resuming from the bytes already on disk. */
+@RunWith(RobolectricTestRunner.class)
 public class FileDownloaderTest {
 
     @Rule
