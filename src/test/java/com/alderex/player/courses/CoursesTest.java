@@ -196,15 +196,22 @@ public class CoursesTest {
         return ((ExtractorMediaSource) player.getMediaSource()).getUri().toString();
     }
 
+    /** The follow-along screen of course 1, once its segment buttons are built. */
+    private static WatchActivity followAlong() {
+        learn(1);
+        UserManager.Instance().getLearner().setLearn("FOLLOW");
+        WatchActivity watch = Robolectric.buildActivity(WatchActivity.class).setup().get();
+        GridLayout panel = watch.findViewById(R.id.button_panel);
+        Backend.waitFor(() -> panel.getChildCount() > 0);
+        return watch;
+    }
+
     @Test
     public void followsAlongSegmentBySegment() {
         EventBus.getDefault().register(ENDS);
         try {
-            learn(1);
-            UserManager.Instance().getLearner().setLearn("FOLLOW");
-            WatchActivity watch = Robolectric.buildActivity(WatchActivity.class).setup().get();
+            WatchActivity watch = followAlong();
             GridLayout panel = watch.findViewById(R.id.button_panel);
-            Backend.waitFor(() -> panel.getChildCount() > 0);
 
             watch.findViewById(R.id.buttonPlay).performClick();
             PlayerView view = watch.findViewById(R.id.player_view);
@@ -231,11 +238,7 @@ public class CoursesTest {
     public void theShownPlayerReportsASegmentEndsOnceAndPlayingAgainReleasesTheOldPlayer() throws Exception {
         EventBus.getDefault().register(ENDS);
         try {
-            learn(1);
-            UserManager.Instance().getLearner().setLearn("FOLLOW");
-            WatchActivity watch = Robolectric.buildActivity(WatchActivity.class).setup().get();
-            GridLayout panel = watch.findViewById(R.id.button_panel);
-            Backend.waitFor(() -> panel.getChildCount() > 0);
+            WatchActivity watch = followAlong();
             PlayerView view = watch.findViewById(R.id.player_view);
 
             watch.findViewById(R.id.buttonPlay).performClick();
