@@ -186,6 +186,10 @@ public class WatchActivity extends BaseActivity implements Player, FollowMeCours
     }
 
     private void play() {
+        // With no current course there is nothing to play.
+        if (course == null) {
+            return;
+        }
 
         cover.setVisibility(View.GONE);
         playerView.setVisibility(View.VISIBLE);

@@ -125,6 +125,10 @@ public class WatchVideoActivity extends BaseActivity implements Player.EventList
     }
 
     private void loadVideo(String mode) {
+        // With no current course there is no video to load.
+        if (course == null) {
+            return;
+        }
 
         // The play button stays disabled until onPlayerStateChanged reports STATE_READY for the
         // newly prepared source, so the user cannot start playback before a video has loaded.

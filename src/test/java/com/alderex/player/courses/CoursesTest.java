@@ -188,8 +188,12 @@ public class CoursesTest {
     @Test
     public void watchScreensOpenWithNoCurrentCourse() {
         UserManager.Instance().getLearner().setCourse(null);
-        assertFalse(Robolectric.buildActivity(WatchActivity.class).setup().get().isFinishing());
-        assertFalse(Robolectric.buildActivity(WatchVideoActivity.class).setup().get().isFinishing());
+        WatchActivity follow = Robolectric.buildActivity(WatchActivity.class).setup().get();
+        follow.findViewById(R.id.buttonPlay).performClick();
+        assertFalse(follow.isFinishing());
+        WatchVideoActivity watch = Robolectric.buildActivity(WatchVideoActivity.class).setup().get();
+        watch.findViewById(R.id.button_load_normal_speed).performClick();
+        assertNull(((SimpleExoPlayer) ((PlayerView) watch.findViewById(R.id.player_view)).getPlayer()).getMediaSource());
     }
 
     private static String uri(SimpleExoPlayer player) {
