@@ -12,10 +12,13 @@ import com.alderex.player.R;
 import com.alderex.player.controller.UserController;
 import com.alderex.player.utils.Tool;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.ReaderException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+
+import java.util.Collections;
 
 /**
  * Takes a picture of someone's QR code (QrCodeActivity's follow URL, ".../v3/user/focus?id=N")
@@ -62,7 +65,13 @@ public class ScanQrActivity extends AppCompatActivity {
         try {
             return new QRCodeReader().decode(bitmap).getText();
         } catch (ReaderException e) {
-            return null;
+            // Some clean, upright codes (a screenshot of one) mislead the finder-pattern search;
+            // they read as a pure barcode.
+            try {
+                return new QRCodeReader().decode(bitmap, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+            } catch (ReaderException notPure) {
+                return null;
+            }
         }
     }
 

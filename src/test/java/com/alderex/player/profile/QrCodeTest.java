@@ -18,6 +18,7 @@ import com.alderex.player.activity.QrCodeActivity;
 import com.alderex.player.activity.ScanQrActivity;
 import com.alderex.player.utils.MD5;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** My QR code carries my follow URL; another user who scans it follows me. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +43,8 @@ public class QrCodeTest {
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals("http://127.0.0.1:" + Backend.server().port() + "/v3/user/focus?id=" + userId, text);
         assertEquals("User " + MD5.getMd5_16(String.valueOf(userId)), ((TextView) screen.findViewById(R.id.user_sn)).getText().toString());
 
