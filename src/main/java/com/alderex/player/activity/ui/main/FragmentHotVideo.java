@@ -942,6 +942,10 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
         call.enqueue(new Callback<ApiResult<List<UserVideo>>>() {
             @Override
             public void onResponse(Call<ApiResult<List<UserVideo>>> call, Response<ApiResult<List<UserVideo>>> response) {
+                // A feed that arrives after the page was switched away is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 // Reassigns videoList to the response list, replacing any earlier list; current is
                 // kept, but moved to the last item when the new list is shorter.
                 if (response.isSuccessful()) {
