@@ -307,7 +307,7 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
             if (status == CommonStatus.COURSE_DATA_LOADED){
             }
         }catch(Exception ex){
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
     }
 
@@ -398,7 +398,7 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
 
                 }
             }catch(Exception ex){
-                Log.e(TAG, ex.getMessage());
+                Log.e(TAG, String.valueOf(ex.getMessage()));
             }
 
         }
@@ -550,7 +550,7 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
                 }
 
             }catch (Exception ex) {
-                Log.e(TAG, ex.getMessage());
+                Log.e(TAG, String.valueOf(ex.getMessage()));
             }
             return null;
         }

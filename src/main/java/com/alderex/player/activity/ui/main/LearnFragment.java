@@ -113,7 +113,7 @@ public class LearnFragment extends Fragment implements CourseListAdapter.OnLearn
                         public void onFailure(Call<ApiResult<List<Course>>> call, Throwable t) {
                             // A failed course request only logs, so the list stays empty with no
                             // message to the user.
-                            Log.d(TAG, t.getMessage());
+                            Log.d(TAG, String.valueOf(t.getMessage()));
                         }
                     });
                 }
@@ -121,7 +121,7 @@ public class LearnFragment extends Fragment implements CourseListAdapter.OnLearn
 
             @Override
             public void onFailure(Call<ApiResult<Student>> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
 
