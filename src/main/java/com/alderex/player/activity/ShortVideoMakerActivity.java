@@ -130,16 +130,14 @@ public class ShortVideoMakerActivity extends BaseActivity {
                     // when touching views.
                     dataHanlder.dispatchMessage(message);
                 } else {
-                    progressBar.setVisibility(View.GONE);
-                    Toast.makeText(context, getString(R.string.video_diy_failed), Toast.LENGTH_SHORT).show();
+                    showFailure(R.string.video_diy_failed);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResult<List<Script>>> call, Throwable t) {
                 Log.e(TAG, String.valueOf(t.getMessage()));
-                progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, getString(R.string.video_diy_failed), Toast.LENGTH_SHORT).show();
+                showFailure(R.string.video_diy_failed);
             }
         });
     }
@@ -161,6 +159,12 @@ public class ShortVideoMakerActivity extends BaseActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Hides the progress bar and tells the user that a request failed. */
+    private void showFailure(int message) {
+        progressBar.setVisibility(View.GONE);
+        Toast.makeText(context, getString(message), Toast.LENGTH_SHORT).show();
     }
 
     private void loadViewData() {
@@ -187,16 +191,14 @@ public class ShortVideoMakerActivity extends BaseActivity {
                     message.what = MSG_DATA_LOADED;
                     dataHanlder.dispatchMessage(message);
                 } else {
-                    progressBar.setVisibility(View.GONE);
-                    Toast.makeText(context, getString(R.string.error_load_data), Toast.LENGTH_SHORT).show();
+                    showFailure(R.string.error_load_data);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResult<List<Script>>> call, Throwable t) {
                 Log.e(TAG, String.valueOf(t.getMessage()));
-                progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, getString(R.string.error_load_data), Toast.LENGTH_SHORT).show();
+                showFailure(R.string.error_load_data);
             }
         });
 
