@@ -105,6 +105,12 @@ public class FeedsTest {
         return store.insert(kind, row);
     }
 
+    /** Stores a published nine-second video of that user's. */
+    private JsonObject publishedVideo(long userId, String title, String scene, String file) {
+        return insert("videos", "user_id", userId, "title", title, "scene", scene, "status", 1,
+                "url", store.baseUrl() + "media/", "filePath", file + "?duration_ms=9000");
+    }
+
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
@@ -223,10 +229,8 @@ public class FeedsTest {
     public void onReturnAShorterFeedPlaysItsLastVideoAndAnEmptyFeedIgnoresSwipes() {
         JsonObject hana = insert("users", "username", "hana" + System.nanoTime(), "avatar_server", store.baseUrl(), "avatar", "h.png");
         long hanaId = hana.get("id").getAsLong();
-        JsonObject older = insert("videos", "user_id", hanaId, "title", "Boarding", "scene", "airport", "status", 1,
-                "url", store.baseUrl() + "media/", "filePath", "hana/boarding.mp4?duration_ms=9000");
-        insert("videos", "user_id", hanaId, "title", "Lunch", "scene", "N/A", "status", 1,
-                "url", store.baseUrl() + "media/", "filePath", "hana/lunch.mp4?duration_ms=9000");
+        JsonObject older = publishedVideo(hanaId, "Boarding", "airport", "hana/boarding.mp4");
+        publishedVideo(hanaId, "Lunch", "N/A", "hana/lunch.mp4");
         long me = logInNewUser();
         DashboardActivity dashboard = dashboardOnMain();
         XTabLayout tabs = dashboard.findViewById(R.id.tabMainMenu);
@@ -349,10 +353,8 @@ public class FeedsTest {
     public void aUsersPageShowsCountsNameAndThreeListsAndAGridItemPlaysFullScreen() {
         JsonObject hana = insert("users", "username", "hana" + System.nanoTime(), "avatar_server", store.baseUrl(), "avatar", "h.png");
         long hanaId = hana.get("id").getAsLong();
-        JsonObject older = insert("videos", "user_id", hanaId, "title", "Boarding", "scene", "airport", "status", 1,
-                "url", store.baseUrl() + "media/", "filePath", "hana/boarding.mp4?duration_ms=9000");
-        JsonObject newer = insert("videos", "user_id", hanaId, "title", "Lunch", "scene", "N/A", "status", 1,
-                "url", store.baseUrl() + "media/", "filePath", "hana/lunch.mp4?duration_ms=9000");
+        JsonObject older = publishedVideo(hanaId, "Boarding", "airport", "hana/boarding.mp4");
+        JsonObject newer = publishedVideo(hanaId, "Lunch", "N/A", "hana/lunch.mp4");
         insert("likes", "user_id", 2, "video_id", older.get("id"), "is_like", 1, "status", 1);
         insert("likes", "user_id", hanaId, "video_id", 3, "is_like", 1, "status", 1);
         insert("video_views", "user_id", hanaId, "video_id", 4, "view_times", 2, "last_view_at", "2026-02-01 10:00:00");
