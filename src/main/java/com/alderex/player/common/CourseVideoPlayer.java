@@ -270,7 +270,7 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
         this.startPosition = start;
         this.endPosition = end;
         this.simpleExoPlayer.seekTo(start);
-        onPlayerStateChanged(false, 3);
+        onPlayerStateChanged(false, Player.STATE_READY);
     }
     public void play(){
         this.simpleExoPlayer.setPlayWhenReady(true);
