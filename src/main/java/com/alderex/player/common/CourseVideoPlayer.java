@@ -154,7 +154,7 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
                 videoPath, DEVICE_TYPE, language,  course.getScene(),
                 getVideoName(language), VIDEO_TYPE);
 
-        simpleExoPlayer.setVolume((float) 1);
+        simpleExoPlayer.setVolume(1f);
 
         final String VIDEO_URL =  videoSource;
         Uri uri = Uri.parse(VIDEO_URL);
@@ -213,7 +213,7 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
         // EXACT makes seeks land on the requested position instead of the nearest key frame.
         // Segment start times depend on this.
         this.simpleExoPlayer.setSeekParameters(SeekParameters.EXACT);
-        this.simpleExoPlayer.setVolume((float) 1);
+        this.simpleExoPlayer.setVolume(1f);
         this.simpleExoPlayer.addListener(this);
     }
     private MediaSource buildMediaSource(Uri uri) {
