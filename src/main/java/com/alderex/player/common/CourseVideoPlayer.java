@@ -246,7 +246,7 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
         return videoName;
 
     }
-    public void onCacheAvailable(File file, String s, int i) {
+    public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
 
     }
 
