@@ -169,11 +169,11 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
         String proxyUrl = proxy.getProxyUrl(VIDEO_URL);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context,
                 Util.getUserAgent(context, ClientApplication.getInstance().getApplicationContext().getPackageName()));
-        MediaSource videoSource2 =  this.newVideoSource(proxyUrl);
+        MediaSource mediaSource =  this.newVideoSource(proxyUrl);
 
         // prepare loads the source into the player that initializePlayer attached to the view, so
         // what is shown matches what is loaded.
-        simpleExoPlayer.prepare(videoSource2);
+        simpleExoPlayer.prepare(mediaSource);
         this.playerView.setPlayer(simpleExoPlayer);
         this.playerView.requestFocus();
     }
