@@ -521,7 +521,7 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
             contentPosition = params[0];
             CommonStatus status = CommonStatus.PLAY_STATE_PLAYING;
             try{
-                d:while(getPlayingState() == CommonStatus.PLAY_STATE_PLAYING.getValue()) {
+                while(getPlayingState() == CommonStatus.PLAY_STATE_PLAYING.getValue()) {
                     if(simpleExoPlayer != null) {
                         Log.d(TAG, String.format("end pos:%d  current frame: %d ", endPos, simpleExoPlayer.getCurrentPosition()));
                         contentPosition = (simpleExoPlayer == null)?MAX_FRAMES:simpleExoPlayer.getCurrentPosition();
@@ -544,7 +544,7 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
                             Message message = messageHandler.obtainMessage();
                             message.what = status.getValue();
                             messageHandler.sendMessage(message);
-                            break d;
+                            break;
                         }
                     }
                 }
