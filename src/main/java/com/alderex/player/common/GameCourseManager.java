@@ -212,17 +212,17 @@ public class GameCourseManager implements CoursePlayerManager, SpeechResult {
                     // The wav name from the recogniser is resolved under the recognise-result
                     // directory and sent as the "wavFile" part.
                     String strRecognizeFile = Config.getRecognizeResultWavPath() + "/" + wav;
-                    File f = new File(strRecognizeFile);
-                    RequestBody fbody = RequestBody.create(MediaType.parse("multipart/form-data"), f);
-                    MultipartBody.Part multiPart = MultipartBody.Part.createFormData("wavFile", f.getName(), fbody);
+                    File file = new File(strRecognizeFile);
+                    RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                    MultipartBody.Part multiPart = MultipartBody.Part.createFormData("wavFile", file.getName(), fileBody);
 
                     Gson gson = new Gson();
 
-                    RequestBody r = RequestBody.create(MediaType.parse("multipart/form-data"), gson.toJson(studentStudyRecord));
+                    RequestBody json = RequestBody.create(MediaType.parse("multipart/form-data"), gson.toJson(studentStudyRecord));
 
                     // Upload results are only logged. A failure is not retried and does not change
                     // game state.
-                    courseService.addStudentStudyRecord(multiPart, r).enqueue(new Callback<ApiResult<StudentStudyRecord>>() {
+                    courseService.addStudentStudyRecord(multiPart, json).enqueue(new Callback<ApiResult<StudentStudyRecord>>() {
                         @Override
                         public void onResponse(Call<ApiResult<StudentStudyRecord>> call, Response<ApiResult<StudentStudyRecord>> response) {
                             if (response.isSuccessful()) {
