@@ -244,9 +244,9 @@ public class ReadCourseManager implements CoursePlayerManager, SpeechResult {
 
         Gson gson = new Gson();
         String jsonString = gson.toJson(record);
-        RequestBody jasonRequest = RequestBody.create(MediaType.parse("multipart/form-data"), jsonString);
+        RequestBody jsonRequest = RequestBody.create(MediaType.parse("multipart/form-data"), jsonString);
 
-        Call<ApiResult<StudentStudyRecord>> recordCall = courseService.addStudentStudyRecord(body, jasonRequest);
+        Call<ApiResult<StudentStudyRecord>> recordCall = courseService.addStudentStudyRecord(body, jsonRequest);
 
         recordCall.enqueue(new Callback<ApiResult<StudentStudyRecord>>() {
             @Override
