@@ -2,8 +2,8 @@ package com.alderex.player.common;
 
 public interface VersionChecker {
     /**
-     * Callback that delivers the result of a version check along with the movie details.
+     * Callback that delivers the result of a version check along with the latest release's details.
      */
     void versionCheckFinished(UpdateStatus upgradeResultStatus,
-                                     String movieName, String movieUrl, int version, String fileMd5);
+                                     String version, String url, int versionCode, String description);
 }
