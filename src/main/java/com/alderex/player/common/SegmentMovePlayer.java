@@ -5,7 +5,7 @@ package com.alderex.player.common;
  */
 public class SegmentMovePlayer implements Player {
     @Override
-    public void showScore(int result) {
+    public void showScore(int score) {
 
     }
 
@@ -15,7 +15,7 @@ public class SegmentMovePlayer implements Player {
     }
 
     @Override
-    public void showScriptWithTranslation(String script, String translator) {
+    public void showScriptWithTranslation(String script, String translation) {
 
     }
 
