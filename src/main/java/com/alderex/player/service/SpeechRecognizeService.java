@@ -99,7 +99,7 @@ public class SpeechRecognizeService {
                     RecognizeResult recognizeResult = new RecognizeResult();
                     // Code 1 means success, 10118 means no sound, and any other value is the
                     // recognizer's error code.
-                    recognizeResult.setCode(1);
+                    recognizeResult.setCode(RecognizeResultCode.SUCCESS.getValue());
                     recognizeResult.setMessage("Recognize finished");
                     recognizeResult.setResult(result);
                     recognizeResult.setWav(wavFile);
