@@ -177,14 +177,14 @@ public class SpeechRecognizeService {
     }
 
     /**
-     * Type 2 selects Chinese, and every other type uses US English. The recording is named
+     * Language 2 selects Chinese, and every other code uses US English. The recording is named
      * studentId_millis.wav in the result directory.
      */
-    public void speak(int course_type_id, int student_id){
+    public void speak(int language, int studentId){
         if(mIat != null) {
             long millis = System.currentTimeMillis();
             String lang = "en_us";
-            switch (course_type_id) {
+            switch (language) {
                 case 1:
                     lang = "en_us";
                     break;
@@ -204,7 +204,7 @@ public class SpeechRecognizeService {
                 }
             }
             // Example: student 7 at 1700000000000 ms gives 7_1700000000000.wav.
-            wavFile = String.format("%d_%d.wav", student_id, millis);
+            wavFile = String.format("%d_%d.wav", studentId, millis);
             mIat.setParameter(SpeechConstant.ENGINE_TYPE, mEngineType);
 
             mIat.setParameter(SpeechConstant.DOMAIN, "iat");
