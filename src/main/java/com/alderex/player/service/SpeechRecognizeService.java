@@ -92,7 +92,7 @@ public class SpeechRecognizeService {
         public void onResult(RecognizerResult results, boolean isLast) {
             // Every partial result rebuilds the full text, but the listener hears only about the
             // final one.
-            result = covertResult(results);
+            result = convertResult(results);
             if (isLast) {
                 Log.d(TAG, results.getResultString());
                 if(onRecognize != null){
@@ -125,7 +125,7 @@ public class SpeechRecognizeService {
      */
     private String result = "";
 
-    private String covertResult(RecognizerResult results){
+    private String convertResult(RecognizerResult results){
         String text = JsonParser.parseIatResult(results.getResultString());
 
         String sn = null;
