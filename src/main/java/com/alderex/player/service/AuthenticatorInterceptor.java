@@ -96,12 +96,12 @@ public class AuthenticatorInterceptor implements Interceptor {
     public static String refreshToken(User authUser) {
         if(authUser == null)
             return null;
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json;charset=utf-8");
+        MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json;charset=utf-8");
         OkHttpClient client = new OkHttpClient();
         String url;
         Map<String, String> params = new HashMap<>();
         params.put("auth_key", authUser != null ? authUser.getAuth_key() : "");
-        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, new JSONObject(params).toString());
+        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, new JSONObject(params).toString());
 
         if(authUser != null) {
             url = String.format("https://api.app-backend.example/user/refresh-token?auth_key=%s", authUser.getAuth_key());
