@@ -125,13 +125,13 @@ public class AuthenticatorInterceptor implements Interceptor {
                 newToken = user.getAccess_token();
                 UserManager.Instance().getUser().setAccess_token(newToken);
 
-                UserDAO userD  = AppDatabase.getDB().userDAO();
+                UserDAO userDAO = AppDatabase.getDB().userDAO();
                 // The stored user is looked up by the saved user name, and is updated only when
                 // that user is found.
-                User localUser = userD.getUser(AppPreferences.getUserName(ClientApplication.getInstance()));
+                User localUser = userDAO.getUser(AppPreferences.getUserName(ClientApplication.getInstance()));
                 if(localUser != null){
                     localUser.setAccess_token(newToken);
-                    userD.updateUser(localUser);
+                    userDAO.updateUser(localUser);
                 }
             }
             token = newToken;
