@@ -88,7 +88,7 @@ public interface CourseService {
      */
     @Multipart
     @POST("course/add-student-study-record")
-    Call<ApiResult<StudentStudyRecord>> addStudentStudyRecord(@Part MultipartBody.Part file, @Part("json") RequestBody methodId);
+    Call<ApiResult<StudentStudyRecord>> addStudentStudyRecord(@Part MultipartBody.Part file, @Part("json") RequestBody json);
     @GET("course/scene")
     Call<ApiResult<List<Scene>>> getScene();
 
