@@ -28,5 +28,5 @@ public interface StudyService {
      * The caller builds the raw request body.
      */
     @POST("user/signin-record")
-    Call<ApiResult<SigninRecord>> signin(@Body RequestBody student_id);
+    Call<ApiResult<SigninRecord>> signin(@Body RequestBody json);
 }
