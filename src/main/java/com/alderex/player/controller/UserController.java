@@ -133,13 +133,13 @@ public class UserController {
 
     /**
      * 是否已关注某个用户，结果通过回调返回：True 已经关注，False 无关注
-     * @param suid
-     * @param tuid
+     * @param userId
+     * @param focusUserId
      * @param focusCallback
      */
-    public void isFocus (int suid,  long tuid, FocusCallback focusCallback) {
+    public void isFocus (int userId,  long focusUserId, FocusCallback focusCallback) {
         // Callbacks run on Retrofit's callback executor, so focusCallback runs there too.
-        userService.fetchFocus(suid, tuid).enqueue(new Callback<ApiResult<UserFocus>>() {
+        userService.fetchFocus(userId, focusUserId).enqueue(new Callback<ApiResult<UserFocus>>() {
             @Override
             public void onResponse(Call<ApiResult<UserFocus>> call, Response<ApiResult<UserFocus>> response) {
                 // A non-success HTTP status, like a network failure, reports false.
