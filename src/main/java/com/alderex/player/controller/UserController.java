@@ -29,7 +29,7 @@ public class UserController {
     private static final String TAG = "UserController";
     private static UserController _instance = null;
 
-    private UserService userService = RetrofitClientInstance.getRetrofitApiInstance().create(UserService.class);;
+    private UserService userService = RetrofitClientInstance.getRetrofitApiInstance().create(UserService.class);
 
 
     private UserController() {}
