@@ -6,7 +6,7 @@ import com.alderex.player.model.CommandStatus;
 import com.alderex.player.model.CommandType;
 
 public class CommandHelper {
-    public static CommandPackge generateLearnCommand(String data) {
+    public static CommandPackge generateLoginCommand(String data) {
         CommandPackge commandPackge = new CommandPackge();
         commandPackge.setCode(CommandCode.LOGIN.code());
         commandPackge.setStatus(CommandStatus.SUCCESS.status());

@@ -70,7 +70,7 @@ public class MqttHelper implements SpeechResult {
         commandLogin.setStatus(1);
         String loginData = JSON.toJSONString(commandLogin);
 
-        CommandPackge pkg = CommandHelper.generateLearnCommand(loginData);
+        CommandPackge pkg = CommandHelper.generateLoginCommand(loginData);
         String loginCommand = JSON.toJSONString(pkg);
         getInstance().publishMessage(loginCommand);
         isLogined = true;
