@@ -28,7 +28,7 @@ public class PermissionHelper {
     }
 
     public boolean checkPermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : permissions) {
