@@ -156,8 +156,7 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
 
         simpleExoPlayer.setVolume(1f);
 
-        final String VIDEO_URL =  videoSource;
-        Uri uri = Uri.parse(VIDEO_URL);
+        Uri uri = Uri.parse(videoSource);
 
         // Local caching proxy limited to 1024*1024*1024 = 1073741824 bytes (1 GiB), built on the
         // first init. The player streams through the proxy URL rather than the remote one.
@@ -166,7 +165,7 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
                     .maxCacheSize(1024*1024*1024)
                     .build();
         }
-        String proxyUrl = proxy.getProxyUrl(VIDEO_URL);
+        String proxyUrl = proxy.getProxyUrl(videoSource);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context,
                 Util.getUserAgent(context, ClientApplication.getInstance().getApplicationContext().getPackageName()));
         MediaSource mediaSource =  this.newVideoSource(proxyUrl);
