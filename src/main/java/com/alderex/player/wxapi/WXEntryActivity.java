@@ -85,7 +85,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void getAccessToken(String code) {
-        HttpUtil the_HttpUtils = new HttpUtil();
         Map<String,String> params = new HashMap<>();
         params.put("appid", "YOUR_WECHAT_APP_ID");
         params.put("secret", "YOUR_WECHAT_APP_SECRET");
@@ -117,7 +116,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void getUserInfo(final String access_token, final String openid) {
         // 获取用户信息
-        HttpUtil httpUtil = new HttpUtil();
         Map<String,String> params = new HashMap<>();
         params.put("access_token", access_token);
         params.put("openid", openid);
