@@ -113,10 +113,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
     }
 
-    private void getUserInfo(final String access_token, final String openid) {
+    private void getUserInfo(final String accessToken, final String openid) {
         // 获取用户信息
         Map<String,String> params = new HashMap<>();
-        params.put("access_token", access_token);
+        params.put("access_token", accessToken);
         params.put("openid", openid);
 
         try {
