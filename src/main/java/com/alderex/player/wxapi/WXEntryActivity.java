@@ -173,7 +173,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         userDAO.insert(loginUser);
 
         UserManager.Instance().setUser(loginUser);
-        UserManager.Instance().setUser(loginUser);
         UserService userService = RetrofitClientInstance.getRetrofitApiInstance().create(UserService.class);
         Call<ApiResult<Student>> call = userService.getStudentByUserId(loginUser.getId());
         call.enqueue(new Callback<ApiResult<Student>>() {
