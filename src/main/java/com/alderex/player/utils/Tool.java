@@ -16,9 +16,8 @@ import java.util.UUID;
 public class Tool {
 	private static final String TAG = "Tool";
 
-    public static void Toast(String str){
-        Toast toast= Toast.makeText(ClientApplication.getInstance().getApplicationContext(),str,Toast.LENGTH_SHORT);
-        toast.show();
+    public static void Toast(String text){
+        Toast.makeText(ClientApplication.getInstance().getApplicationContext(),text,Toast.LENGTH_SHORT).show();
     }
 
     public static String getDeviceID() {
