@@ -54,8 +54,7 @@ public class Tool {
 
 
 	public static String getUUID() {
-		String uuid = UUID.randomUUID().toString();
-		return uuid;
+		return UUID.randomUUID().toString();
 	}
 
 	public static void cleanTempDir(String dirName) {
