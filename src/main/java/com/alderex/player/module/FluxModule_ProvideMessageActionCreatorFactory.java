@@ -16,9 +16,9 @@ public final class FluxModule_ProvideMessageActionCreatorFactory
     implements Factory<MessageActionCreator> {
   private final FluxModule module;
 
-  private final Provider<com.alderex.player.activity.ui.dispatcher.Dispatcher> dispatcherProvider;
+  private final Provider<Dispatcher> dispatcherProvider;
 
-  private final Provider<com.alderex.player.model.MessageModel> messageModelProvider;
+  private final Provider<MessageModel> messageModelProvider;
 
   public FluxModule_ProvideMessageActionCreatorFactory(
       FluxModule module,

@@ -16,7 +16,7 @@ public final class FluxModule_ProvideSubscriptionActionCreatorFactory
     implements Factory<SubscriptionActionCreator> {
   private final FluxModule module;
 
-  private final Provider<com.alderex.player.activity.ui.dispatcher.Dispatcher> dispatcherProvider;
+  private final Provider<Dispatcher> dispatcherProvider;
 
   private final Provider<SubscriptionModel> subscriptionModelProvider;
 
