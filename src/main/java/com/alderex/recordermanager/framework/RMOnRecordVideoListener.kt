@@ -1,7 +1,7 @@
 package com.alderex.recordermanager.framework
 
 /**
- * Callbacks for a video recording flow; only parameter types are visible here.
+ * Callbacks for a video recording flow.
  */
 interface RMOnRecordVideoListener {
     fun onCompleteRecordVideo(filePath: String, videoDuration: Int)
