@@ -43,7 +43,7 @@ public class StubServer {
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         store = new Store(baseUrl());
-        // areas:
+        // log-in, tokens and students
         AuthApi.register(routes, store);
         // sign-up and WeChat
         SignupApi.register(routes, store);
@@ -58,8 +58,7 @@ public class StubServer {
         ProfileApi.register(routes, store);
         // reports, friends and messages
         ReportApi.register(routes, store);
-        // display device
-        // chat and course listing
+        // course listing
         ListingApi.register(routes, store);
         server.createContext("/", this::handle);
         executor = Executors.newCachedThreadPool(runnable -> {
