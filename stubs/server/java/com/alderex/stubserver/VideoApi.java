@@ -389,12 +389,12 @@ public final class VideoApi {
         return view(store, store.update("videos", id, files), request.userId);
     }
 
-    /** A follow or like flag: 1, or missing. */
     /** A follow counts while its is_focus and status (when stored) are 1. */
     public static boolean following(JsonObject focus) {
         return flag(focus, "is_focus") && flag(focus, "status");
     }
 
+    /** A follow or like flag: 1, or missing. */
     private static boolean flag(JsonObject row, String name) {
         JsonElement value = row.get(name);
         return value == null || value.isJsonNull() || value.getAsInt() == 1;
