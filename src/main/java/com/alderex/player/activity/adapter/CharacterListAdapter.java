@@ -25,12 +25,12 @@ public class CharacterListAdapter extends RecyclerView.Adapter<CharacterListAdap
     private LayoutInflater mInflater;
     private List<Charactor> characterList;
     private Context context;
-    private int type;
+    private int orientation;
 
     public CharacterListAdapter(Context context, List<Charactor> list,int orientation) {
         this.context = context;
         this.characterList = list;
-        this.type = orientation;
+        this.orientation = orientation;
         mInflater = LayoutInflater.from(context);
     }
 
@@ -40,7 +40,7 @@ public class CharacterListAdapter extends RecyclerView.Adapter<CharacterListAdap
         View view;
         // Any value other than ORIENTATION_PORTRAIT, including undefined or square, gets the
         // landscape layout.
-        if(this.type== Configuration.ORIENTATION_PORTRAIT){
+        if(this.orientation== Configuration.ORIENTATION_PORTRAIT){
             view= mInflater.inflate(R.layout.character_list_item, parent, false);
         }else{
             view= mInflater.inflate(R.layout.character_list_item_land, parent, false);
