@@ -17,12 +17,12 @@ import java.util.List;
  * Grid of courses; the click handler is rebound every time a row is bound.
  */
 public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<Course> mediaObjects;
+    private List<Course> courses;
     private RequestManager requestManager;
     private OnLearn onLearn;
 
-    public CourseListAdapter(List<Course> mediaObjects, RequestManager requestManager, OnLearn onLearn){
-        this.mediaObjects = mediaObjects;
+    public CourseListAdapter(List<Course> courses, RequestManager requestManager, OnLearn onLearn){
+        this.courses = courses;
         this.requestManager = requestManager;
         this.onLearn=onLearn;
     }
@@ -35,15 +35,14 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        ((CourseViewHolder)viewHolder).onBind(mediaObjects.get(i), requestManager);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
+        ((CourseViewHolder)viewHolder).onBind(courses.get(position), requestManager);
         // The position is captured at bind time, so a click after the list changes without a
         // rebind refers to the old index.
-        final int position = i;
         ((CourseViewHolder)viewHolder).media_container.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                onLearn.onLearn(mediaObjects.get(position));
+                onLearn.onLearn(courses.get(position));
             }
         });
     }
@@ -51,10 +50,10 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemCount() {
         // A null list is shown as empty.
-        if(mediaObjects == null){
+        if(courses == null){
             return 0;
         }
-        return mediaObjects.size();
+        return courses.size();
     }
     /**
      * Receives the tapped course.
