@@ -36,13 +36,13 @@ public class CourseViewHolder extends RecyclerView.ViewHolder{
         scene = itemView.findViewById(R.id.scene);
 
     }
-    public void onBind(Course mediaObject, RequestManager requestManager){
+    public void onBind(Course course, RequestManager requestManager){
         this.requestManager=requestManager;
         // Tags the root view with this holder so code holding only the view can get back to it.
         parent.setTag(this);
-        title.setText(mediaObject.getTitle());
-        scene.setText(mediaObject.getScene());
-        String url = String.format("%s%s","https://www.courses.example",mediaObject.getCover());
+        title.setText(course.getTitle());
+        scene.setText(course.getScene());
+        String url = String.format("%s%s","https://www.courses.example",course.getCover());
         this.requestManager.load(url).into(thumbnail);
 
     }
