@@ -51,9 +51,9 @@ public class ReportListAdapter extends ArrayAdapter<List<ReportItem>> {
     LayoutInflater inflater = (LayoutInflater) context
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View rowView = inflater.inflate(R.layout.list_item_report, parent, false);
-    TextView titleText = (TextView) rowView.findViewById(R.id.course);
-    LinearLayout ll = (LinearLayout)rowView.findViewById(R.id.item_container);
-    TextView learn = (TextView)rowView.findViewById(R.id.learn_data);
+    TextView titleText = rowView.findViewById(R.id.course);
+    LinearLayout ll = rowView.findViewById(R.id.item_container);
+    TextView learn = rowView.findViewById(R.id.learn_data);
     TextView day = rowView.findViewById(R.id.day_of_week);
     titleText.setText(list.get(position).getTitle());
     // %s turns a null learn value into "null", so the comparisons below never throw.

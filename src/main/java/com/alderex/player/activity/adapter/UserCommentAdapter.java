@@ -82,9 +82,9 @@ public class UserCommentAdapter extends BaseAdapter {
             // Creates a ViewHolder and store references to the children views
             // we want to bind data to.
             holder = new ViewHolder();
-            holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-            holder.username = (TextView) convertView.findViewById(R.id.user_name);
-            holder.comment = (TextView) convertView.findViewById(R.id.comment);
+            holder.avatar = convertView.findViewById(R.id.avatar);
+            holder.username = convertView.findViewById(R.id.user_name);
+            holder.comment = convertView.findViewById(R.id.comment);
 
             convertView.setTag(holder);
         } else {

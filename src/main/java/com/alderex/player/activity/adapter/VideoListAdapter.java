@@ -93,9 +93,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            cover = (ImageView) itemView.findViewById(R.id.cover);
-            likeCount = (TextView) itemView.findViewById(R.id.tv_likecount);
+            title = itemView.findViewById(R.id.title);
+            cover = itemView.findViewById(R.id.cover);
+            likeCount = itemView.findViewById(R.id.tv_likecount);
             itemView.setOnClickListener(this);
         }
 

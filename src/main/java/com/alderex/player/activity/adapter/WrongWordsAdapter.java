@@ -54,8 +54,8 @@ public class WrongWordsAdapter extends ArrayAdapter<List<WrongWord>> {
         // A new row is inflated on every call and convertView is never reused.
         View rowView = layoutInflater.inflate(R.layout.content_wrong_word_item, parent, false);
 
-        TextView wrongWord = (TextView) rowView.findViewById(R.id.wrong_word);
-        TextView wrongTimes = (TextView) rowView.findViewById(R.id.wrong_times);
+        TextView wrongWord = rowView.findViewById(R.id.wrong_word);
+        TextView wrongTimes = rowView.findViewById(R.id.wrong_times);
 
         // A failed lookup or bind is logged and the row is still returned, with its text views
         // left as inflated.
