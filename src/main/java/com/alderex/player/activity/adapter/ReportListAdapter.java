@@ -52,7 +52,7 @@ public class ReportListAdapter extends ArrayAdapter<List<ReportItem>> {
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View rowView = inflater.inflate(R.layout.list_item_report, parent, false);
     TextView titleText = rowView.findViewById(R.id.course);
-    LinearLayout ll = rowView.findViewById(R.id.item_container);
+    LinearLayout itemContainer = rowView.findViewById(R.id.item_container);
     TextView learn = rowView.findViewById(R.id.learn_data);
     TextView day = rowView.findViewById(R.id.day_of_week);
     titleText.setText(list.get(position).getTitle());
@@ -67,7 +67,7 @@ public class ReportListAdapter extends ArrayAdapter<List<ReportItem>> {
     }
     learn.setText(learnTxt);
     day.setText(String.format("%s", list.get(position).getDayAndMonth()));
-    ll.setOnClickListener(new View.OnClickListener() {
+    itemContainer.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         // Reports the test id of the tapped row, taken from the list at click time.
