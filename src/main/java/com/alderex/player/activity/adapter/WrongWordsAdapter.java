@@ -47,7 +47,7 @@ public class WrongWordsAdapter extends ArrayAdapter<List<WrongWord>> {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -60,7 +60,7 @@ public class WrongWordsAdapter extends ArrayAdapter<List<WrongWord>> {
         // A failed lookup or bind is logged and the row is still returned, with its text views
         // left as inflated.
         try {
-            WrongWord word = this.list.get(i);
+            WrongWord word = this.list.get(position);
             if (word != null) {
                 // The word is parsed as HTML, so markup in it changes how it is shown.
                 wrongWord.setText(Html.fromHtml(word.getWord()));
