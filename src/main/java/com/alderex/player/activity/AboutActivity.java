@@ -49,7 +49,7 @@ public class AboutActivity extends BaseActivity implements VersionChecker {
         super.onCreate(savedInstanceState);
         ThemeHelper.setTheme(this);
         setContentView(R.layout.activity_about);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -91,20 +91,20 @@ public class AboutActivity extends BaseActivity implements VersionChecker {
         postVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                postMyViode();
+                postMyVideo();
             }
         });
 
         init();
     }
 
-    private void help(String settingsKey) {
+    private void help(String document) {
         Intent viewIntent = new Intent(this, HelpActivity.class);
-        viewIntent.putExtra("help", settingsKey);
+        viewIntent.putExtra("help", document);
         startActivity(viewIntent);
     }
 
-    private void postMyViode() {
+    private void postMyVideo() {
         Intent viewIntent = new Intent(this, PostVideoActivity.class);
         startActivity(viewIntent);
     }
