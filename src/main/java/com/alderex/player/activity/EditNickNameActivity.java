@@ -45,7 +45,7 @@ public class EditNickNameActivity extends BaseActivity {
     /**
      * Only used for the counter text, for example "7/20". Input length is not enforced here.
      */
-    private static final int TOTAL_LENGTH_UERNAME = 20;
+    private static final int NICKNAME_LENGTH_LIMIT = 20;
     @BindView(R.id.text_input_limit) TextView textInputLimit;
     @BindView(R.id.edit_nickname) EditText editNickname;
 
@@ -71,7 +71,7 @@ public class EditNickNameActivity extends BaseActivity {
     private void setupUI() {
         ButterKnife.bind(this);
         textInputLimit.setText(String
-                .format("%d/%d", 0, TOTAL_LENGTH_UERNAME));
+                .format("%d/%d", 0, NICKNAME_LENGTH_LIMIT));
         User user = UserManager.Instance().getUser();
 
         if (user != null) {
@@ -104,7 +104,7 @@ public class EditNickNameActivity extends BaseActivity {
         String nickname = charSequence.toString();
 
         textInputLimit.setText(String
-                .format("%d/%d", nickname.length(), TOTAL_LENGTH_UERNAME));
+                .format("%d/%d", nickname.length(), NICKNAME_LENGTH_LIMIT));
         UserService userService =
                 RetrofitClientInstance.getRetrofitApiInstance().create(UserService.class);
 
