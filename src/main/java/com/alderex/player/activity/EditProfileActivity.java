@@ -49,7 +49,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
     private static final String TAG = EditProfileActivity.class.getSimpleName();
 
-    private LinearLayout buttonBirtday;
+    private LinearLayout buttonBirthday;
     private LinearLayout buttonClass;
     private LinearLayout buttonUsername;
     private LinearLayout buttonSchool;
@@ -116,12 +116,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private void init() {
         botAppBar = findViewById(R.id.bottomMenuBar);
         imageViewAvatar = findViewById(R.id.avatar);
-        buttonBirtday = findViewById(R.id.button_my_birthday);
+        buttonBirthday = findViewById(R.id.button_my_birthday);
 
         buttonUsername = findViewById(R.id.button_username);
         buttonUsername.setOnClickListener(this);
 
-        buttonBirtday.setOnClickListener(this);
+        buttonBirthday.setOnClickListener(this);
         buttonClass = findViewById(R.id.button_class);
         buttonClass.setOnClickListener(this);
 
@@ -159,14 +159,14 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         textViewSex.setText(getString(user.getSex() == 1 ? R.string.male : R.string.female));
         textViewUsername.setText(user.getUsername());
         textViewPhone.setText(user.getPhone());
-        String str = null;
+        String birthday = null;
         if (user.getBirthday() != null) {
-            str = user.getBirthday();
+            birthday = user.getBirthday();
             // The birthday string is split on a space and only its first part is shown. A value
             // with no space is not displayed at all.
-            String[] dataInfo = str.split(" ");
-            if (dataInfo.length > 1) {
-                textViewBirthday.setText(dataInfo[0]);
+            String[] dateAndTime = birthday.split(" ");
+            if (dateAndTime.length > 1) {
+                textViewBirthday.setText(dateAndTime[0]);
             }
         }
 
@@ -285,10 +285,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
      * and saved at once.
      */
     @Override
-    public void OnSelect(String data) {
+    public void OnSelect(String birthday) {
         if (user != null) {
             User edited = new Gson().fromJson(new Gson().toJson(user), User.class);
-            edited.setBirthday(data);
+            edited.setBirthday(birthday);
             save(edited);
 
         }
