@@ -23,7 +23,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -99,18 +98,18 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
             float ay = e1.getY() - e2.getY();
             if (Math.abs(ax) > Math.abs(ay)) { // x轴
                 // A horizontal fling counts only when the start point is more than
-                // horizonMinistance pixels right of the end point (a right-to-left swipe) and the
+                // horizontalMinDistance pixels right of the end point (a right-to-left swipe) and the
                 // speed is above minVelocity; the two calls inside read values and discard them,
                 // so nothing changes on screen.
-                if (ax > horizonMinistance && Math.abs(velocityX) > minVelocity) {
+                if (ax > horizontalMinDistance && Math.abs(velocityX) > minVelocity) {
                     videoList.get(current).getUser_id();
                     UserManager.Instance().getUser().getId();
                 }
             } else { // y轴
-                // An upward swipe of more than verticalMinistance pixels advances to the next
+                // An upward swipe of more than verticalMinDistance pixels advances to the next
                 // video; every other vertical fling, including short or slow upward ones, goes
                 // back one, so a weak upward swipe moves to the previous video.
-                if (ay > verticalMinistance && Math.abs(velocityY) > minVelocity) {
+                if (ay > verticalMinDistance && Math.abs(velocityY) > minVelocity) {
                     current++;
                     // The index is clamped rather than wrapped: flinging past the last video
                     // reloads and restarts the last one, e.g. with 3 videos current stays at 2.
@@ -183,8 +182,8 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
      * Distances are in pixels from MotionEvent coordinates and velocities are in pixels per
      * second, as GestureDetector reports them.
      */
-    private int verticalMinistance = 50;  //垂直方向上移动的最小距离，小于这个值不响应滑动
-    private int horizonMinistance = 100;  //水平方向上移动的最小距离，小于这个值不响应滑动
+    private int verticalMinDistance = 50;  //垂直方向上移动的最小距离，小于这个值不响应滑动
+    private int horizontalMinDistance = 100;  //水平方向上移动的最小距离，小于这个值不响应滑动
     private int minVelocity = 10;         //最小的移动速率
     private int current = 0;
 
@@ -207,7 +206,6 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
     private ImageView mAvatar;
     private ConstraintLayout buttonFocus;
     private ImageView imageViewFocus;
-    private HotVideoActivity self;
 
     /**
      * Remembers whether playback should resume after onPause; onResume applies it, play() sets it
@@ -221,7 +219,7 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
         setContentView(R.layout.activity_hot_video);
 
         context = this;
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         if(getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -239,7 +237,6 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
         userService = RetrofitClientInstance.getRetrofitApiInstance().create(UserService.class);
         // Requires a logged-in user; getUser() is dereferenced at once.
         userId = UserManager.Instance().getUser().getId();
-        self = this;
 
         initViews();
     }
@@ -416,8 +413,8 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
 
     void like() {
         int userId = UserManager.Instance().getUser().getId();
-        long video_id = videoList.get(current).getId();
-        UserLike data = new UserLike(userId, video_id);
+        long videoId = videoList.get(current).getId();
+        UserLike data = new UserLike(userId, videoId);
         Gson gson = new Gson();
         // The JSON is sent with a multipart/form-data content type but without multipart
         // boundaries; the server has to read the raw body as JSON.
@@ -455,8 +452,8 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
 
         View view = View.inflate(this, R.layout.user_comment_message, null);
         ListView commentList = view.findViewById(R.id.user_comment_list);
-        TextView NocommentTip = view.findViewById(R.id.no_coment);
-        commentList.setEmptyView(NocommentTip);
+        TextView noCommentTip = view.findViewById(R.id.no_coment);
+        commentList.setEmptyView(noCommentTip);
 
         // The display size given here is replaced at once by MATCH_PARENT width and WRAP_CONTENT
         // height; the popup keeps those values.
@@ -552,9 +549,8 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
         // Fields are reset to placeholders first so values from the previous video never remain if
         // userVideo is null.
         textCourseTitle.setText(getString(R.string.na));
-        int zero = 0;
-        textLikeCount.setText(String.format("%d", zero));
-        comments.setText(String.format("%d", zero));
+        textLikeCount.setText(String.format("%d", 0));
+        comments.setText(String.format("%d", 0));
 
         imageViewFocus.setVisibility(View.VISIBLE);
 
@@ -708,7 +704,7 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
 
     @Override
     public void OnFocus(boolean focus) {
-        if (focus ==true) {
+        if (focus) {
             imageViewFocus.setVisibility(View.GONE);
         } else {
             imageViewFocus.setVisibility(View.VISIBLE);
@@ -736,7 +732,7 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
     }
 
     @Override
-    public void OnDataLoaded(UserController.ControlerType controlType, int id, Course Data) {
+    public void OnDataLoaded(UserController.ControlerType controlType, int id, Course course) {
         switch(controlType) {
             case CTL_LOAD_COURSE_BY_SCENE:
                 // An id of -1 means no course was found for the scene; in that case nothing opens.
@@ -744,7 +740,7 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
                     Intent intent = new Intent(this, LearnMethodActivity.class);
                     // The course is stored on the shared learner before the activity starts, so
                     // LearnMethodActivity reads it from there and not from the intent.
-                    UserManager.Instance().getLearner().setCourse(Data);
+                    UserManager.Instance().getLearner().setCourse(course);
                     startActivity(intent);
                 }
                 break;
