@@ -49,9 +49,9 @@ public class PractiseActivity extends BaseActivity implements Player, CharacterD
     private FloatingActionButton playButton;
     private ImageView recognizeIcon;
     private CharacterDialog characterDialog;
-    private SpinKitView SpinKit, SpinKit1;
+    private SpinKitView countdownSpinKit, recognizeSpinKit;
     private CountDownTimer mCountDownTimer;
-    private int i = 0;
+    private int tickCount = 0;
     private ValueAnimator valueAnimator;
     private ImageView cover;
 
@@ -89,8 +89,8 @@ public class PractiseActivity extends BaseActivity implements Player, CharacterD
         recognizeIcon = findViewById(R.id.recognizeIcon);
         courseVideoPlayer = new CourseVideoPlayer(this, playerView);
         courseManager = new PractiseCourseManager(this, courseVideoPlayer);
-        SpinKit = (SpinKitView)findViewById(R.id.spin_kit);
-        SpinKit1 = (SpinKitView)findViewById(R.id.spin_kit1);
+        countdownSpinKit = findViewById(R.id.spin_kit);
+        recognizeSpinKit = findViewById(R.id.spin_kit1);
 
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,8 +130,8 @@ public class PractiseActivity extends BaseActivity implements Player, CharacterD
         super.onStart();
 
         if (course != null) {
-            String cover_url = "https://www.lessons.example" + course.getCover();
-            Picasso.get().load(cover_url).into(cover);
+            String coverUrl = "https://www.lessons.example" + course.getCover();
+            Picasso.get().load(coverUrl).into(cover);
         }
     }
 
@@ -219,8 +219,8 @@ public class PractiseActivity extends BaseActivity implements Player, CharacterD
 
     @Override
     public void showRecognizeIcon() {
-        SpinKit.setVisibility(View.VISIBLE);
-        i = 0;
+        countdownSpinKit.setVisibility(View.VISIBLE);
+        tickCount = 0;
 
         // 2000 ms at 500 ms ticks gives about four ticks before onFinish.
         final int COUNTDOWN_TOTAL_TIME = 2 * 1000;
@@ -230,19 +230,19 @@ public class PractiseActivity extends BaseActivity implements Player, CharacterD
             @Override
             public void onTick(long millisUntilFinished)
             {
-                Log.v("Log_tag", "Tick of Progress"+ i + millisUntilFinished);
-                i++;
+                Log.v("Log_tag", "Tick of Progress"+ tickCount + millisUntilFinished);
+                tickCount++;
                 // Each tick adds 20 to the progress, so ticks 1 to 4 give 20, 40, 60 and 80.
-                SpinKit.setProgress(i * 100 / 5);
+                countdownSpinKit.setProgress(tickCount * 100 / 5);
             }
 
             @Override
             public void onFinish()
             {
-                SpinKit.setVisibility(View.GONE);
+                countdownSpinKit.setVisibility(View.GONE);
 
                 recognizeIcon.setVisibility(View.VISIBLE);
-                SpinKit1.setVisibility(View.VISIBLE);
+                recognizeSpinKit.setVisibility(View.VISIBLE);
                 // The value runs from 0 to 1 over 5 s, then back, until hideRecognizeIcon, so the
                 // icon's orange tint keeps fading in and out.
                 valueAnimator = ObjectAnimator.ofFloat(0f, 1f);
@@ -250,8 +250,8 @@ public class PractiseActivity extends BaseActivity implements Player, CharacterD
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float animatedValue = (float) animation.getAnimatedValue();
-                        int transparentColor = getResources().getColor(android.R.color.holo_orange_dark);
-                        int adjustedColor = adjustAlpha(transparentColor, animatedValue);
+                        int tintColor = getResources().getColor(android.R.color.holo_orange_dark);
+                        int adjustedColor = adjustAlpha(tintColor, animatedValue);
                         recognizeIcon.setColorFilter(adjustedColor, PorterDuff.Mode.SRC_ATOP);
                         // At 0 the tint is removed entirely, so the icon shows its own colours at
                         // the low point of each cycle.
@@ -286,8 +286,8 @@ public class PractiseActivity extends BaseActivity implements Player, CharacterD
             valueAnimator.cancel();
         }
         recognizeIcon.setVisibility(View.GONE);
-        SpinKit.setVisibility(View.GONE);
-        SpinKit1.setVisibility(View.GONE);
+        countdownSpinKit.setVisibility(View.GONE);
+        recognizeSpinKit.setVisibility(View.GONE);
     }
 
     @Override
