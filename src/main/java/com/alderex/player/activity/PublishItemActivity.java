@@ -56,7 +56,7 @@ public class PublishItemActivity extends BaseActivity {
     private TextView textScene;
     private GridView sceneList;
     private String sceneCode;
-    private Button buttonPushlishCourse, buttonPublishDaily;
+    private Button buttonPublishCourse, buttonPublishDaily;
     private SimpleAdapter sceneAdapter;
     private Context context;
     private EditText editTitle;
@@ -101,8 +101,8 @@ public class PublishItemActivity extends BaseActivity {
         cover = findViewById(R.id.iv_cover);
         editIntroduction = findViewById(R.id.edit_introduction);
         editTitle = findViewById(R.id.edit_title);
-        buttonPushlishCourse = findViewById(R.id.button_publish_course);
-        buttonPushlishCourse.setOnClickListener(view -> publishCourse());
+        buttonPublishCourse = findViewById(R.id.button_publish_course);
+        buttonPublishCourse.setOnClickListener(view -> publishCourse());
         buttonPublishDaily = findViewById(R.id.button_publish_daily);
         buttonPublishDaily.setOnClickListener(view -> publishDaily());
 
@@ -215,7 +215,7 @@ public class PublishItemActivity extends BaseActivity {
             cover.destroyDrawingCache();
 
             // This must come before the extras are filled in, because it sets coverFileName.
-            savebitmap(coverImage);
+            saveBitmap(coverImage);
             if (coverFileName == null) {
                 Toast.makeText(this, R.string.video_not_published, Toast.LENGTH_SHORT).show();
                 return;
@@ -243,7 +243,7 @@ public class PublishItemActivity extends BaseActivity {
             cover.setDrawingCacheEnabled(false);
             cover.destroyDrawingCache();
 
-            savebitmap(coverImage);
+            saveBitmap(coverImage);
             if (coverFileName == null) {
                 Toast.makeText(this, R.string.video_not_published, Toast.LENGTH_SHORT).show();
                 return;
@@ -286,7 +286,7 @@ public class PublishItemActivity extends BaseActivity {
         return true;
     }
 
-    private void savebitmap(Bitmap bmp) {
+    private void saveBitmap(Bitmap bmp) {
         Date now = new Date();
         long cTime = now.getTime();
         File picDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
