@@ -48,15 +48,15 @@ public class QrCodeActivity extends BaseActivity {
         imageQrCode = findViewById(R.id.qr_code_image);
 
         // The numeric user id, written in decimal, is what goes into both the URL and the hash.
-        String user_id = String.format("%d", UserManager.Instance().getUser().getId());
+        String userId = String.format("%d", UserManager.Instance().getUser().getId());
         TextView userSn = findViewById(R.id.user_sn);
         TextView focusText = findViewById(R.id.scan_qr_to_focus);
         // The QR code carries the focus URL with the raw id as its query parameter.
-        String url = String.format("%s/v3/user/focus?id=%s", System.getProperty("app.qr.host", "https://www.lessons.example"),  user_id);
+        String url = String.format("%s/v3/user/focus?id=%s", System.getProperty("app.qr.host", "https://www.lessons.example"),  userId);
 
         // The label shows the MD5.getMd5_16 form of the id rather than the raw number.
-        userSn.setText(getString(R.string.user) + " " + MD5.getMd5_16(user_id));
-        focusText.setText(String.format(getString(R.string.scan_to_focus), MD5.getMd5_16(user_id)));
+        userSn.setText(getString(R.string.user) + " " + MD5.getMd5_16(userId));
+        focusText.setText(String.format(getString(R.string.scan_to_focus), MD5.getMd5_16(userId)));
         generateQRCode(url);
 
         LinearLayout buttonScan = findViewById(R.id.button_scan);
