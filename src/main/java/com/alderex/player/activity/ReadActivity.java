@@ -1,8 +1,6 @@
 package com.alderex.player.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -38,20 +36,17 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ReadActivity extends BaseActivity implements CoursePlayer {
     private Course course;
     private ImageView courseCover;
-    private TextView scripText;
+    private TextView scriptText;
     private TextView answerText;
     private ImageView recognizeIcon;
     private FloatingActionButton buttonPlay;
     private CoursePlayerManager readCourseManager;
-    private Context context;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_read);
-
-        this.context = this;
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -78,7 +73,7 @@ public class ReadActivity extends BaseActivity implements CoursePlayer {
         // showRecognizeIcon.
         recognizeIcon.setVisibility(View.GONE);
 
-        scripText = findViewById(R.id.scriptText);
+        scriptText = findViewById(R.id.scriptText);
         answerText = findViewById(R.id.answerText);
         buttonPlay = findViewById(R.id.buttonPlay);
 
@@ -144,8 +139,8 @@ public class ReadActivity extends BaseActivity implements CoursePlayer {
         }
 
         View promptView = LayoutInflater.from(this).inflate(R.layout.dialog_score, null);
-        final AlertDialog deleteDialog = new AlertDialog.Builder(this).create();
-        deleteDialog.setView(promptView);
+        final AlertDialog scoreDialog = new AlertDialog.Builder(this).create();
+        scoreDialog.setView(promptView);
 
         TextView scoreText = promptView.findViewById(R.id.scoreText);
         scoreText.setText(String.format("%d", score));
@@ -157,7 +152,7 @@ public class ReadActivity extends BaseActivity implements CoursePlayer {
         promptView.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteDialog.dismiss();
+                scoreDialog.dismiss();
                 // Closing the score dialog also ends the activity, so a score is shown once per
                 // session.
                 finish();
@@ -166,9 +161,9 @@ public class ReadActivity extends BaseActivity implements CoursePlayer {
 
         // Showing a dialog on a finishing activity fails, so the dialog is skipped if the user
         // already left.
-        if (!((Activity) context).isFinishing()) {
+        if (!isFinishing()) {
             //show dialog
-            deleteDialog.show();
+            scoreDialog.show();
         }
 
     }
@@ -191,7 +186,7 @@ public class ReadActivity extends BaseActivity implements CoursePlayer {
 
     @Override
     public void showScript(String script) {
-        scripText.setText(script);
+        scriptText.setText(script);
     }
 
     @Override
