@@ -76,7 +76,7 @@ public class ShortVideoMakerActivity extends BaseActivity {
         this.context = this;
         progressBar = findViewById(R.id.progressBar);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.list_view);
+        mRecyclerView = findViewById(R.id.list_view);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         mRecyclerView.setLayoutManager(gridLayoutManager);
@@ -128,7 +128,7 @@ public class ShortVideoMakerActivity extends BaseActivity {
                     // dispatchMessage runs handleMessage right away on the calling thread instead
                     // of queueing it; it relies on Retrofit running callbacks on the main thread
                     // when touching views.
-                    dataHanlder.dispatchMessage(message);
+                    dataHandler.dispatchMessage(message);
                 } else {
                     showFailure(R.string.video_diy_failed);
                 }
@@ -189,7 +189,7 @@ public class ShortVideoMakerActivity extends BaseActivity {
                     data = response.body().getData();
                     Message message = new Message();
                     message.what = MSG_DATA_LOADED;
-                    dataHanlder.dispatchMessage(message);
+                    dataHandler.dispatchMessage(message);
                 } else {
                     showFailure(R.string.error_load_data);
                 }
@@ -235,7 +235,7 @@ public class ShortVideoMakerActivity extends BaseActivity {
      * Handler created without a Looper binds to the thread that builds the activity, which is the
      * main thread.
      */
-    private Handler dataHanlder = new Handler() {
+    private Handler dataHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_DATA_LOADED) {
