@@ -60,7 +60,7 @@ public class SignupActivity extends FullScreenActivity implements CompoundButton
     private CountryCodePicker Ccp;
 
     private UserService userService;
-    private CheckBox cb_show_password;
+    private CheckBox showPasswordCheck;
 
     private Button fetchActiveCode;
     private DocumentHelper documentHelper;
@@ -75,7 +75,7 @@ public class SignupActivity extends FullScreenActivity implements CompoundButton
         
         context = this;
         
-        usernameEdit = (EditText)findViewById(R.id.username);
+        usernameEdit = findViewById(R.id.username);
         passwordEdit = findViewById(R.id.password);
         phoneEdit = findViewById(R.id.phone);
         codeEdit = findViewById(R.id.code);
@@ -84,15 +84,15 @@ public class SignupActivity extends FullScreenActivity implements CompoundButton
         fetchActiveCode = findViewById(R.id.fetch_active_code);
 
         cbAgreePrivacy = findViewById(R.id.button_agree);
-        cb_show_password = findViewById(R.id.cb_show_password);
+        showPasswordCheck = findViewById(R.id.cb_show_password);
 
         userService = RetrofitClientInstance.getRetrofitApiInstance().create(UserService.class);
 
-        cb_show_password.setOnCheckedChangeListener(this);
+        showPasswordCheck.setOnCheckedChangeListener(this);
 
         // Every typed or pasted character of the username goes through the filter below, so the
         // field can only ever hold ASCII letters, digits, '@' and '&'.
-        usernameEdit.setFilters(new InputFilter[] {filter});
+        usernameEdit.setFilters(new InputFilter[] {usernameFilter});
 
         signupButton.setOnClickListener(new View.OnClickListener(){
                 @Override
@@ -140,14 +140,14 @@ public class SignupActivity extends FullScreenActivity implements CompoundButton
                             return;
                         }
                         
-                        Gson g = new Gson();
+                        Gson gson = new Gson();
                         SignupInfo info = new SignupInfo(username, phone, code, password);
                         // The body is the JSON of SignupInfo, but it is labelled
                         // multipart/form-data, and the phone number is also passed to signup as a
                         // separate argument.
                         RequestBody dataBody = RequestBody.create(
                                 MediaType.parse("multipart/form-data"),
-                                g.toJson(info));
+                                gson.toJson(info));
                         
                         Call<ApiResult<User>> call =
                                 userService.signup(phone, dataBody);
@@ -304,8 +304,8 @@ public class SignupActivity extends FullScreenActivity implements CompoundButton
         passwordEdit.setTransformationMethod(isChecked
                                              ? HideReturnsTransformationMethod.getInstance()
                                              : PasswordTransformationMethod.getInstance());
-        String str = passwordEdit.getText().toString();
-        passwordEdit.setSelection(str.length());
+        String password = passwordEdit.getText().toString();
+        passwordEdit.setSelection(password.length());
     }
     
     /**
@@ -313,7 +313,7 @@ public class SignupActivity extends FullScreenActivity implements CompoundButton
      * returning "", not just that character. Returning null keeps the input as typed. For example,
      * pasting "ab-c" inserts nothing.
      */
-    InputFilter filter = new InputFilter() {
+    InputFilter usernameFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
