@@ -1,8 +1,6 @@
 package com.alderex.player.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
@@ -59,7 +57,6 @@ public class TestActivity extends BaseActivity implements Player, CharacterDialo
     private FloatingActionButton buttonFunction;
     private LinearLayout displayDevicePanel;
     private boolean isPlaying;
-    private Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +64,6 @@ public class TestActivity extends BaseActivity implements Player, CharacterDialo
 
         setContentView(R.layout.activity_test);
 
-        context = this;
-        
         progressBar = findViewById(R.id.progressBar);
         playerView = findViewById(R.id.player_view);
         scriptText = findViewById(R.id.scriptText);
@@ -114,7 +109,7 @@ public class TestActivity extends BaseActivity implements Player, CharacterDialo
             buttonFunction.setImageResource(R.drawable.ic_stop_black_24dp);
             // 1: play on this phone, 100: play on the external display device
             if (UserManager.Instance().getOutputDevice()
-                    == 1) {
+                    == UserManager.OUTPUT_PHONE) {
                 displayDevicePanel.setVisibility(View.GONE);
                 courseVideoPlayer.init();
                 courseManager.start();
@@ -176,19 +171,19 @@ public class TestActivity extends BaseActivity implements Player, CharacterDialo
             }
         }
         String wrongString = sb.toString();
-        View inflateDlg = LayoutInflater.from(this).inflate(R.layout.dialog_score, null);
+        View scoreView = LayoutInflater.from(this).inflate(R.layout.dialog_score, null);
         final AlertDialog dialog = new AlertDialog.Builder(this, R.style.dialog).create();
-        dialog.setView(inflateDlg);
-        TextView scoreText = inflateDlg.findViewById(R.id.scoreText);
+        dialog.setView(scoreView);
+        TextView scoreText = scoreView.findViewById(R.id.scoreText);
         scoreText.setText(String.format("%d", score));
-        TextView wrongWordsText = inflateDlg.findViewById(R.id.wrongWordsText);
+        TextView wrongWordsText = scoreView.findViewById(R.id.wrongWordsText);
         wrongWordsText.setText(wrongString);
         // The score dialog fills the whole window.
         WindowManager.LayoutParams attr = dialog.getWindow().getAttributes();
         attr.width = WindowManager.LayoutParams.MATCH_PARENT;
         attr.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(attr);
-        inflateDlg.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
+        scoreView.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -197,7 +192,7 @@ public class TestActivity extends BaseActivity implements Player, CharacterDialo
         });
         // The dialog is not shown if the activity is already finishing, since showing a window for
         // a finishing activity can fail.
-        if (!((Activity) context).isFinishing()) {
+        if (!isFinishing()) {
             dialog.show();
         }
     }
@@ -266,9 +261,9 @@ public class TestActivity extends BaseActivity implements Player, CharacterDialo
     }
 
     @Override
-    public void OnItemClick(String selectItem) {
-        UserManager.Instance().getLearner().setCharacter(selectItem);
-        courseManager.init(selectItem);
+    public void OnItemClick(String character) {
+        UserManager.Instance().getLearner().setCharacter(character);
+        courseManager.init(character);
         characterDialog.dismiss();
     }
 
