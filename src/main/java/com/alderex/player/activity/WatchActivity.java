@@ -36,7 +36,7 @@ import com.squareup.picasso.Picasso;
  */
 public class WatchActivity extends BaseActivity implements Player, FollowMeCourseManager.OnDataLoad {
     private static final String TAG = "WatchActivity";
-    private LinearLayout errorPanl;
+    private LinearLayout errorPanel;
     private Button btnRetry;
     private CourseVideoPlayer courseVideoPlayer;
     private Course course;
@@ -67,7 +67,7 @@ public class WatchActivity extends BaseActivity implements Player, FollowMeCours
         }
 
         cover = findViewById(R.id.cover);
-        errorPanl = findViewById(R.id.error);
+        errorPanel = findViewById(R.id.error);
         btnRetry = findViewById(R.id.button_retry);
         playerView = findViewById(R.id.player_view);
         courseVideoPlayer = new CourseVideoPlayer(this, playerView);
@@ -122,7 +122,7 @@ public class WatchActivity extends BaseActivity implements Player, FollowMeCours
      */
     private void stop() {
 
-        if (UserManager.Instance().getOutputDevice() == 1) {
+        if (UserManager.Instance().getOutputDevice() == UserManager.OUTPUT_PHONE) {
             if (courseVideoPlayer != null) {
                 courseVideoPlayer.stop();
             }
@@ -142,7 +142,7 @@ public class WatchActivity extends BaseActivity implements Player, FollowMeCours
 
     private void next() {
 
-        if (UserManager.Instance().getOutputDevice() == 1) {
+        if (UserManager.Instance().getOutputDevice() == UserManager.OUTPUT_PHONE) {
             followMeCourseManager.ProcessNext();
         } else if (UserManager.Instance().getOutputDevice() == 100) {
 
@@ -166,7 +166,7 @@ public class WatchActivity extends BaseActivity implements Player, FollowMeCours
 
     private void start() {
 
-        if (UserManager.Instance().getOutputDevice() == 1) {
+        if (UserManager.Instance().getOutputDevice() == UserManager.OUTPUT_PHONE) {
 
             courseVideoPlayer.play();
         } else if (UserManager.Instance().getOutputDevice() == 100) {
@@ -194,7 +194,7 @@ public class WatchActivity extends BaseActivity implements Player, FollowMeCours
         cover.setVisibility(View.GONE);
         playerView.setVisibility(View.VISIBLE);
 
-        if (UserManager.Instance().getOutputDevice() == 1) {
+        if (UserManager.Instance().getOutputDevice() == UserManager.OUTPUT_PHONE) {
 
             // The local player is initialised each time play is tapped, before the segment manager
             // starts.
@@ -215,7 +215,7 @@ public class WatchActivity extends BaseActivity implements Player, FollowMeCours
 
     private void prevSegment() {
 
-        if (UserManager.Instance().getOutputDevice() == 1) {
+        if (UserManager.Instance().getOutputDevice() == UserManager.OUTPUT_PHONE) {
 
             followMeCourseManager.ProcessPrev();
         } else if (UserManager.Instance().getOutputDevice() == 100) {
