@@ -57,8 +57,8 @@ public class WatchVideoActivity extends BaseActivity implements Player.EventList
     private FloatingActionButton btnLoadSlowSpeedVideo;
     private FloatingActionButton btnPlayOrPause;
 
-    private TextView textView_normalspeed;
-    private TextView textView_slowspeed;
+    private TextView textNormalSpeed;
+    private TextView textSlowSpeed;
 
     private Handler handler = new Handler() {
         @Override
@@ -112,8 +112,8 @@ public class WatchVideoActivity extends BaseActivity implements Player.EventList
         btnLoadSlowSpeedVideo.setOnClickListener(view -> loadVideo("slow"));
 
         btnPlayOrPause = findViewById(R.id.button_play);
-        textView_normalspeed = findViewById(R.id.textView_normalspeed);
-        textView_slowspeed = findViewById(R.id.textView_slowspeed);
+        textNormalSpeed = findViewById(R.id.textView_normalspeed);
+        textSlowSpeed = findViewById(R.id.textView_slowspeed);
 
         // 1. Create a default TrackSelector
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
@@ -137,17 +137,17 @@ public class WatchVideoActivity extends BaseActivity implements Player.EventList
         // Language.valueOf gives null for an unknown language code; any value other than ENGLISH
         // falls back to "mandarin".
         int lang = course.getLanguage();
-        String lan = "";
+        String languageName = "";
         if (Language.valueOf(lang) == Language.ENGLISH)
-            lan = "english";
+            languageName = "english";
         else {
-            lan = "mandarin";
+            languageName = "mandarin";
         }
 
         String fullUrl = String.format("%s/%s/%s/%s/%s/%s%s", "http://video.videobox.example", videoPath, DEVICE_TYPE,
-                lan,
+                languageName,
                 course.getScene(),
-                getVideoName(lan, mode), VIDEO_TYPE
+                getVideoName(languageName, mode), VIDEO_TYPE
         );
 
         Uri videoUri = Uri.parse(fullUrl);
@@ -168,10 +168,10 @@ public class WatchVideoActivity extends BaseActivity implements Player.EventList
 
     private MediaSource newVideoSource(String videoUrl) {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        String sampleUrl = Util.getUserAgent(this, "AndroidVideoCache sample");
+        String userAgent = Util.getUserAgent(this, "AndroidVideoCache sample");
 
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this,
-                sampleUrl, bandwidthMeter);
+                userAgent, bandwidthMeter);
 
         // Constant-bitrate seeking lets files without a seek index still be seeked by estimating
         // byte offsets from the bitrate.
@@ -247,16 +247,16 @@ public class WatchVideoActivity extends BaseActivity implements Player.EventList
             exoPlayer.setPlayWhenReady(false);
             btnLoadNormalSpeedVideo.show();
             btnLoadSlowSpeedVideo.show();
-            textView_normalspeed.setVisibility(View.VISIBLE);
-            textView_slowspeed.setVisibility(View.VISIBLE);
+            textNormalSpeed.setVisibility(View.VISIBLE);
+            textSlowSpeed.setVisibility(View.VISIBLE);
             isPlaying = false;
         } else {
             exoPlayer.setPlayWhenReady(true);
             btnPlayOrPause.setImageDrawable(getDrawable(R.drawable.ic_pause_white_24dp));
             btnLoadNormalSpeedVideo.hide();
             btnLoadSlowSpeedVideo.hide();
-            textView_normalspeed.setVisibility(View.INVISIBLE);
-            textView_slowspeed.setVisibility(View.INVISIBLE);
+            textNormalSpeed.setVisibility(View.INVISIBLE);
+            textSlowSpeed.setVisibility(View.INVISIBLE);
             isPlaying = true;
         }
     }
