@@ -68,9 +68,9 @@ public class WrongWordsActivity extends BaseActivity {
         wrongWordsListView = findViewById(R.id.wrong_words);
         recordsListView = findViewById(R.id.records);
         studyService = RetrofitClientInstance.getRetrofitApiInstance().create(StudyService.class);
-        Call<ApiResult<List<Record>>> wrongWordscall = studyService.fetchRecord(testId);
+        Call<ApiResult<List<Record>>> recordsCall = studyService.fetchRecord(testId);
 
-        wrongWordscall.enqueue(new Callback<ApiResult<List<Record>>>() {
+        recordsCall.enqueue(new Callback<ApiResult<List<Record>>>() {
             @Override
             public void onResponse(Call<ApiResult<List<Record>>> call, Response<ApiResult<List<Record>>> response) {
                 if (response.isSuccessful()) {
@@ -80,7 +80,7 @@ public class WrongWordsActivity extends BaseActivity {
                     if (studyRecord != null && studyRecord.size() > 0) {
                         Map<String, Integer> wrongWords = new HashMap<>();
                         float total = 0;
-                        List<WrongWord> wList = new ArrayList<>();
+                        List<WrongWord> sentenceList = new ArrayList<>();
                         for (Record r : studyRecord) {
                             // Every record counts towards the average, even those without wrong
                             // words.
@@ -100,33 +100,33 @@ public class WrongWordsActivity extends BaseActivity {
                                 // Only records whose wrong-word array is non-null get a
                                 // per-sentence row, so the second list can be shorter than the
                                 // record count.
-                                WrongWord w = new WrongWord();
-                                w.setScore((int) r.getScore());
-                                w.setWord(r.getScript());
-                                wList.add(w);
+                                WrongWord sentence = new WrongWord();
+                                sentence.setScore((int) r.getScore());
+                                sentence.setWord(r.getScript());
+                                sentenceList.add(sentence);
                             }
                         }
 
                         List<WrongWord> wrongWordList = new ArrayList<>();
                         // HashMap iteration order is unspecified, so the wrong-word list has no
                         // fixed order; the count is shown through the score field.
-                        for (Map.Entry w : wrongWords.entrySet()) {
+                        for (Map.Entry entry : wrongWords.entrySet()) {
                             WrongWord wrongWord = new WrongWord();
-                            wrongWord.setScore((Integer) w.getValue());
-                            wrongWord.setWord((String) w.getKey());
+                            wrongWord.setScore((Integer) entry.getValue());
+                            wrongWord.setWord((String) entry.getKey());
                             wrongWordList.add(wrongWord);
                         }
 
                         WrongWordsAdapter wrongWordsAdapter = new WrongWordsAdapter(context, wrongWordList);
                         wrongWordsListView.setAdapter(wrongWordsAdapter);
 
-                        WrongWordsAdapter wa = new WrongWordsAdapter(context, wList);
-                        recordsListView.setAdapter(wa);
+                        WrongWordsAdapter recordsAdapter = new WrongWordsAdapter(context, sentenceList);
+                        recordsListView.setAdapter(recordsAdapter);
 
                         // Average score truncated towards zero; e.g. scores 80, 75 and 90 give
                         // 81.66, shown as 81. The size check above guarantees no division by zero.
-                        float s = total / studyRecord.size();
-                        score.setText(String.format("%d", (int)s));
+                        float average = total / studyRecord.size();
+                        score.setText(String.format("%d", (int)average));
                         if (studyRecord.size() > 0) {
                             scene.setText(studyRecord.get(0).getScene());
                         }
