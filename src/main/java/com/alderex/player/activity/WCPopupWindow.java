@@ -18,16 +18,16 @@ public class WCPopupWindow extends BasePopupWindow {
      * These field initializers use view from the superclass, so BasePopupWindow must inflate
      * getViewId's layout before they run.
      */
-    private TextView mTitle = (TextView) view.findViewById(R.id.tv_title);
-    private TextView mMessage = (TextView) view.findViewById(R.id.tv_message);
-    private Button mCancel = (Button) view.findViewById(R.id.btn_cancel);
-    private Button mDetermine = (Button) view.findViewById(R.id.btn_determine);
+    private TextView mTitle = view.findViewById(R.id.tv_title);
+    private TextView mMessage = view.findViewById(R.id.tv_message);
+    private Button mCancel = view.findViewById(R.id.btn_cancel);
+    private Button mConfirm = view.findViewById(R.id.btn_determine);
     
     public WCPopupWindow(Activity context) {
         super(context);
         
         mCancel.setOnClickListener(this);
-        mDetermine.setOnClickListener(this);
+        mConfirm.setOnClickListener(this);
     }
     
     @Override
@@ -57,18 +57,18 @@ public class WCPopupWindow extends BasePopupWindow {
     /**
      * Empty or null arguments keep the layout's own text, so only the given parts change.
      */
-    public void setShow(String title, String message, String ncancel, String ndetermine) {
+    public void setShow(String title, String message, String cancelText, String confirmText) {
         if (!TextUtils.isEmpty(title)) {
             mTitle.setText(title);
         }
         if (!TextUtils.isEmpty(message)) {
             mMessage.setText(message);
         }
-        if (!TextUtils.isEmpty(ncancel)) {
-            mCancel.setText(ncancel);
+        if (!TextUtils.isEmpty(cancelText)) {
+            mCancel.setText(cancelText);
         }
-        if (!TextUtils.isEmpty(ndetermine)) {
-            mDetermine.setText(ndetermine);
+        if (!TextUtils.isEmpty(confirmText)) {
+            mConfirm.setText(confirmText);
         }
     }
 }
