@@ -1,6 +1,7 @@
 package com.alderex.player.activity.ui.action;
 
 import com.alderex.player.activity.ui.dispatcher.Dispatcher;
+import com.alderex.player.activity.ui.store.MessageStore;
 import com.alderex.player.model.MessageModel;
 
 public class MessageActionCreator {
@@ -19,22 +20,22 @@ public class MessageActionCreator {
       // The state is set on the shared message object before dispatching, so the store receives
       // the already updated instance.
       message.state(0);
-      dispatcher.dispatch(Action.create("MessageStore.UPDATE_MESSAGE", message));
+      dispatcher.dispatch(Action.create(MessageStore.ACTION_UPDATE_MESSAGE, message));
     });
 
     this.messageModel.messageSending().subscribe(message -> {
       message.state(1);
-      dispatcher.dispatch(Action.create("MessageStore.UPDATE_MESSAGE", message));
+      dispatcher.dispatch(Action.create(MessageStore.ACTION_UPDATE_MESSAGE, message));
     });
 
     this.messageModel.messagesArrived().subscribe(message -> {
       message.state(2);
-      dispatcher.dispatch(Action.create("MessageStore.UPDATE_MESSAGE", message));
+      dispatcher.dispatch(Action.create(MessageStore.ACTION_UPDATE_MESSAGE, message));
     });
 
     this.messageModel.messagesDelivered().subscribe(message -> {
       message.state(3);
-      dispatcher.dispatch(Action.create("MessageStore.UPDATE_MESSAGE", message));
+      dispatcher.dispatch(Action.create(MessageStore.ACTION_UPDATE_MESSAGE, message));
     });
   }
 

@@ -1,6 +1,7 @@
 package com.alderex.player.activity.ui.action;
 
 import com.alderex.player.activity.ui.dispatcher.Dispatcher;
+import com.alderex.player.activity.ui.store.SubscriptionStore;
 import com.alderex.player.model.SubscriptionModel;
 
 public class SubscriptionActionCreator {
@@ -15,19 +16,19 @@ public class SubscriptionActionCreator {
     this.subscriptionModel = subscriptionModel;
 
     this.subscriptionModel.subscriptions().subscribe(
-        s -> dispatcher.dispatch(Action.create("SubscriptionStore.ADD_SUBSCRIPTION", s))
+        s -> dispatcher.dispatch(Action.create(SubscriptionStore.ACTION_ADD_SUBSCRIPTION, s))
     );
 
     this.subscriptionModel.unsubscriptions().subscribe(
-        s -> dispatcher.dispatch(Action.create("SubscriptionStore.REMOVE_SUBSCRIPTION", s))
+        s -> dispatcher.dispatch(Action.create(SubscriptionStore.ACTION_REMOVE_SUBSCRIPTION, s))
     );
 
     this.subscriptionModel.subscriptionsError().subscribe(
-        s -> dispatcher.dispatch(Action.create("SubscriptionStore.FAILED_SUBSCRIPTION", s))
+        s -> dispatcher.dispatch(Action.create(SubscriptionStore.ACTION_FAILED_SUBSCRIPTION, s))
     );
 
     this.subscriptionModel.unsubscriptionsError().subscribe(
-        s -> dispatcher.dispatch(Action.create("SubscriptionStore.FAILED_UNSUBSCRIPTION", s))
+        s -> dispatcher.dispatch(Action.create(SubscriptionStore.ACTION_FAILED_UNSUBSCRIPTION, s))
     );
   }
 
