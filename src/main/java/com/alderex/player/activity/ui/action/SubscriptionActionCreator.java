@@ -16,30 +16,30 @@ public class SubscriptionActionCreator {
     this.subscriptionModel = subscriptionModel;
 
     this.subscriptionModel.subscriptions().subscribe(
-        s -> dispatcher.dispatch(Action.create(SubscriptionStore.ACTION_ADD_SUBSCRIPTION, s))
+        topic -> dispatcher.dispatch(Action.create(SubscriptionStore.ACTION_ADD_SUBSCRIPTION, topic))
     );
 
     this.subscriptionModel.unsubscriptions().subscribe(
-        s -> dispatcher.dispatch(Action.create(SubscriptionStore.ACTION_REMOVE_SUBSCRIPTION, s))
+        topic -> dispatcher.dispatch(Action.create(SubscriptionStore.ACTION_REMOVE_SUBSCRIPTION, topic))
     );
 
     this.subscriptionModel.subscriptionsError().subscribe(
-        s -> dispatcher.dispatch(Action.create(SubscriptionStore.ACTION_FAILED_SUBSCRIPTION, s))
+        topic -> dispatcher.dispatch(Action.create(SubscriptionStore.ACTION_FAILED_SUBSCRIPTION, topic))
     );
 
     this.subscriptionModel.unsubscriptionsError().subscribe(
-        s -> dispatcher.dispatch(Action.create(SubscriptionStore.ACTION_FAILED_UNSUBSCRIPTION, s))
+        topic -> dispatcher.dispatch(Action.create(SubscriptionStore.ACTION_FAILED_UNSUBSCRIPTION, topic))
     );
   }
 
   /**
    * Results return asynchronously as ADD or FAILED actions rather than through a return value.
    */
-  public void subscribe(String s) {
-    subscriptionModel.subscribe(s);
+  public void subscribe(String topic) {
+    subscriptionModel.subscribe(topic);
   }
 
-  public void unsubscribe(String s) {
-    subscriptionModel.unsubscribe(s);
+  public void unsubscribe(String topic) {
+    subscriptionModel.unsubscribe(topic);
   }
 }
