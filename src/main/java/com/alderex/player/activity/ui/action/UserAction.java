@@ -7,7 +7,7 @@ import android.view.View;
  * touch views found there.
  */
 public interface UserAction {
-    public void init(View context);
+    public void init(View rootView);
 
     public void setFromUserId(int userId);
     public void setToUserId(long userId);

@@ -33,7 +33,7 @@ public class UserFollowAction implements UserAction, View.OnClickListener {
     private long toUserId;
 
     private boolean isChecked;
-    private View context;
+    private View rootView;
     private ConstraintLayout buttonAction;
     private ImageView imageViewFocus;
     private ImageView mAvatar;
@@ -45,15 +45,15 @@ public class UserFollowAction implements UserAction, View.OnClickListener {
     }
 
     @Override
-    public void init(View context) {
-        this.context = context;
+    public void init(View rootView) {
+        this.rootView = rootView;
         fromUserId = 0;
         toUserId = 0;
         isChecked = false;
 
-        buttonAction = context.findViewById(R.id.button_focus);
-        imageViewFocus = context.findViewById(R.id.ivFocus);
-        mAvatar = context.findViewById(R.id.avatar);
+        buttonAction = rootView.findViewById(R.id.button_focus);
+        imageViewFocus = rootView.findViewById(R.id.ivFocus);
+        mAvatar = rootView.findViewById(R.id.avatar);
 
         buttonAction.setOnClickListener(this);
 
@@ -122,11 +122,11 @@ public class UserFollowAction implements UserAction, View.OnClickListener {
                 if (response.isSuccessful()) {
                     // response.body() is dereferenced without a check, so a successful response
                     // with an empty body throws inside the callback.
-                    UserFocus userFocus1 = response.body().getData();
-                    if (null != userFocus1) {
+                    UserFocus focusResult = response.body().getData();
+                    if (null != focusResult) {
                         // Calling setToUserId again reloads the avatar after a successful follow.
                         setToUserId(toUserId);
-                        setStatus(userFocus1.getStatus());
+                        setStatus(focusResult.getStatus());
                     }
                 }
             }
