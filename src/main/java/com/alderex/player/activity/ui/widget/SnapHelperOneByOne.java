@@ -26,9 +26,9 @@ public class SnapHelperOneByOne extends LinearSnapHelper {
 
         // Assumes a LinearLayoutManager; any other manager that passes the check above throws
         // here.
-        LinearLayoutManager myLayoutManager = (LinearLayoutManager) layoutManager;
-        int position1 = myLayoutManager.findFirstVisibleItemPosition();
-        int position2 = myLayoutManager.findLastVisibleItemPosition();
+        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+        int firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
         int currentPosition = layoutManager.getPosition(currentView);
 
         int targetPosition = currentPosition;
@@ -36,11 +36,11 @@ public class SnapHelperOneByOne extends LinearSnapHelper {
         // Speeds above 400 go to the last visible item; everything else lands on the first visible
         // item, as the middle branch can never be reached.
         if (velocityX > 400)
-            targetPosition = position2;
+            targetPosition = lastVisiblePosition;
         else if (velocityX >= 400)
             targetPosition = currentPosition;
         else
-            targetPosition = position1;
+            targetPosition = firstVisiblePosition;
 
         if (targetPosition == RecyclerView.NO_POSITION) {
             return RecyclerView.NO_POSITION;
