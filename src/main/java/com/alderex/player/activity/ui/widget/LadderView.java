@@ -84,8 +84,6 @@ public class LadderView extends View {
 
 
             for (int i = 0; i < mTotalSteps; i++) {
-                String s = String.format("%d", i);
-
                 // Step i spans from height - (i+1)*stepheight to height - i*stepheight, so step 0
                 // sits at the bottom.
                 if (i < step)
@@ -101,9 +99,6 @@ public class LadderView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = resolveSizeAndState(getPaddingLeft() + getPaddingRight() + getSuggestedMinimumWidth(), widthMeasureSpec, 1);
-        int wu = MeasureSpec.getSize(w);
-        int i4 = this.getPaddingBottom();
-        int j4 = this.getPaddingTop();
         // The width is offered as the preferred height, so the view wants to be square.
         int h = resolveSizeAndState(MeasureSpec.getSize(w), heightMeasureSpec, 0);
         height = h;
