@@ -61,22 +61,22 @@ public class LadderView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        Paint mPaint = new Paint();
-        Paint incompletePaint = new Paint();
+        Paint remainingPaint = new Paint();
+        Paint completedPaint = new Paint();
         Paint textPaint = new Paint();
-        Paint whitePaint = new Paint();
+        Paint backgroundPaint = new Paint();
 
-        whitePaint.setColor(Color.BLUE);
-        whitePaint.setStyle(Paint.Style.FILL);
+        backgroundPaint.setColor(Color.BLUE);
+        backgroundPaint.setStyle(Paint.Style.FILL);
 
         textPaint.setColor(0xFFFFFFFF);
-        mPaint.setColor(Color.YELLOW);
-        incompletePaint.setColor(Color.GREEN);
-        mPaint.setStyle(Paint.Style.FILL);
-        incompletePaint.setStyle(Paint.Style.FILL);
+        remainingPaint.setColor(Color.YELLOW);
+        completedPaint.setColor(Color.GREEN);
+        remainingPaint.setStyle(Paint.Style.FILL);
+        completedPaint.setStyle(Paint.Style.FILL);
         textPaint.setStrokeWidth(3);
         textPaint.setTextSize(60);
-        canvas.drawRect(0, 0, width, height, whitePaint);
+        canvas.drawRect(0, 0, width, height, backgroundPaint);
         if (mTotalSteps > 0) {
             // Integer division leaves a gap at the top; height 100 with 3 steps gives 33 each,
             // leaving 1 pixel.
@@ -87,12 +87,12 @@ public class LadderView extends View {
                 // Step i spans from height - (i+1)*stepheight to height - i*stepheight, so step 0
                 // sits at the bottom.
                 if (i < step)
-                    canvas.drawRect(0, height - (i + 1) * stepheight, width, height - i * stepheight, incompletePaint);
+                    canvas.drawRect(0, height - (i + 1) * stepheight, width, height - i * stepheight, completedPaint);
                 else
-                    canvas.drawRect(new Rect(0, height - (i + 1) * stepheight, width, height - i * stepheight), mPaint);
+                    canvas.drawRect(new Rect(0, height - (i + 1) * stepheight, width, height - i * stepheight), remainingPaint);
             }
         } else {
-            canvas.drawRect(0, 0, width, height, mPaint);
+            canvas.drawRect(0, 0, width, height, remainingPaint);
         }
     }
 
