@@ -23,8 +23,8 @@ public class FavoritesStore {
     private Realm realm;
 
     @Inject
-    public FavoritesStore(Realm mRealm) {
-        this.realm = mRealm;
+    public FavoritesStore(Realm realm) {
+        this.realm = realm;
     }
 
     /**
