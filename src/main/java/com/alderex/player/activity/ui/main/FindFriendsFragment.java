@@ -70,14 +70,14 @@ public class FindFriendsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_find_friends, container, false);
         buttonOpenFriendMenu = view.findViewById(R.id.open_friend_menu);
         buttonOpenFriendMenu.setOnClickListener(v-> { openFriendMenu(v); } );
-        Button button = ((Button) view.findViewById(R.id.find_friends_from_contact));
+        Button button = view.findViewById(R.id.find_friends_from_contact);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 findFriendsFromContact();
             }
         });
-        LinearLayout layout = ((LinearLayout) view.findViewById(R.id.button_show_qr_code));
+        LinearLayout layout = view.findViewById(R.id.button_show_qr_code);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class FindFriendsFragment extends Fragment {
             }
         });
 
-        LinearLayout scanLayout = ((LinearLayout) view.findViewById(R.id.scan_qr_to_add_friend));
+        LinearLayout scanLayout = view.findViewById(R.id.scan_qr_to_add_friend);
         scanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -121,10 +121,10 @@ public class FocusFragment extends Fragment implements GestureDetector.OnGesture
         // OnGestureListener methods, which all return false.
         mGestureDetector = new GestureDetector(getActivity(), new LearnGestureListener());
 
-        buttonPlay = (ImageButton) mView.findViewById(R.id.button_play);
+        buttonPlay = mView.findViewById(R.id.button_play);
 
         buttonPlay.setVisibility(View.GONE);
-        buttonLike = (ImageButton) mView.findViewById(R.id.button_like);
+        buttonLike = mView.findViewById(R.id.button_like);
         buttonLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,7 +132,7 @@ public class FocusFragment extends Fragment implements GestureDetector.OnGesture
             }
         });
 
-        textLikeCount =  (TextView)mView.findViewById(R.id.text_like_count);
+        textLikeCount = mView.findViewById(R.id.text_like_count);
         buttonPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class FocusFragment extends Fragment implements GestureDetector.OnGesture
             }
         });
 
-        ImageButton commentButton = (ImageButton) mView.findViewById(R.id.button_message);
+        ImageButton commentButton = mView.findViewById(R.id.button_message);
         commentButton.setOnClickListener(new View.OnClickListener() {
                                              @Override
                                              public void onClick(View view) {
@@ -228,8 +228,8 @@ public class FocusFragment extends Fragment implements GestureDetector.OnGesture
 
         View popupView=View.inflate(getActivity(),
                 R.layout.user_comment_message, null);
-        ListView userCommentListView = (ListView)popupView.findViewById(R.id.user_comment_list);
-        TextView emptyTextView = (TextView)popupView.findViewById(R.id.no_coment);
+        ListView userCommentListView = popupView.findViewById(R.id.user_comment_list);
+        TextView emptyTextView = popupView.findViewById(R.id.no_coment);
         userCommentListView.setEmptyView(emptyTextView);
 
         mPopupWindow = new PopupWindow(popupView, w, h);
@@ -243,7 +243,7 @@ public class FocusFragment extends Fragment implements GestureDetector.OnGesture
         View rootView = getView();
 
         mPopupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
-        ImageButton closeButton = (ImageButton) popupView.findViewById(R.id.close_window);
+        ImageButton closeButton = popupView.findViewById(R.id.close_window);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -479,7 +479,7 @@ public class FocusFragment extends Fragment implements GestureDetector.OnGesture
                 ((ViewGroup) mView.getParent()).removeView(mView);
         }
 
-        playerView = (PlayerView) mView.findViewById(R.id.player_view);
+        playerView = mView.findViewById(R.id.player_view);
         try {
             // A new player is built on every onCreateView; the previous one is released, and a
             // reused view plays the current video on the new one.

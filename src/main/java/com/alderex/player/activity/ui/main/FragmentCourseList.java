@@ -133,7 +133,7 @@ public class FragmentCourseList extends Fragment
      * adapter is attached.
      */
     private void init(View view) {
-        coursesListing = (VideoPlayerRecyclerView) view.findViewById(R.id.courses_listing);
+        coursesListing = view.findViewById(R.id.courses_listing);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         coursesListing.setLayoutManager(layoutManager);
         coursesListing.setItemAnimator(new DefaultItemAnimator());

@@ -160,8 +160,8 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
         });
 
         playerView = mView.findViewById(R.id.player_view);
-        loading = (LinearLayout) mView.findViewById(R.id.loading);
-        loadingView = (BallLoadingView) mView.findViewById(R.id.ball_animation);
+        loading = mView.findViewById(R.id.loading);
+        loadingView = mView.findViewById(R.id.ball_animation);
 
         loading.setVisibility(View.VISIBLE);
         loadingView.start();
@@ -229,7 +229,7 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
             Log.e(TAG, "Error : " + e.toString());
         }
         
-        ImageButton buttonShowComment = (ImageButton)mView.findViewById(R.id.button_message);
+        ImageButton buttonShowComment = mView.findViewById(R.id.button_message);
         buttonShowComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -836,7 +836,7 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mView = (View) inflater.inflate(R.layout.fragment_hot_video, container, false);
+        mView = inflater.inflate(R.layout.fragment_hot_video, container, false);
         initViews();
         return mView;
     }

@@ -185,7 +185,7 @@ public class FragmentProfile extends Fragment {
         mPopupWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
 
         // Closing the window when clicking on the cancel button.
-        Button buttonCancel = (Button) menuView.findViewById(R.id.button_cancel);
+        Button buttonCancel = menuView.findViewById(R.id.button_cancel);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,7 +193,7 @@ public class FragmentProfile extends Fragment {
             }
         });
 
-        Button buttonTakePicture = (Button) menuView.findViewById(R.id.button_take_picture);
+        Button buttonTakePicture = menuView.findViewById(R.id.button_take_picture);
         buttonTakePicture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class FragmentProfile extends Fragment {
             }
         });
 
-        Button buttonPickPicture = (Button) menuView.findViewById(R.id.button_pick_picture);
+        Button buttonPickPicture = menuView.findViewById(R.id.button_pick_picture);
         buttonPickPicture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -321,12 +321,12 @@ public class FragmentProfile extends Fragment {
         student = UserManager.Instance().getLearner().getStudent();
         mView = inflater.inflate(R.layout.fragment_profile, container, false);
         buttonEditProfile = mView.findViewById(R.id.button_edit_profile);
-        buttonShowQr = (ImageButton) mView.findViewById(R.id.button_show_qr_code);
+        buttonShowQr = mView.findViewById(R.id.button_show_qr_code);
         buttonShowQr.setOnClickListener(view -> showQrCode());
 
-        myClass = (TextView) mView.findViewById(R.id.myClass);
-        mySchool = (TextView) mView.findViewById(R.id.mySchool);
-        buttonTakeAvatar = (CardView) mView.findViewById(R.id.button_take_avatar);
+        myClass = mView.findViewById(R.id.myClass);
+        mySchool = mView.findViewById(R.id.mySchool);
+        buttonTakeAvatar = mView.findViewById(R.id.button_take_avatar);
         buttonTakeAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -338,7 +338,7 @@ public class FragmentProfile extends Fragment {
         // mView.
         loadAvatar();
 
-        TextView username = (TextView) mView.findViewById(R.id.username);
+        TextView username = mView.findViewById(R.id.username);
         SharedPreferences sharedPref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         String loginName = sharedPref.getString(getString(R.string.key_username), "");
         // The login name comes from shared preferences and is empty after logout, which leaves
@@ -367,7 +367,7 @@ public class FragmentProfile extends Fragment {
                     });
         }
 
-        LinearLayout buttonQuit = (LinearLayout) mView.findViewById(R.id.logout);
+        LinearLayout buttonQuit = mView.findViewById(R.id.logout);
         buttonQuit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -377,7 +377,7 @@ public class FragmentProfile extends Fragment {
             }
         });
 
-        LinearLayout version = (LinearLayout) mView.findViewById(R.id.version);
+        LinearLayout version = mView.findViewById(R.id.version);
         version.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -390,7 +390,7 @@ public class FragmentProfile extends Fragment {
 
         // Looks up the same view that was assigned earlier in this method, so the anchor used
         // above and this click target are one and the same.
-        buttonEditProfile = (Button) mView.findViewById(R.id.button_edit_profile);
+        buttonEditProfile = mView.findViewById(R.id.button_edit_profile);
         buttonEditProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -411,7 +411,7 @@ public class FragmentProfile extends Fragment {
      */
     public void loadAvatar() {
         User user = UserManager.Instance().getUser();
-        ImageView imageView = (ImageView) mView.findViewById(R.id.imageAvatar);
+        ImageView imageView = mView.findViewById(R.id.imageAvatar);
         String url = user.getAvatar_server() + user.getAvatar();
         Picasso.get().load(url).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(imageView);
     }
