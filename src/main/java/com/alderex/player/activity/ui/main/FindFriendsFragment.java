@@ -70,15 +70,15 @@ public class FindFriendsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_find_friends, container, false);
         buttonOpenFriendMenu = view.findViewById(R.id.open_friend_menu);
         buttonOpenFriendMenu.setOnClickListener(v-> { openFriendMenu(v); } );
-        Button button = view.findViewById(R.id.find_friends_from_contact);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button contactButton = view.findViewById(R.id.find_friends_from_contact);
+        contactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 findFriendsFromContact();
             }
         });
-        LinearLayout layout = view.findViewById(R.id.button_show_qr_code);
-        layout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout showQrLayout = view.findViewById(R.id.button_show_qr_code);
+        showQrLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showQrCode();
