@@ -331,7 +331,7 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
         View rootView = getView();
         mPopupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 
-        ImageButton imageButton = view.findViewById(R.id.button_post_comment);
+        ImageButton postButton = view.findViewById(R.id.button_post_comment);
         EditText editText = view.findViewById(R.id.comment_message);
 
         TextView title = view.findViewById(R.id.title);
@@ -365,7 +365,7 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
             }
         });
 
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        postButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Post comment.
@@ -378,8 +378,8 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
             }
         });
 
-        ImageButton imageButton1 = view.findViewById(R.id.close_window);
-        imageButton1.setOnClickListener(new View.OnClickListener() {
+        ImageButton closeButton = view.findViewById(R.id.close_window);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mPopupWindow.dismiss();
@@ -449,14 +449,14 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
     }
 
     @Override
-    public void OnDataLoaded(UserController.ControlerType type, int errorCode, Course Data) {
+    public void OnDataLoaded(UserController.ControlerType type, int errorCode, Course course) {
 
         if (type == UserController.ControlerType.CTL_LOAD_COURSE_BY_SCENE) {
             // An error code of -1 means the course failed to load; any other code stores the
             // course on the learner and opens the learning screen.
             if (errorCode != -1) {
                 Intent intent = new Intent(getActivity(), LearnMethodActivity.class);
-                UserManager.Instance().getLearner().setCourse(Data);
+                UserManager.Instance().getLearner().setCourse(course);
                 startActivity(intent);
             }
         }
