@@ -89,9 +89,9 @@ public class LearnFragment extends Fragment implements CourseListAdapter.OnLearn
                 // A non-2xx reply is ignored without logging, and neither the student nor the
                 // courses are loaded.
                 if (response.isSuccessful())   {
-                    Student  st = response.body().getData();
+                    Student  student = response.body().getData();
                     // set to user manager
-                    UserManager.Instance().getLearner().setStudent(st);
+                    UserManager.Instance().getLearner().setStudent(student);
 
                     // get course
                     courseService = RetrofitClientInstance.getRetrofitApiInstance().create(CourseService.class);
