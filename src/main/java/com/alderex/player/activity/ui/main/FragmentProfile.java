@@ -79,7 +79,7 @@ public class FragmentProfile extends Fragment {
      */
     public static final int PICK_PHOTO_FOR_AVATAR = 100;
     private PopupWindow mPopupWindow;
-    private final String PREF_USER_ID = "user_id";
+    private final String EXTRA_USER_ID = "user_id";
     private Student student;
     private TextView myClass;
     private TextView mySchool;
@@ -402,7 +402,7 @@ public class FragmentProfile extends Fragment {
 
     private void editProfile() {
         Intent intent = new Intent(getActivity(), EditProfileActivity.class);
-        intent.putExtra(PREF_USER_ID, UserManager.Instance().getUser().getId());
+        intent.putExtra(EXTRA_USER_ID, UserManager.Instance().getUser().getId());
         startActivity(intent);
     }
 
