@@ -88,10 +88,10 @@ public class FocusFragment extends Fragment implements GestureDetector.OnGesture
     private PopupWindow mPopupWindow;
     /**
      * Minimum travel in pixels along each axis and minimum fling speed for a fling to count as a
-     * swipe. verticalMinistance also limits the rightward horizontal check.
+     * swipe. verticalMinDistance also limits the rightward horizontal check.
      */
-    private int verticalMinistance = 50;
-    private int horizonMinistance = 100;
+    private int verticalMinDistance = 50;
+    private int horizontalMinDistance = 100;
     private int minVelocity = 10;
 
     /**
@@ -306,19 +306,19 @@ public class FocusFragment extends Fragment implements GestureDetector.OnGesture
             // e1.x minus e2.x greater than 100 px means the finger moved left, which opens the
             // video owner's page. For example, moving from x=400 to x=250 travels 150 px and
             // qualifies.
-            if (e1.getX() - e2.getX() > horizonMinistance
+            if (e1.getX() - e2.getX() > horizontalMinDistance
                     && Math.abs(velocityX) > minVelocity) {
                 long userId =videoList.get(current).getUser_id();
                 int loginUserId =  UserManager.Instance().getUser().getId();
                 showUserVideo(loginUserId, userId);
-            } else if (e2.getX() - e1.getX() > verticalMinistance
+            } else if (e2.getX() - e1.getX() > verticalMinDistance
                     && Math.abs(velocityX) > minVelocity) {
             }
 
             // Upward movement (start y greater than end y) advances to the next video, and
             // downward movement goes back one. Past either end, current clamps to the first or
             // last video, which then restarts.
-            if (e1.getY() - e2.getY() > verticalMinistance
+            if (e1.getY() - e2.getY() > verticalMinDistance
                     && Math.abs(velocityY) > minVelocity) {
                 current++;
 
@@ -326,7 +326,7 @@ public class FocusFragment extends Fragment implements GestureDetector.OnGesture
                     current =videoList.size()-1;
 
                 }
-            } else if (e2.getY() - e1.getY() > verticalMinistance
+            } else if (e2.getY() - e1.getY() > verticalMinDistance
                     && Math.abs(velocityY) > minVelocity) {
                 current--;
 

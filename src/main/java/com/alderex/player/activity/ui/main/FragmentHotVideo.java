@@ -113,8 +113,8 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
 
     private PlayerEventListener mPlayerEventListener;
 
-    private int verticalMinistance = 50;
-    private int horizonMinistance = 100;
+    private int verticalMinDistance = 50;
+    private int horizontalMinDistance = 100;
     private int minVelocity = 10;
     private int current = 0;
     private int userId;
@@ -613,12 +613,12 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
             float y = e1.getY() - e2.getY();
 
             // The larger of the two displacements decides the gesture axis. For example, x = 120
-            // and y = 40 is horizontal, and with horizonMinistance 100 and velocity above 10 it
+            // and y = 40 is horizontal, and with horizontalMinDistance 100 and velocity above 10 it
             // opens the uploader's video page.
             if (Math.abs(x) > Math.abs(y)) {
                 // Only a right-to-left swipe (x positive) is handled; left-to-right horizontal
                 // flings do nothing.
-                if (x > horizonMinistance && Math.abs(velocityX) > minVelocity) {
+                if (x > horizontalMinDistance && Math.abs(velocityX) > minVelocity) {
 
 
                     UserVideo video = videoList.get(current);
@@ -631,7 +631,7 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
                 // video, clamped at the last index. Any vertical fling that does not pass the
                 // distance and speed thresholds falls to the else branch and steps back, including
                 // slow or short upward swipes.
-                if (y > verticalMinistance && Math.abs(velocityY) > minVelocity) {
+                if (y > verticalMinDistance && Math.abs(velocityY) > minVelocity) {
 
                     current += 1;
                     if (current > videoList.size() - 1) {
