@@ -515,8 +515,8 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
             }
         });
 
-        ImageButton imageButton = view.findViewById(R.id.close_window);
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton closeButton = view.findViewById(R.id.close_window);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mPopupWindow.dismiss();
@@ -544,13 +544,13 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
 
     private void updateVideoData(UserVideo userVideo)
     {
-        TextView comments = findViewById(R.id.video_comment_count);
+        TextView textCommentCount = findViewById(R.id.video_comment_count);
 
         // Fields are reset to placeholders first so values from the previous video never remain if
         // userVideo is null.
         textCourseTitle.setText(getString(R.string.na));
         textLikeCount.setText(String.format("%d", 0));
-        comments.setText(String.format("%d", 0));
+        textCommentCount.setText(String.format("%d", 0));
 
         imageViewFocus.setVisibility(View.VISIBLE);
 
@@ -581,7 +581,7 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
             loadUserAvatar(userVideo.getUser_id());
             textCourseTitle.setText(userVideo.getTitle());
             textLikeCount.setText(String.format("%d", userVideo.getLike_count()));
-            comments.setText(String.format("%d", userVideo.getComment_count()));
+            textCommentCount.setText(String.format("%d", userVideo.getComment_count()));
 
             // The focus icon is shown while is_focus is 0, meaning the uploader is not yet
             // followed; OnFocus switches it the same way.
