@@ -156,7 +156,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private void loadUser() {
         textViewNickName.setText(user.getNickname());
         // Any sex value other than 1 is shown as female.
-        textViewSex.setText(getString(user.getSex() == 1 ? R.string.male : R.string.female));
+        textViewSex.setText(getString(user.getSex() == Sex.MALE.value ? R.string.male : R.string.female));
         textViewUsername.setText(user.getUsername());
         textViewPhone.setText(user.getPhone());
         String birthday = null;
