@@ -40,7 +40,7 @@ public class ReadActivity extends BaseActivity implements CoursePlayer {
     private TextView answerText;
     private ImageView recognizeIcon;
     private FloatingActionButton buttonPlay;
-    private CoursePlayerManager readCourseManager;
+    private CoursePlayerManager courseManager;
 
 
     @Override
@@ -80,10 +80,10 @@ public class ReadActivity extends BaseActivity implements CoursePlayer {
         // The manager gets this activity as its CoursePlayer, so Init and LoadData may call back
         // into the show methods; every view field must be bound before this point.
         // The speaking game has no screen of its own: it runs here with GameCourseManager.
-        readCourseManager = LearnMethod.GAME.toString().equalsIgnoreCase(UserManager.Instance().getLearner().getLearn())
+        courseManager = LearnMethod.GAME.toString().equalsIgnoreCase(UserManager.Instance().getLearner().getLearn())
                 ? new GameCourseManager(this) : new ReadCourseManager(this);
-        readCourseManager.Init();
-        readCourseManager.LoadData();
+        courseManager.Init();
+        courseManager.LoadData();
 
         buttonPlay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class ReadActivity extends BaseActivity implements CoursePlayer {
                 // session.
                 buttonPlay.setVisibility(View.GONE);
 
-                readCourseManager.Start();
+                courseManager.Start();
             }
         });
     }
@@ -101,7 +101,7 @@ public class ReadActivity extends BaseActivity implements CoursePlayer {
     @Override
     protected void onDestroy() {
         // The manager registers itself on EventBus; a closed screen's manager must stop listening.
-        EventBus.getDefault().unregister(readCourseManager);
+        EventBus.getDefault().unregister(courseManager);
         super.onDestroy();
     }
 
@@ -124,7 +124,7 @@ public class ReadActivity extends BaseActivity implements CoursePlayer {
     public void showScore(int score) {
         // Wrong words may be null, which leaves the dialog's list empty; each word is followed by
         // two spaces, so "a", "b" gives "a  b  ".
-        List<String> wrongWords = readCourseManager.getWrongWords();
+        List<String> wrongWords = courseManager.getWrongWords();
 
         // hide recognize icon
         hideRecognizeIcon();
