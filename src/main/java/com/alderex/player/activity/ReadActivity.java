@@ -138,18 +138,18 @@ public class ReadActivity extends BaseActivity implements CoursePlayer {
             wrongWordsVal = sb.toString();
         }
 
-        View promptView = LayoutInflater.from(this).inflate(R.layout.dialog_score, null);
+        View scoreView = LayoutInflater.from(this).inflate(R.layout.dialog_score, null);
         final AlertDialog scoreDialog = new AlertDialog.Builder(this).create();
-        scoreDialog.setView(promptView);
+        scoreDialog.setView(scoreView);
 
-        TextView scoreText = promptView.findViewById(R.id.scoreText);
+        TextView scoreText = scoreView.findViewById(R.id.scoreText);
         scoreText.setText(String.format("%d", score));
 
-        TextView wrongWordsText = promptView.findViewById(R.id.wrongWordsText);
+        TextView wrongWordsText = scoreView.findViewById(R.id.wrongWordsText);
         wrongWordsText.setText(wrongWordsVal);
 
 
-        promptView.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
+        scoreView.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 scoreDialog.dismiss();
