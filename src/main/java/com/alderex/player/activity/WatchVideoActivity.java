@@ -264,11 +264,11 @@ public class WatchVideoActivity extends BaseActivity implements Player.EventList
     /**
      * Only ACTIVE and DISABLE are handled; any other value leaves the button unchanged.
      */
-    private void setPlayButton(int active) {
-        if (active == ACTIVE) {
+    private void setPlayButton(int state) {
+        if (state == ACTIVE) {
             btnPlayOrPause.setImageDrawable(getDrawable(R.drawable.ic_play_arrow_white_24dp));
             btnPlayOrPause.setOnClickListener(view -> playOrPause());
-        } else if (active == DISABLE) {
+        } else if (state == DISABLE) {
             btnPlayOrPause.setImageDrawable(getDrawable(R.drawable.ic_disable_play_24));
             btnPlayOrPause.setOnClickListener(null);
         }
