@@ -111,9 +111,9 @@ public class WatchActivity extends BaseActivity implements Player, FollowMeCours
         start();
     }
 
-    private void playTo(int i) {
+    private void playTo(int pos) {
 
-        followMeCourseManager.PlayTo(i);
+        followMeCourseManager.PlayTo(pos);
     }
 
     /**
