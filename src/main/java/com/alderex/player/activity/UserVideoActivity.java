@@ -249,11 +249,11 @@ public class UserVideoActivity extends BaseActivity implements FocusCallback {
                     public void onResponse(Call<ApiResult<Course>> call, Response<ApiResult<Course>> response) {
                         if (response.isSuccessful()) {
                             Course course = response.body().getData();
-                            Intent learnMethodActivity = new Intent(context, LearnMethodActivity.class);
+                            Intent intent = new Intent(context, LearnMethodActivity.class);
                             // The course is passed through the shared learner instead of the
                             // intent; the next screen reads it from there.
                             UserManager.Instance().getLearner().setCourse(course);
-                            startActivity(learnMethodActivity);
+                            startActivity(intent);
                             finish();
                         }
                     }
