@@ -57,7 +57,7 @@ public class SignupActivity extends FullScreenActivity implements CompoundButton
     private Button signupButton;
     private ImageButton login;
     private CheckBox cbAgreePrivacy;
-    private CountryCodePicker Ccp;
+    private CountryCodePicker countryCodePicker;
 
     private UserService userService;
     private CheckBox showPasswordCheck;
