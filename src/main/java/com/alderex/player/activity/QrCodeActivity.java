@@ -27,8 +27,6 @@ public class QrCodeActivity extends BaseActivity {
     private static final String TAG = QrCodeActivity.class.getSimpleName();
 
     private ImageView imageQrCode;
-    private static int size = 660;
-    private static int small_size = 264;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
