@@ -474,8 +474,8 @@ public class HotVideoActivity extends BaseActivity implements DataResult<Course>
 
         // The video index is captured now, so comments loaded later still belong to the video that
         // was showing when the popup opened.
-        UserVideo record = videoList.get(current);
-        userService.getComment(record.getId()).enqueue(new Callback<ApiResult<List<UserComment>>>() {
+        UserVideo userVideo = videoList.get(current);
+        userService.getComment(userVideo.getId()).enqueue(new Callback<ApiResult<List<UserComment>>>() {
             @Override
             public void onResponse(Call<ApiResult<List<UserComment>>> call, retrofit2.Response<ApiResult<List<UserComment>>> response) {
                 if (!response.isSuccessful()) {
