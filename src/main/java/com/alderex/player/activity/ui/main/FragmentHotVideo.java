@@ -73,6 +73,7 @@ import com.alderex.player.activity.ui.widget.BallLoadingView;
 import com.alderex.player.controller.DataResult;
 import com.alderex.player.controller.UserController;
 import com.alderex.player.controller.UserManager;
+import com.alderex.player.model.Language;
 import com.alderex.player.service.RetrofitClientInstance;
 import com.alderex.player.service.UserService;
 
@@ -240,10 +241,10 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
 
     private void test() {
         textViewSpeechResult.setText("");
-        int user_id = UserManager.Instance().getLearner().getStudent().getId();
+        int studentId = UserManager.Instance().getLearner().getStudent().getId();
         // Starts speech recognition, and the result arrives through show(); the button animation
         // runs until show() clears it.
-        SpeechRecognizer.Instance().speak(1,user_id,this);
+        SpeechRecognizer.Instance().speak(Language.ENGLISH.language,studentId,this);
         buttonTest.setAnimation(recognizeButtonAnimation);
         buttonTest.startAnimation(recognizeButtonAnimation);
     }
