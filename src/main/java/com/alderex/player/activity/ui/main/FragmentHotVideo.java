@@ -88,7 +88,6 @@ import retrofit2.Response;
 
 public class FragmentHotVideo extends Fragment implements DataResult<Course>, FocusCallback, RecognizeCallback {
     private static final String TAG = "FragmentHotVideo";
-    private FragmentHotVideo self;
 
     private View mView;
     private SimpleExoPlayer exoPlayer;
@@ -134,7 +133,6 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
         // Requires a logged-in user at construction time; the id is cached here, while other
         // methods read it fresh from UserManager.
         this.userId = UserManager.Instance().getUser().getId();
-        self = this;
     }
 
     @Override
@@ -667,8 +665,6 @@ public class FragmentHotVideo extends Fragment implements DataResult<Course>, Fo
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            float x = e.getX();
-            float y = e.getY();
             like();
             return true;
         }
