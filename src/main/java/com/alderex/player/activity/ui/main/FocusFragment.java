@@ -199,10 +199,10 @@ public class FocusFragment extends Fragment implements GestureDetector.OnGesture
         UserLike userLike = new UserLike(id, videoId);
         Gson gson = new Gson();
 
-        RequestBody userInfoBody = RequestBody.create(
+        RequestBody likeBody = RequestBody.create(
                 MediaType.parse("multipart/form-data"), gson.toJson(userLike));
 
-        userService.postLike(userInfoBody).enqueue(new Callback<ApiResult<UserLike>>() {
+        userService.postLike(likeBody).enqueue(new Callback<ApiResult<UserLike>>() {
             @Override
             public void onResponse(Call<ApiResult<UserLike>> call, Response<ApiResult<UserLike>> response) {
                 // getContext() is null if the fragment has been detached by the time the
