@@ -308,9 +308,9 @@ public class FragmentProfile extends Fragment {
         if (neededPermissions != null && neededPermissions.size() > 0) {
             permissionHelper.fetchPermissions(neededPermissions);
         } else {
-            Intent takePictureIntent = new Intent(getActivity(), ImageCropActivity.class);
-            takePictureIntent.putExtra("ACTION", "action-gallery");
-            startActivityForResult(takePictureIntent, PICK_PHOTO_FOR_AVATAR);
+            Intent pickPictureIntent = new Intent(getActivity(), ImageCropActivity.class);
+            pickPictureIntent.putExtra("ACTION", "action-gallery");
+            startActivityForResult(pickPictureIntent, PICK_PHOTO_FOR_AVATAR);
         }
     }
 
