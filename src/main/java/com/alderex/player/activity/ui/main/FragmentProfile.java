@@ -49,9 +49,7 @@ import com.squareup.picasso.Picasso;
 import com.xu.xbase.bases.BasePopupWindow;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -344,8 +342,6 @@ public class FragmentProfile extends Fragment {
         // The login name comes from shared preferences and is empty after logout, which leaves
         // only the label text.
         username.setText(String.format("%s%s", getString(R.string.hint_box_account), loginName));
-        SimpleDateFormat sdf = new SimpleDateFormat("d");
-        String data = sdf.format(new Date());
 
         StudentService service = RetrofitClientInstance.getRetrofitApiInstance().create(StudentService.class);
         if (student != null) {
