@@ -27,7 +27,7 @@ import com.alderex.player.activity.ScanQrActivity;
 public class FindFriendsFragment extends Fragment {
 
 
-    private static final int CODE_SCAN_QR = 100;
+    private static final int CODE_SHOW_QR = 100;
 
     private ImageButton buttonOpenFriendMenu;
 
@@ -59,9 +59,9 @@ public class FindFriendsFragment extends Fragment {
 
     private void showQrCode() {
         Intent intent = new Intent(getContext(), QrCodeActivity.class);
-        // Started for a result under CODE_SCAN_QR, but onActivityResult only passes the result to
+        // Started for a result under CODE_SHOW_QR, but onActivityResult only passes the result to
         // the superclass, so nothing here reads it.
-        startActivityForResult(intent, CODE_SCAN_QR );
+        startActivityForResult(intent, CODE_SHOW_QR );
     }
 
     @Override

@@ -82,7 +82,7 @@ public class FragmentProfile extends Fragment {
     private TextView myClass;
     private TextView mySchool;
     private ImageButton buttonShowQr;
-    private static final int CODE_SCAN_QR = 101;
+    private static final int CODE_SHOW_QR = 101;
     private WCPopupWindow mWCPopupWindow;
 
     /**
@@ -146,7 +146,7 @@ public class FragmentProfile extends Fragment {
 
     private void showQrCode() {
         Intent intent = new Intent(getContext(), QrCodeActivity.class);
-        startActivityForResult(intent, CODE_SCAN_QR);
+        startActivityForResult(intent, CODE_SHOW_QR);
     }
 
     /**
