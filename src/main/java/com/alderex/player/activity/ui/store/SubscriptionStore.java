@@ -38,7 +38,7 @@ public class SubscriptionStore extends Store<SubscriptionStore> {
                 notifyStoreChanged(this);
                 break;
             case ACTION_REMOVE_SUBSCRIPTION:
-                subscriptions.remove((String) action.data());
+                subscriptions.remove(action.data());
                 notifyStoreChanged(this);
                 break;
             case ACTION_FAILED_SUBSCRIPTION:
