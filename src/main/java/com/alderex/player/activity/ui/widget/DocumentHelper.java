@@ -46,6 +46,6 @@ public class DocumentHelper {
         Intent intent = new Intent(context, HelpActivity.class);
         // HelpActivity reads the "help" extra to choose which document to show.
         intent.putExtra("help", docName);
-        ((Activity) context).startActivity(intent);
+        context.startActivity(intent);
     }
 }
