@@ -69,7 +69,7 @@ public class LadderView extends View {
         backgroundPaint.setColor(Color.BLUE);
         backgroundPaint.setStyle(Paint.Style.FILL);
 
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         remainingPaint.setColor(Color.YELLOW);
         completedPaint.setColor(Color.GREEN);
         remainingPaint.setStyle(Paint.Style.FILL);
