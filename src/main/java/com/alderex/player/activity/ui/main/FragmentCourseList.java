@@ -190,9 +190,9 @@ public class FragmentCourseList extends Fragment
                     // to "english". For example, language 2 with scene "abc" gives
                     // .../tv/mandarin/abc/abc_normal_mandarin.mp4.
                     String language = "english";
-                    if (course.getLanguage() == 1) {
+                    if (course.getLanguage() == Language.ENGLISH.language) {
                         language = "english";
-                    } else if (course.getLanguage() == 2) {
+                    } else if (course.getLanguage() == Language.MANDARIN.language) {
                         language = "mandarin";
                     }
 
