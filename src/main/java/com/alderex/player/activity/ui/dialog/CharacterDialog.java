@@ -2,6 +2,7 @@ package com.alderex.player.activity.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Surface;
@@ -69,12 +70,12 @@ public class CharacterDialog extends Dialog {
             if (deviceOrientation == Surface.ROTATION_0 || deviceOrientation == Surface.ROTATION_180){
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
                 characterListView.setLayoutManager(linearLayoutManager);
-                characterListAdapter = new CharacterListAdapter(context, characters, 1);
+                characterListAdapter = new CharacterListAdapter(context, characters, Configuration.ORIENTATION_PORTRAIT);
             }
             else if (deviceOrientation == Surface.ROTATION_90 || deviceOrientation == Surface.ROTATION_270){
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
                 characterListView.setLayoutManager(linearLayoutManager);
-                characterListAdapter = new CharacterListAdapter(context, characters, 2);
+                characterListAdapter = new CharacterListAdapter(context, characters, Configuration.ORIENTATION_LANDSCAPE);
             }
 
             // Snapping keeps one character centred per scroll, matching the one-step D-pad
