@@ -53,9 +53,9 @@ public class SpeechRecognizer implements SpeechResult {
      * Only the newest callback is kept, so a result from an earlier request goes to the newer
      * caller.
      */
-    public void speak(final int type, final int studentId, final RecognizeCallback callback) {
+    public void speak(final int language, final int studentId, final RecognizeCallback callback) {
         this.recognizeCallback = callback;
-        speechRecognizeService.speak(type, studentId);
+        speechRecognizeService.speak(language, studentId);
     }
 
     /**
