@@ -1,8 +1,8 @@
 package com.alderex.player.activity.callback;
 
 /**
- * Tells a listener whether focus was gained or lost.
+ * Tells a listener whether the user is followed (focused on) or not.
  */
 public interface FocusCallback {
-    void OnFocus(boolean value);
+    void OnFocus(boolean focused);
 }
