@@ -23,7 +23,7 @@ public class ReportListAdapter extends ArrayAdapter<List<ReportItem>> {
   private List<ReportItem> list;
   private OnSelect onSelect;
   public interface OnSelect{
-    void select(long test_id);
+    void select(long testId);
   }
   public ReportListAdapter(Context context,OnSelect onSelect,List<ReportItem> list) {
     // No list is passed to super; the counts and items come from the local list instead.
