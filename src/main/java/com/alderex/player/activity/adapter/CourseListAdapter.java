@@ -29,7 +29,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new CourseViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.course_grid_item, viewGroup, false));
     }
