@@ -65,7 +65,6 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
         DEFAULT_COOKIE_MANAGER = new CookieManager();
         DEFAULT_COOKIE_MANAGER.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
     }
-    ;
 
     private static final String COURSE_VIDEO_WITH_RIGHT_WRONG = "_with_right_wrong";
     private static final String COURSE_NORMAL_SPEED = "_normal_";
