@@ -199,11 +199,10 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
                 getVideoName(language), VIDEO_TYPE);
 
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        TrackSelection.Factory track_selection = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(track_selection);
+        TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         this.simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this.context, trackSelector);
         this.playerView.setPlayer(simpleExoPlayer);
-        DefaultExtractorsFactory extractorfact = new DefaultExtractorsFactory();
         Uri uri = Uri.parse(videoSource);
         DefaultHttpDataSourceFactory defaultDataSourceFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(this.context, "language-box"));
         ExtractorMediaSource.Factory mediaSourceFactory = new ExtractorMediaSource.Factory(defaultDataSourceFactory);
