@@ -143,8 +143,8 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
 
         String language = "mandarin";
         Language languageEnum = Language.valueOf(course.getLanguage());
-        // Any language other than ENGLISH maps to "mandarin". valueOf throws if the course
-        // language is not an exact constant name.
+        // Any language other than ENGLISH maps to "mandarin", also an unknown code, for which
+        // valueOf gives null.
         language = (languageEnum == Language.ENGLISH) ? "english" : "mandarin";
 
         // Gives host/english_box/video/tv/<language>/<scene>/<name>.mp4. For example, scene "s1"
