@@ -37,7 +37,6 @@ import com.alderex.player.activity.data.model.CommonStatus;
 import com.alderex.player.activity.data.model.Course;
 import com.alderex.player.activity.data.model.MessageEvent;
 import com.alderex.player.activity.data.model.VideoType;
-import com.alderex.player.application.ClientApplication;
 import com.alderex.player.controller.UserManager;
 
 import java.io.File;
@@ -155,8 +154,6 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
 
         simpleExoPlayer.setVolume(1f);
 
-        Uri uri = Uri.parse(videoSource);
-
         // Local caching proxy limited to 1024*1024*1024 = 1073741824 bytes (1 GiB), built on the
         // first init. The player streams through the proxy URL rather than the remote one.
         if (proxy == null) {
@@ -165,8 +162,6 @@ public class CourseVideoPlayer implements Player.EventListener, CacheListener {
                     .build();
         }
         String proxyUrl = proxy.getProxyUrl(videoSource);
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context,
-                Util.getUserAgent(context, ClientApplication.getInstance().getApplicationContext().getPackageName()));
         MediaSource mediaSource =  this.newVideoSource(proxyUrl);
 
         // prepare loads the source into the player that initializePlayer attached to the view, so
