@@ -10,8 +10,8 @@ public class TestCourseManager extends CourseManager {
 
     private static final String TAG = "TestCourseManager";
 
-    public TestCourseManager(Player coursePlayer, CourseVideoPlayer courseVideoPlayer) {
-        super(coursePlayer, courseVideoPlayer);
+    public TestCourseManager(Player player, CourseVideoPlayer courseVideoPlayer) {
+        super(player, courseVideoPlayer);
         // Allows only one wrong attempt per segment in a test.
         MAX_WRONG_TIMES = 1;
         courseManagerType = CourseManagerType.TEST;
