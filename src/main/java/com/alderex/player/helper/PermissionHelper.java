@@ -14,7 +14,6 @@ import java.util.List;
 
 public class PermissionHelper {
     public static final int REQUEST_CODE_PERMISSION = 100;
-    private List<String> needPermissions;
     private String[] permissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
