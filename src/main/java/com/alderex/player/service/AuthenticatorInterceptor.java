@@ -32,7 +32,6 @@ import retrofit2.Call;
  */
 public class AuthenticatorInterceptor implements Interceptor {
 
-    String url;
     private String baseUrl;
     public AuthenticatorInterceptor(String baseurl){
         this.baseUrl = baseurl;
