@@ -9,7 +9,6 @@ public class ApiService {
      */
     public static String token(){
         User user = UserManager.Instance().getUser();
-        String token = "Bearer " + user.getAccess_token();
-        return token;
+        return "Bearer " + user.getAccess_token();
     }
 }

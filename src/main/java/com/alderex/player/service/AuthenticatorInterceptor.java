@@ -82,8 +82,7 @@ public class AuthenticatorInterceptor implements Interceptor {
      * With no user, this sends "Bearer " followed by an empty string.
      */
     private String getToken(){
-        String token = "Bearer " + (UserManager.Instance().getUser() != null ? UserManager.Instance().getUser().getAccess_token() : "");
-        return token;
+        return "Bearer " + (UserManager.Instance().getUser() != null ? UserManager.Instance().getUser().getAccess_token() : "");
     }
 
 
