@@ -31,7 +31,7 @@ public class RetrofitClientInstance {
             OkHttpClient okHttp = builder.build();
             // No call adapter is registered here, so only Call return types work with this
             // instance.
-            retrofit = new retrofit2.Retrofit.Builder()
+            retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                     .client(okHttp)
