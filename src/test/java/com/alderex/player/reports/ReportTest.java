@@ -74,9 +74,7 @@ public class ReportTest {
             record(now + 2, "TEST", 90, "Hello.", "hello", now - 8 * DAY_MS);
 
             DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-            dashboard.findViewById(R.id.navigation_report).performClick();
-            Backend.waitFor(() -> dashboard.findViewById(R.id.list_report) != null);
-            ListView list = dashboard.findViewById(R.id.list_report);
+            ListView list = reportList(dashboard);
             TextView practise = dashboard.findViewById(R.id.practise);
             Backend.waitFor(() -> list.getAdapter() != null && practise.length() > 0);
 
@@ -115,9 +113,7 @@ public class ReportTest {
             long now = System.currentTimeMillis();
             record(now, "TEST", 90, "Hello.", "hello", now);
             DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-            dashboard.findViewById(R.id.navigation_report).performClick();
-            Backend.waitFor(() -> dashboard.findViewById(R.id.list_report) != null);
-            ListView list = dashboard.findViewById(R.id.list_report);
+            ListView list = reportList(dashboard);
             Backend.waitFor(() -> list.getAdapter() != null);
             Backend.waitForCalls();
             assertEquals(1, list.getAdapter().getCount());
@@ -150,9 +146,7 @@ public class ReportTest {
         record(now, "READ", 100, "It is a zebra.", "it is a zebra", now);
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        dashboard.findViewById(R.id.navigation_report).performClick();
-        Backend.waitFor(() -> dashboard.findViewById(R.id.list_report) != null);
-        ListView list = dashboard.findViewById(R.id.list_report);
+        ListView list = reportList(dashboard);
         Backend.waitFor(() -> list.getAdapter() != null);
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_container).performClick();
         Intent intent = shadowOf(dashboard).getNextStartedActivity();
@@ -191,6 +185,13 @@ public class ReportTest {
         record.addProperty("wav", "a.wav");
         record.addProperty("status", 200);
         Backend.server().store().insert("study_records", record);
+    }
+
+    /** Opens the report page of the dashboard and returns its list once the page shows it. */
+    private static ListView reportList(DashboardActivity dashboard) {
+        dashboard.findViewById(R.id.navigation_report).performClick();
+        Backend.waitFor(() -> dashboard.findViewById(R.id.list_report) != null);
+        return dashboard.findViewById(R.id.list_report);
     }
 
     private static void assertRow(ListView list, int position, String title, String learn) {
